@@ -1,0 +1,29 @@
+package com.prisaria.muboCoreKit.models;
+
+/**
+ * Runs the registered runnable inside leave() each time the count drops to zero or below.
+ */
+public class DispatchGroup {
+
+    private int count = 0;
+    private Runnable runnable;
+
+    public synchronized void enter() {
+        count++;
+    }
+
+    public synchronized void leave() {
+        count--;
+        this.notifyGroup();
+    }
+
+    public void notify(Runnable runnable) {
+        this.runnable = runnable;
+    }
+
+    private void notifyGroup() {
+        if (count <= 0 && this.runnable != null) {
+            this.runnable.run();
+        }
+    }
+}

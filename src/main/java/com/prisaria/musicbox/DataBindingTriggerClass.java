@@ -1,0 +1,6 @@
+package com.prisaria.musicbox;
+
+/**
+ * Empty class that declares no members.
+ */
+public class DataBindingTriggerClass {}

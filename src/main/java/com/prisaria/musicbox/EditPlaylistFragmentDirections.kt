@@ -1,0 +1,22 @@
+package com.prisaria.musicbox
+
+import androidx.navigation.NavDirections
+
+import com.prisaria.muboCoreKit.interfaces.MediaItem
+import com.prisaria.musicbox.enums.MediaInfoViewControllerDisplayType
+
+/**
+ * This class has a private constructor, so only the companion functions are used. Each one
+ * delegates to a global action in NavGraphDirections.
+ */
+class EditPlaylistFragmentDirections private constructor() {
+    companion object {
+        fun actionGlobalShopFragment(): NavDirections = NavGraphDirections.actionGlobalShopFragment()
+
+        fun actionGlobalMediaInfoFragment(mediaItem: MediaItem,
+                displayType: MediaInfoViewControllerDisplayType, voteCount: Int): NavDirections =
+                NavGraphDirections.actionGlobalMediaInfoFragment(mediaItem, displayType, voteCount)
+
+        fun actionGlobalMyLastVotesFragment(): NavDirections = NavGraphDirections.actionGlobalMyLastVotesFragment()
+    }
+}

@@ -1,0 +1,24 @@
+package com.prisaria.musicbox
+
+import androidx.navigation.NavDirections
+import com.prisaria.muboCoreKit.interfaces.MediaItem
+import com.prisaria.musicbox.enums.MediaInfoViewControllerDisplayType
+
+/**
+ * Delegates to NavGraphDirections, so these global actions behave exactly as they do from any
+ * other screen in the graph.
+ */
+class MediaInfoFragmentDirections private constructor() {
+  companion object {
+    fun actionGlobalShopFragment(): NavDirections = NavGraphDirections.actionGlobalShopFragment()
+
+    fun actionGlobalMediaInfoFragment(
+      mediaItem: MediaItem,
+      displayType: MediaInfoViewControllerDisplayType,
+      voteCount: Int
+    ): NavDirections = NavGraphDirections.actionGlobalMediaInfoFragment(mediaItem, displayType,
+        voteCount)
+
+    fun actionGlobalMyLastVotesFragment(): NavDirections = NavGraphDirections.actionGlobalMyLastVotesFragment()
+  }
+}

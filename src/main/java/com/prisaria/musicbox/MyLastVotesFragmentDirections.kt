@@ -1,0 +1,25 @@
+package com.prisaria.musicbox
+
+import androidx.navigation.NavDirections
+import com.prisaria.muboCoreKit.interfaces.MediaItem
+import com.prisaria.musicbox.enums.MediaInfoViewControllerDisplayType
+
+/**
+ * Not instantiable. It only exposes the graph's global actions, delegating to NavGraphDirections,
+ * so they can be used from this fragment.
+ */
+class MyLastVotesFragmentDirections private constructor() {
+  companion object {
+    fun actionGlobalShopFragment(): NavDirections = NavGraphDirections.actionGlobalShopFragment()
+
+    fun actionGlobalMediaInfoFragment(
+      mediaItem: MediaItem,
+      displayType: MediaInfoViewControllerDisplayType,
+      voteCount: Int,
+    ): NavDirections = NavGraphDirections.actionGlobalMediaInfoFragment(mediaItem, displayType,
+        voteCount)
+
+    fun actionGlobalMyLastVotesFragment(): NavDirections =
+        NavGraphDirections.actionGlobalMyLastVotesFragment()
+  }
+}

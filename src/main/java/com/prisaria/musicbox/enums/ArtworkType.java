@@ -1,0 +1,11 @@
+package com.prisaria.musicbox.enums;
+
+/**
+ * valueOf() needs these exact lower-case spellings, and ordinals follow declaration order.
+ */
+public enum ArtworkType {
+    album,
+    artist,
+    genre,
+    title
+}

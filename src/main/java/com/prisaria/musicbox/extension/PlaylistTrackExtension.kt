@@ -1,0 +1,43 @@
+package com.prisaria.musicbox.extension
+
+import android.util.Log
+
+import com.prisaria.muboCoreKit.enums.MediaType
+import com.prisaria.muboCoreKit.models.ConcreteMediaItem
+import com.prisaria.muboCoreKit.models.media_item_sources.MediaItemSourceSpotify
+import com.prisaria.spotifySearchAPI.models.PlaylistTrack
+
+import java.net.URI
+import java.net.URL
+
+/**
+ * Returns null if any step throws, such as a bad URI or URL, after logging the exception.
+ */
+fun PlaylistTrack.asConcreteMediaItem(): ConcreteMediaItem? {
+    val images = track.album.images
+    val mediaItem: ConcreteMediaItem?
+    try {
+        // The last image becomes the large cover and the first the small one. An empty image list
+        // throws, giving null.
+        val spotifyMediaItemSource = MediaItemSourceSpotify(
+            uri = URI(track.uri),
+            largeVersionOfCoverURL = if(images[images.size - 1].url != null) URL(images[images.size - 1].url) else null,
+            smallVersionOfCoverURL = if(images[0].url != null) URL(images[0].url) else null
+        )
+        mediaItem = ConcreteMediaItem(
+            track.id,
+            mediaType = MediaType.Song,
+            source = spotifyMediaItemSource,
+            playbackDurationInSeconds = track.duration_ms.toDouble() / 1000,
+            name = track.name,
+            album = track.album.name,
+            description = "Spotify Track",
+            artistName = track.artists[0].name,
+            channelName = track.artists[0].name
+        )
+    } catch (e: Exception) {
+        Log.e("mubo", e.localizedMessage)
+        mediaItem = null
+    }
+    return mediaItem
+}

@@ -1,0 +1,24 @@
+package com.prisaria.musicbox.models.media_items_provider
+
+import com.prisaria.appleMusicSearchAPI.models.LibraryPlaylist
+import com.prisaria.musicbox.interfaces.MediaItemsProvider
+import com.prisaria.musicbox.interfaces.PagedMediaItemsForProviderLoader
+import com.prisaria.musicbox.paged_data_loader.apple_music.AppleMusicSongsForLibraryPlaylistDataLoader
+
+/**
+ * Content provider of Apple Music Library playlist.
+ */
+class AppleMusicLibraryMediaItemsProvider(val playlist: LibraryPlaylist): MediaItemsProvider {
+    override fun getId() = playlist.id
+    /**
+     * Falls back from title to name, then to an empty string, so the title is never null.
+     */
+    override fun getTitle(): String = playlist.title ?: playlist.name ?: ""
+    /**
+     * Null rather than zero when the playlist carries no song list.
+     */
+    override fun getItemsCount() = playlist.songs?.size
+    override fun getArtworkURL() = playlist.artwork?.imageURL(150, 150)
+    override fun getProviderDescription() = playlist.playlistDescription?.standard
+    override fun getPagedMediaItemsProviderLoader(): PagedMediaItemsForProviderLoader = AppleMusicSongsForLibraryPlaylistDataLoader(playlist)
+}

@@ -1,0 +1,29 @@
+package com.prisaria.musicbox.preferences
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceViewHolder
+import com.prisaria.musicbox.R
+
+class MultiSelectionPreference(ctx: Context, attrs: AttributeSet) : androidx.preference.Preference(ctx, attrs) {
+  override fun onBindViewHolder(holder: PreferenceViewHolder) {
+    // Super binds first, so these colours override the defaults. The layout must hold title and
+    // summary views or the casts throw.
+    super.onBindViewHolder(holder)
+
+    holder.apply {
+      val title = (holder.findViewById(android.R.id.title) as TextView)
+      val summary = (holder.findViewById(android.R.id.summary) as TextView)
+      // When disabled, both title and summary use whiteDisabled.
+      if (this@MultiSelectionPreference.isEnabled) {
+        title.setTextColor(ContextCompat.getColor(title.context, R.color.white))
+        summary.setTextColor(ContextCompat.getColor(summary.context, R.color.gray))
+      } else {
+        title.setTextColor(ContextCompat.getColor(title.context, R.color.whiteDisabled))
+        summary.setTextColor(ContextCompat.getColor(summary.context, R.color.whiteDisabled))
+      }
+    }
+  }
+}
