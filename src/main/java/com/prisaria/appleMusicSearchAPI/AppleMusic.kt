@@ -25,9 +25,8 @@ class AppleMusic {
          * One instance shares a single Retrofit service and the token fields across the process.
          */
         private val sharedInstance = AppleMusic()
-        fun getShared(): AppleMusic {
-            return sharedInstance
-        }
+        val shared: AppleMusic
+            get() = sharedInstance
     }
 
     private val appleMusicService: AppleMusicService = Retrofit.Builder()
@@ -64,7 +63,7 @@ class AppleMusic {
             appleMusicService,
             ResourceType.playlists,
             playlistId,
-            relationships = listOf(ResourceType.tracks)
+            include = listOf(ResourceType.tracks)
         )
             .enqueue(object : retrofit2.Callback<ResponseRoot> {
                 // Retrofit also delivers non-2xx statuses here, where body() is null; only

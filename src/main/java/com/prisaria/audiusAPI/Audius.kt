@@ -225,5 +225,5 @@ class Audius(apiBase: String) {
         return call
     }
 
-    fun streamingURL(trackId: String): String =  "$apiBase/v1/tracks/$trackId/stream?app_name=mubo"
+    fun streamingURL(id: String): String =  "$apiBase/v1/tracks/$id/stream?app_name=mubo"
 }

@@ -1,3 +1,5 @@
+@file:JvmName("GsonKt")
+
 package com.prisaria.muboCoreKit
 
 import com.google.gson.Gson

@@ -52,7 +52,7 @@ class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
         savedInstanceState: Bundle?
     ): View {
 
-        setBinding(FragmentLoginBinding.inflate(inflater, container, false))
+        binding = FragmentLoginBinding.inflate(inflater, container, false)
 
         //this is necessary to ensure the AppBar and proper back navigation
         val navController = findNavController()

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding
 import com.prisaria.musicbox.activities.ConnectedActivity
 import com.prisaria.musicbox.activities.ConnectedActivityViewModel
 
-abstract class MusicboxConnectionFragment<T : ViewBinding?> : BaseBindingFragment<T>() {
+abstract class MusicboxConnectionFragment<T : ViewBinding> : BaseBindingFragment<T>() {
 
     val model: ConnectedActivityViewModel by activityViewModels()
 

@@ -247,7 +247,7 @@ public class Spotify {
     /**
      * Playlist calls bypass the caches and always go to the network.
      */
-    public void getMyPlaylists(Map<String, Object> options, final SpotifyOptionalErrorCompletion<Pager<PlaylistSimple>> callback) {
+    public void getMyPlaylists(Map<String, String> options, final SpotifyOptionalErrorCompletion<Pager<PlaylistSimple>> callback) {
         Call<Pager<PlaylistSimple>> caller = spotifyService.getMyPlaylists(options);
         caller.enqueue(new Callback<Pager<PlaylistSimple>>() {
             @Override
@@ -263,7 +263,7 @@ public class Spotify {
         });
     }
 
-    public void getFeaturedPlaylists(Map<String, Object> options, final SpotifyOptionalErrorCompletion<FeaturedPlaylistsPager> callback) {
+    public void getFeaturedPlaylists(Map<String, String> options, final SpotifyOptionalErrorCompletion<FeaturedPlaylistsPager> callback) {
         Call<FeaturedPlaylistsPager> caller = spotifyService.getFeaturedPlaylists(options);
         caller.enqueue(new Callback<FeaturedPlaylistsPager>() {
             @Override
@@ -279,7 +279,7 @@ public class Spotify {
         });
     }
 
-    public void getMuboPlaylists(Map<String, Object> options, final SpotifyOptionalErrorCompletion<Pager<PlaylistSimple>> callback) {
+    public void getMuboPlaylists(Map<String, String> options, final SpotifyOptionalErrorCompletion<Pager<PlaylistSimple>> callback) {
         // The owner id is fixed here, so callers cannot choose another owner.
         Call<Pager<PlaylistSimple>> caller = spotifyService.getMuboPlaylists("exampleplaylistowner", options);
         caller.enqueue(new Callback<Pager<PlaylistSimple>>() {
@@ -296,7 +296,7 @@ public class Spotify {
         });
     }
 
-    public void getPlaylist(String playlistUri, String playlistId, Map<String, Object> options, final SpotifyOptionalErrorCompletion<PlaylistSnapshot> callback) {
+    public void getPlaylist(String playlistUri, String playlistId, Map<String, String> options, final SpotifyOptionalErrorCompletion<PlaylistSnapshot> callback) {
         Call<PlaylistSnapshot> caller = spotifyService.getPlaylist(playlistUri, playlistId, options);
         caller.enqueue(new Callback<PlaylistSnapshot>() {
             @Override
@@ -316,7 +316,7 @@ public class Spotify {
      * Unlike the other playlist calls, this returns its Call so a pending page load can be
      * cancelled.
      */
-    public Call getPlaylistTracks(String user_id, String playlistid, Map<String, Object> options, final SpotifyOptionalErrorCompletion<Pager<PlaylistTrack>> callback) {
+    public Call getPlaylistTracks(String user_id, String playlistid, Map<String, String> options, final SpotifyOptionalErrorCompletion<Pager<PlaylistTrack>> callback) {
         Call<Pager<PlaylistTrack>> caller = spotifyService.getPlaylistTracks(user_id, playlistid, options);
         caller.enqueue(new Callback<Pager<PlaylistTrack>>() {
             @Override

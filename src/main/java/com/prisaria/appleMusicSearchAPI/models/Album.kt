@@ -104,10 +104,10 @@ class Album(
                 parcel.readString(),
                 when {
                     parcel.readInt() == 0 -> null
-                    else -> PlayParameters.createFromParcel(parcel)
+                    else -> PlayParameters.CREATOR.createFromParcel(parcel)
                 },
                 parcel.readString()!!,
-                ResourceType.createFromParcel(parcel),
+                ResourceType.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
                 when {
                     // Each map is stored as a presence flag, then the entry count, then key and

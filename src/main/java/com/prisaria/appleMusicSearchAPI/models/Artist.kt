@@ -53,7 +53,7 @@ class Artist(
                     else -> EditorialNotes.createFromParcel(parcel)
                 },
                 parcel.readString()!!,
-                ResourceType.createFromParcel(parcel),
+                ResourceType.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
                 when {
                     // Each map is a presence flag, then a count, then key and value pairs, kept in

@@ -22,10 +22,10 @@ class Curator(
     /**
      * Both properties read the "playlists" relationship key.
      */
-    val playlists: List<Playlist>
+    val playlists: List<Playlist>?
         get() = relationshipObjectsForKey("playlists")
 
-    val playlistsRefs: List<Resource>
+    val playlistsRefs: List<Resource>?
         get() = relationshipReferencesForKey("playlists")
 
     companion object CREATOR : Parcelable.Creator<Curator> {

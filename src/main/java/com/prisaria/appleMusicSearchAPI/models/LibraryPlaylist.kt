@@ -13,8 +13,8 @@ class LibraryPlaylist(
     override val type: ResourceType,
     override val href: String?,
     override var relationships: Map<String, Relationship>? = null,
-    override var attributes: Map<String, Any>? = null,
-    override val meta: Map<String, Any>?
+    override var attributes: Map<String, Any?>? = null,
+    override val meta: Map<String, Any?>?
 ) : Resource(id, type, href, relationships, attributes, meta), Parcelable {
 
     /**

@@ -3,6 +3,7 @@ package com.prisaria.appleMusicSearchAPI.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.prisaria.appleMusicSearchAPI.enums.ResourceType
+import kotlinx.parcelize.parcelableCreator
 import java.net.URL
 
 /**
@@ -62,7 +63,7 @@ class MusicVideo(
                 val phonSize = parcel.readInt()
                 val previews: MutableList<Preview> = mutableListOf()
                 repeat(phonSize) {
-                    val preview = Preview.CREATOR.createFromParcel(parcel)
+                    val preview = parcelableCreator<Preview>().createFromParcel(parcel)
                     previews.add(preview) }
                 val releaseDate = parcel.readString()!!
                 val trackNumber = parcel.readInt()

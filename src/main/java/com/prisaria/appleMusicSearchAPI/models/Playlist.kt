@@ -3,6 +3,7 @@ package com.prisaria.appleMusicSearchAPI.models
 import com.prisaria.appleMusicSearchAPI.enums.PlaylistType
 import com.prisaria.appleMusicSearchAPI.enums.ResourceType
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.Date
@@ -14,8 +15,8 @@ class Playlist(
     override val type: ResourceType,
     override val href: String?,
     override var relationships: Map<String, Relationship>? = null,
-    override var attributes: Attributes? = null,
-    override val meta: Map<String, Any>?
+    override var attributes: @RawValue Attributes? = null,
+    override val meta: @RawValue Map<String, Any?>?
 ) : Resource(id, type, href, relationships, attributes, meta) {
 
     /**
@@ -84,7 +85,7 @@ class Playlist(
      * Keeps only tracks typed as songs and converts each one with asSong, in track order.
      */
     val songs: List<Song>?
-        get() = tracks?.filter { it.type == ResourceType.songs }?.map { asSong(it) }
+        get() = tracks?.filter { it.type == ResourceType.songs }?.map { it.asSong() }
 
     val videos: List<MusicVideo>?
         get() = tracks?.filter { it.type == ResourceType.musicVideos } as? List<MusicVideo>

@@ -3,6 +3,7 @@ package com.prisaria.appleMusicSearchAPI.models
 import com.prisaria.appleMusicSearchAPI.enums.RecommendationType
 import com.prisaria.appleMusicSearchAPI.enums.ResourceType
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /// The Recommendation model.
 @Parcelize
@@ -11,8 +12,8 @@ class Recommendation(
     override val type: ResourceType,
     override val href: String?,
     override var relationships: Map<String, Relationship>? = null,
-    override var attributes: Attributes? = null,
-    override val meta: Map<String, Any>?
+    override var attributes: @RawValue Attributes? = null,
+    override val meta: @RawValue Map<String, Any?>?
 ) : Resource(id, type, href, relationships, attributes, meta) {
 
     @Suppress("UNCHECKED_CAST")

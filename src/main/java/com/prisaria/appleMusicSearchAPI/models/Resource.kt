@@ -12,8 +12,8 @@ open class Resource(
         open val type: ResourceType,
         open val href: String?,
         open var relationships: Map<String, Relationship>? = null,
-        open var attributes: Map<String, Any>? = null,
-        open val meta: Map<String, Any>?,
+        open var attributes: Map<String, Any?>? = null,
+        open val meta: Map<String, Any?>?,
 ) : Parcelable {
     /**
      * The CREATOR always builds a plain Resource, so a subclass written to a parcel comes back as

@@ -11,8 +11,8 @@ class Song(
     override val type: ResourceType,
     override val href: String?,
     override var relationships: Map<String, Relationship>? = null,
-    override var attributes: Map<String, Any>? = null,
-    override val meta: Map<String, Any>?
+    override var attributes: Map<String, Any?>? = null,
+    override val meta: Map<String, Any?>?
 ) : Resource(id, type, href, relationships, attributes, meta) {
 
     /**
@@ -76,13 +76,13 @@ class Song(
     val contentRating: String? get() = attributes?.get("contentRating") as? String
 
     // Relationship methods
-    val albums: List<Album> get() = relationshipObjectsForKey("albums")
-    val artists: List<Artist> get() = relationshipObjectsForKey("artists")
-    val genres: List<Genre> get() = relationshipObjectsForKey("genres")
+    val albums: List<Album>? get() = relationshipObjectsForKey("albums")
+    val artists: List<Artist>? get() = relationshipObjectsForKey("artists")
+    val genres: List<Genre>? get() = relationshipObjectsForKey("genres")
 
-    val albumRefs: List<Resource> get() = relationshipReferencesForKey("albums")
-    val artistRefs: List<Resource> get() = relationshipReferencesForKey("artists")
-    val genreRefs: List<Resource> get() = relationshipReferencesForKey("genres")
+    val albumRefs: List<Resource>? get() = relationshipReferencesForKey("albums")
+    val artistRefs: List<Resource>? get() = relationshipReferencesForKey("artists")
+    val genreRefs: List<Resource>? get() = relationshipReferencesForKey("genres")
 
     @Suppress("UNCHECKED_CAST")
     companion object CREATOR : Parcelable.Creator<Song> {

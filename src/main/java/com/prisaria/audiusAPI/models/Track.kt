@@ -6,26 +6,26 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 data class Track(
-    private val artwork: Artwork?,
-    private val description: String?,
-    private val genre: String?,
-    private val id: String,
-    private val mood: String?,
+    val artwork: Artwork?,
+    val description: String?,
+    val genre: String?,
+    val id: String,
+    val mood: String?,
     @SerializedName("release_date")
-    private val releaseDate: String?,
+    val releaseDate: String?,
     @SerializedName("remix_of")
-    private val remixOf: RemixParent?,
+    val remixOf: RemixParent?,
     @SerializedName("repost_count")
-    private val repostCount: Int,
+    val repostCount: Int,
     @SerializedName("favorite_count")
-    private val favoriteCount: Int,
-    private val tags: String?,
-    private val title: String,
-    private val user: User,
-    private val duration: Int,
-    private val downloadable: Boolean?,
+    val favoriteCount: Int,
+    val tags: String?,
+    val title: String,
+    val user: User,
+    val duration: Int,
+    val downloadable: Boolean?,
     @SerializedName("play_count")
-    private val playCount: Int
+    val playCount: Int
 ) : Parcelable {
 
     /**
@@ -50,36 +50,6 @@ data class Track(
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
         parcel.readInt()
     )
-
-    fun getArtwork(): Artwork? = artwork
-
-    fun getDescription(): String? = description
-
-    fun getGenre(): String? = genre
-
-    fun getId(): String = id
-
-    fun getMood(): String? = mood
-
-    fun getReleaseDate(): String? = releaseDate
-
-    fun getRemixOf(): RemixParent? = remixOf
-
-    fun getRepostCount(): Int = repostCount
-
-    fun getFavoriteCount(): Int = favoriteCount
-
-    fun getTags(): String? = tags
-
-    fun getTitle(): String = title
-
-    fun getUser(): User = user
-
-    fun getDuration(): Int = duration
-
-    fun getDownloadable(): Boolean? = downloadable
-
-    fun getPlayCount(): Int = playCount
 
     override fun describeContents(): Int = 0
 

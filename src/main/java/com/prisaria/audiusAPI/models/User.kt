@@ -6,20 +6,20 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 data class User(
-    @SerializedName("album_count") private val albumCount: Int,
-    private val bio: String?,
-    @SerializedName("cover_photo") private val coverPhoto: CoverPhoto?,
-    @SerializedName("followee_count") private val followeeCount: Int,
-    @SerializedName("follower_count") private val followerCount: Int,
-    private val handle: String,
-    private val id: String,
-    @SerializedName("is_verified") private val isVerified: Boolean,
-    private val location: String?,
-    private val name: String,
-    @SerializedName("playlist_count") private val playlistCount: Int,
-    @SerializedName("profile_picture") private val profilePicture: ProfilePicture?,
-    @SerializedName("repost_count") private val repostCount: Int,
-    @SerializedName("track_count") private val trackCount: Int
+    @SerializedName("album_count") val albumCount: Int,
+    val bio: String?,
+    @SerializedName("cover_photo") val coverPhoto: CoverPhoto?,
+    @SerializedName("followee_count") val followeeCount: Int,
+    @SerializedName("follower_count") val followerCount: Int,
+    val handle: String,
+    val id: String,
+    @SerializedName("is_verified") val isVerified: Boolean,
+    val location: String?,
+    val name: String,
+    @SerializedName("playlist_count") val playlistCount: Int,
+    @SerializedName("profile_picture") val profilePicture: ProfilePicture?,
+    @SerializedName("repost_count") val repostCount: Int,
+    @SerializedName("track_count") val trackCount: Int
 ): Parcelable{
 
     /**
@@ -42,34 +42,6 @@ data class User(
         parcel.readInt().takeIf { it != 0 }?.let { ProfilePicture.CREATOR.createFromParcel(parcel) },
         parcel.readInt(),
         parcel.readInt())
-
-    fun getAlbumCount(): Int = albumCount
-
-    fun getBio(): String? = bio
-
-    fun getCoverPhoto(): CoverPhoto? = coverPhoto
-
-    fun getFolloweeCount(): Int = followeeCount
-
-    fun getFollowerCount(): Int = followerCount
-
-    fun getHandle(): String = handle
-
-    fun getId(): String = id
-
-    fun isVerified(): Boolean = isVerified
-
-    fun getLocation(): String? = location
-
-    fun getName(): String = name
-
-    fun getPlaylistCount(): Int = playlistCount
-
-    fun getProfilePicture(): ProfilePicture? = profilePicture
-
-    fun getRepostCount(): Int = repostCount
-
-    fun getTrackCount(): Int = trackCount
 
     companion object CREATOR : Parcelable.Creator<User> {
         override fun createFromParcel(parcel: Parcel): User {

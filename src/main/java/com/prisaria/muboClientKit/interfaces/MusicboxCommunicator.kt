@@ -50,7 +50,7 @@ interface MusicboxCommunicator {
         playlistEntry: PlaylistEntry,
         asPatron: Boolean,
         isPayed: Boolean,
-        username: String,
+        username: String?,
         completion: (UpdateEventList?, Error?) -> Unit
     )
 
@@ -144,7 +144,7 @@ interface MusicboxCommunicator {
     fun sendMessage(
         message: String,
         asPatron: Boolean,
-        username: String,
+        username: String?,
         completion: (UpdateEventList?, Error?) -> Unit
     )
 

@@ -27,7 +27,7 @@ interface MusicboxConnectionDelegate {
     fun didSendMessage(musicboxConnection: MusicboxConnection, message: String, date: Date)
     fun didChangeMusicboxStateToStarted(musicboxConnection: MusicboxConnection, date: Date)
     fun didChangeMusicboxStateToStopped(musicboxConnection: MusicboxConnection, musicboxStoppedreason: MusicboxStoppedReason,date: Date)
-    fun didChangeLocation(musicboxConnection: MusicboxConnection, location: GeoLoc, date: Date)
+    fun didChangeLocation(musicboxConnection: MusicboxConnection, location: GeoLoc?, date: Date)
     fun didAddPlaylistEntries(musicboxConnection: MusicboxConnection, playlistEntries: List<PlaylistEntry>, date: Date)
     fun didRemovePlaylistEntries(musicboxConnection: MusicboxConnection, playlistEntries: List<PlaylistEntry>, date: Date)
     /**
@@ -45,7 +45,7 @@ interface MusicboxConnectionDelegate {
     fun didUpdatePlayingItemToMediaItemWithId(musicboxConnection: MusicboxConnection,mediaItemId: String,date: Date,playingEntryChangedReason: PlayingEntryChangedReason)
     fun didAddUpgrade(musicboxConnection: MusicboxConnection,upgrade: MusicboxUpgrade,date: Date)
     /**
-     * value is Any?, so its type is not fixed by the signature and null is allowed.
+     * value is Any, so its type is not fixed by the signature.
      */
-    fun didChangeProperty(musicboxConnection: MusicboxConnection, property: MusicboxProperty, value: Any?,date: Date)
+    fun didChangeProperty(musicboxConnection: MusicboxConnection, property: MusicboxProperty, value: Any,date: Date)
 }

@@ -71,7 +71,7 @@ object EventTracker {
         // Milliseconds to seconds, e.g. 1500 ms gives 1.5.
         val duration = (endtime.time - starttime.time).div(1000.0)
         val context = LogContext(
-            event = event.rawName + "_" + state.getRawName(),
+            event = event.rawName + "_" + state.rawName,
             eventId = eventId, parameters = parameters, duration = duration, content = content, resultCount = resultCount
         )
 

@@ -1,1 +1,6 @@
 package com.prisaria.muboClientKit.models
+
+/**
+ * Like Pair and Triple, with a fourth component.
+ */
+data class Quadruple<out A, out B, out C, out D>(val first: A, val second: B, val third: C, val fourth: D)

@@ -50,7 +50,7 @@ data class MuboContextParameters(
         mediaItemArtist?.let { map["media_item_artist"] = it }
         mediaItemName?.let { map["media_item_name"] = it }
         mediaItemSource?.let {
-            val sourceName = it.type.serializedEnumName()
+            val sourceName = serializedEnumName(it.type)
             // Falls back to the enum constant's own name when no serialized name is returned.
             map["media_item_source"] = sourceName ?: it.type.name
         }

@@ -72,7 +72,7 @@ class MusicboxAuthorizationAPI private constructor() {
         if (clientType is MusicboxConnectionClientType.Voter) {
             requestVoterAuthorizationAccount(
                 clientType.musicboxId,
-                clientType.userId ?: currentDevice.identifier,
+                clientType.voterId ?: currentDevice.id,
                 pin,
                 currentDevice,
                 completion

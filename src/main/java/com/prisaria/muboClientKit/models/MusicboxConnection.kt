@@ -85,10 +85,9 @@ class MusicboxConnection private constructor(
     /**
      * Returns whether the Musicbox is started and the current Device is its playing Device.
      */
-    fun isCurrentDevicePlaying(): Boolean {
+    val isCurrentDevicePlaying: Boolean
         // Differs from isPlayingDevice only in also requiring the started state.
-        return snapshot.state == MusicboxState.started && snapshot.playingDevice == currentDevice
-    }
+        get() = snapshot.state == MusicboxState.started && snapshot.playingDevice == currentDevice
 
     /**
      * Returns whether the current Device is the playing Device of this Musicbox
@@ -261,7 +260,7 @@ class MusicboxConnection private constructor(
     }
 
     fun updateCooldownLength(newLength: Int, completion: (Int?, Error?) -> Unit) {
-        musicboxCommunicator.updateCooldownLength(newLength) { updateEvent, error ->
+        musicboxCommunicator.updateCooldownLength(newLength.toDouble()) { updateEvent, error ->
             if (updateEvent != null && error == null) {
                 snapshot.update(updateEvent)
                 // Casting through Number lets a numeric value decoded as either Int or Double
@@ -679,14 +678,14 @@ class MusicboxConnection private constructor(
     fun changePassword(currentPassword: String,
                        newPassword: String,
                        completion: (Boolean, Error?) -> Unit) {
-        musicboxCommunicator.changePassword(currentPassword,newPassword,completion)
+        musicboxCommunicator.changePassword(currentPassword,newPassword) { success, error -> completion(success == true, error) }
     }
 
     fun deleteUser(
         password: String,
         completion: (Boolean, Error?) -> Unit,
     ) {
-        musicboxCommunicator.deleteUser(password, completion)
+        musicboxCommunicator.deleteUser(password) { success, error -> completion(success == true, error) }
     }
 
     fun sendMessage(
@@ -909,7 +908,7 @@ class MusicboxConnection private constructor(
     private fun handlePropertyChanged(
         baseInfo: BaseInfo,
         musicboxProperty: MusicboxProperty,
-        value: Any?,
+        value: Any,
     ) {
         delegate?.didChangeProperty(this, musicboxProperty, value, baseInfo.date)
     }
@@ -918,7 +917,7 @@ class MusicboxConnection private constructor(
         delegate?.didAddUpgrade(this, upgrade, baseInfo.date)
     }
 
-    private fun handleLocationChanged(baseInfo: BaseInfo, location: GeoLoc) {
+    private fun handleLocationChanged(baseInfo: BaseInfo, location: GeoLoc?) {
         delegate?.didChangeLocation(this, location, baseInfo.date)
     }
 

@@ -121,7 +121,7 @@ class RestMusicboxCommunicator(
      * isCanceled lets a new pull start in that window.
      */
     private val isPulling: Boolean
-        get() = pullingRequest != null && !pullingRequest!!.isCanceled
+        get() = pullingRequest != null && !pullingRequest!!.isCanceled()
 
     /**
      * Pausing cancels the in-flight events call, so the delta that triggerEvent fetches is not
@@ -1109,7 +1109,7 @@ class RestMusicboxCommunicator(
                         // inform delegate after too many failed pullings in a row
                         if (failedPullingsInSeries >= MAX_FAILED_PULLINGS_BEFORE_INFORM_DELEGATE) {
                             delegate?.musicboxCommunicatorDidLoseConnection(
-                                musicboxCommunicator = this@RestMusicboxCommunicator
+                                this@RestMusicboxCommunicator
                             )
 
                             // Only the timer is cancelled. failedPullingsInSeries keeps its value
@@ -1211,7 +1211,7 @@ class RestMusicboxCommunicator(
      */
     private fun deliverEventsToDelegate(events: List<AbstractMusicboxUpdateEvent>) {
         for (e in events) {
-            delegate!!.didReceiveUpdateEvent(musicboxCommunicator = this, event = e)
+            delegate!!.didReceiveUpdateEvent(this, e)
         }
     }
 

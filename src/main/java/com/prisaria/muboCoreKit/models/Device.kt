@@ -4,23 +4,23 @@ package com.prisaria.muboCoreKit.models
  * This class represents a device on which the app is running.
  */
 data class Device(
-    var identifier: String,
+    var id: String,
     var name: String,
-    var systemName: String? = null,
-    var systemVersion: String? = null
+    var platformType: String? = null,
+    var platformInfo: String? = null
 ) {
     /**
-     * Devices are equal by identifier alone. Name and system fields are ignored.
+     * Devices are equal by id alone. Name and platform fields are ignored.
      */
     override fun equals(other: Any?): Boolean {
-        return other is Device && (other.identifier == this.identifier)
+        return other is Device && (other.id == this.id)
     }
 
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
+        var result = id.hashCode()
         result = 31 * result + name.hashCode()
-        result = 31 * result + (systemName?.hashCode() ?: 0)
-        result = 31 * result + (systemVersion?.hashCode() ?: 0)
+        result = 31 * result + (platformType?.hashCode() ?: 0)
+        result = 31 * result + (platformInfo?.hashCode() ?: 0)
         return result
     }
 }

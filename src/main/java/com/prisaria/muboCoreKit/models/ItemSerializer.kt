@@ -6,7 +6,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-class ItemSerializer : JsonSerializer<Item?> {
+class ItemSerializer : JsonSerializer<Item> {
     /**
      * Writes the flat form ItemDeserializer reads, e.g. CoinsPackage(100) gives
      * {"type":"coinsPackage","coins":100}.

@@ -61,6 +61,10 @@ public class MediaQuery<MediaItemConcreteType extends MediaRepresentation> {
         }
     }
 
+    public MediaGrouping getGroupingType() {
+        return groupingType;
+    }
+
     /**
      * Each call re-sorts the items array in place and rebuilds all groups and sections from
      * scratch.

@@ -245,7 +245,7 @@ data class MusicboxSnapshot(
             return totalPausedTime
         }
 
-    val playlistEntries: List<PlaylistEntry>?
+    val playlistEntries: List<PlaylistEntry>
         get() = playlist.entries
 
     /**
@@ -507,7 +507,7 @@ data class MusicboxSnapshot(
      * connectionRange must be set, or the !! throws NullPointerException. The descriptor is
      * stamped with the current time.
      */
-    fun getMusicboxDescriptor() = MusicboxDescriptor(
+    val musicboxDescriptor get() = MusicboxDescriptor(
         Date(),
         musicboxId,
         name,

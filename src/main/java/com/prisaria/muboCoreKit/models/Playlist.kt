@@ -47,7 +47,7 @@ class Playlist : Serializable {
         return 1
     }
 
-    fun add(entries: MutableList<PlaylistEntry>): MutableList<PlaylistEntry> {
+    fun add(entries: List<PlaylistEntry>): MutableList<PlaylistEntry> {
         // Only entries whose id is not yet present are added. The return value lists just those.
         val itemsToAdd = entries.filter { entryForPlaylistEntryId(it.id) == null }.toMutableList()
         this.entries.addAll(itemsToAdd)
@@ -56,7 +56,7 @@ class Playlist : Serializable {
         return itemsToAdd
     }
 
-    fun removeEntries(playlistEntries: MutableList<PlaylistEntry>) {
+    fun removeEntries(playlistEntries: List<PlaylistEntry>) {
         for (un in playlistEntries) {
             entries_dict.remove(un.id)
             // Removal matches by id, because PlaylistEntry equality compares ids only. Unknown ids

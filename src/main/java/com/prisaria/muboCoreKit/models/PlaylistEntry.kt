@@ -21,15 +21,15 @@ class PlaylistEntry(var mediaItem: ConcreteMediaItem,
                     var voteCount: Int,
                     var lastVoteDate: Date?) : MediaRepresentation, Serializable {
 
-    override val title: String
+    override val title: String?
         get() = mediaItem.title
-    override val albumTitle: String
+    override val albumTitle: String?
         get() = mediaItem.albumTitle
-    override val genre: String
+    override val genre: String?
         get() = mediaItem.genre
-    override val artist: String
+    override val artist: String?
         get() = mediaItem.artist
-    override val albumArtist: String
+    override val albumArtist: String?
         get() = mediaItem.albumArtist
     override val mediaType: MediaType
         get() = mediaItem.mediaType
@@ -41,7 +41,7 @@ class PlaylistEntry(var mediaItem: ConcreteMediaItem,
     val playbackDuration: Double
         get() = mediaItem.playbackDuration
 
-    override fun valueForMediaProperty(property: MediaFilterProperty): String {
+    override fun valueForMediaProperty(property: MediaFilterProperty): String? {
         return super.valueForMediaProperty(property)
     }
 

@@ -1150,7 +1150,7 @@ class ConnectedActivity : AppCompatActivity(),
      */
     fun updateUI() {
         this.runOnUiThread{
-            (this.currentFragment as? MusicboxConnectionFragment)?.updateUI()
+            (this.currentFragment as? MusicboxConnectionFragment<*>)?.updateUI()
         }
     }
 

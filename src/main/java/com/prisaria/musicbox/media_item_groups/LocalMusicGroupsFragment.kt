@@ -49,22 +49,22 @@ class LocalMusicGroupsFragment : MusicboxConnectionFragment<FragmentLocalMusicGr
     var mediaGrouping: MediaGrouping = MediaGrouping.Artist
         set(newValue) {
             // Show the hint, if there are no media items
-            getBinding().emptyMusicboxHintTextView.visibility = if (tracks.count() == 0) View.VISIBLE else View.GONE
+            binding.emptyMusicboxHintTextView.visibility = if (tracks.count() == 0) View.VISIBLE else View.GONE
 
             // The adapter is lateinit and assigned in onCreateView, so assigning this property any
             // earlier throws.
             when (newValue) {
                 MediaGrouping.Album -> {
-                    getBinding().fab.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.albums_floating_action_button_icon_white))
-                    getBinding().toolbar.titleTextView.text = getString(R.string.tabbar_albums)
+                    binding.fab.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.albums_floating_action_button_icon_white))
+                    binding.toolbar.titleTextView.text = getString(R.string.tabbar_albums)
                 }
                 MediaGrouping.Artist -> {
-                    getBinding().fab.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.artists_floating_action_button_icon_white))
-                    getBinding().toolbar.titleTextView.text = getString(R.string.tabbar_artists)
+                    binding.fab.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.artists_floating_action_button_icon_white))
+                    binding.toolbar.titleTextView.text = getString(R.string.tabbar_artists)
                 }
                 MediaGrouping.Genre -> {
-                    getBinding().fab.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.genres_floating_action_button_icon_white))
-                    getBinding().toolbar.titleTextView.text = getString(R.string.tabbar_genres)
+                    binding.fab.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.genres_floating_action_button_icon_white))
+                    binding.toolbar.titleTextView.text = getString(R.string.tabbar_genres)
                 }
                 else -> {
                     // Only Album, Artist and Genre have an icon and a title. Throwing here leaves
@@ -113,20 +113,20 @@ class LocalMusicGroupsFragment : MusicboxConnectionFragment<FragmentLocalMusicGr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        with(getBinding().list) {
+        with(binding.list) {
             layoutManager = LinearLayoutManager(context)
             adapter = mediaItemGroupsRecyclerViewAdapter
         }
 
         // Add decoration to list
-        getBinding().list.addItemDecoration(MuboDividerItemDecoration(ContextCompat.getDrawable(requireContext(), R.drawable.seperator), Musicbox.pxForDp(16)))
+        binding.list.addItemDecoration(MuboDividerItemDecoration(ContextCompat.getDrawable(requireContext(), R.drawable.seperator), Musicbox.pxForDp(16)))
 
         // Lay out the list starting from the top
         val linearLayoutManager = LinearLayoutManager(context)
         // This layout manager replaces the one set above; with stackFromEnd false, items fill from
         // the top.
         linearLayoutManager.stackFromEnd = false
-        getBinding().list.layoutManager = linearLayoutManager
+        binding.list.layoutManager = linearLayoutManager
 
 
         // Load the parameters
@@ -147,7 +147,7 @@ class LocalMusicGroupsFragment : MusicboxConnectionFragment<FragmentLocalMusicGr
             it.supportActionBar!!.setDisplayShowTitleEnabled(false)
         }
 
-        getBinding().fab.setOnClickListener {
+        binding.fab.setOnClickListener {
 
             // A new popup is built on each tap, and each button dismisses it after switching the
             // grouping.
@@ -187,7 +187,7 @@ class LocalMusicGroupsFragment : MusicboxConnectionFragment<FragmentLocalMusicGr
             val viewHeight = popUpWindowView.measuredHeight
             // showAsDropDown places the popup below the fab, so a negative y lifts it above. At
             // density 2, a 300px popup gets x = -112px and y = -300 - 112 - 64 = -476px.
-            popUpWindow.showAsDropDown(getBinding().fab, -56.pxForDp(requireContext()), (-viewHeight).minus(56.pxForDp(requireContext())).minus(32.pxForDp(requireContext())), Gravity.START)
+            popUpWindow.showAsDropDown(binding.fab, -56.pxForDp(requireContext()), (-viewHeight).minus(56.pxForDp(requireContext())).minus(32.pxForDp(requireContext())), Gravity.START)
         }
 
     }
@@ -207,7 +207,7 @@ class LocalMusicGroupsFragment : MusicboxConnectionFragment<FragmentLocalMusicGr
      * Scroll to the top of the list.
      */
     override fun scrollToTop() {
-        getBinding().list.smoothScrollToPosition(0)
+        binding.list.smoothScrollToPosition(0)
     }
 
     override fun onMediaItemGroupInteraction(mediaGroup: MediaGroup<*>) {

@@ -33,7 +33,7 @@ class MusicboxSelectionListFragment : BaseBindingFragment<FragmentMusicboxSelect
         savedInstanceState: Bundle?
     ): View {
         // Inflate the layout for this fragment
-        this.setBinding(FragmentMusicboxSelectionListBinding.inflate(inflater, container, false))
+        this.binding = FragmentMusicboxSelectionListBinding.inflate(inflater, container, false)
         return this.binding.root
     }
 

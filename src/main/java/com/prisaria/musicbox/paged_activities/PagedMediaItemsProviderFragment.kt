@@ -25,7 +25,7 @@ class PagedMediaItemsProviderFragment :
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    setBinding(ActivityPagedMediaItemsProviderBinding.inflate(inflater, container, false))
+    binding = ActivityPagedMediaItemsProviderBinding.inflate(inflater, container, false)
     return binding.root
 
 

@@ -30,7 +30,7 @@ class ShowMagicLinkFragment: BaseBindingFragment<FragmentShowMagicLinkBinding>()
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        setBinding(FragmentShowMagicLinkBinding.inflate(inflater, container, false))
+        binding = FragmentShowMagicLinkBinding.inflate(inflater, container, false)
 
         val navController = findNavController()
         // No drawer is attached, and the fallback returns false, so navigate-up is not handled

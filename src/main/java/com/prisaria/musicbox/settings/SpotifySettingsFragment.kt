@@ -41,7 +41,7 @@ class SpotifySettingsFragment : BaseBindingFragment<ActivitySpotifySettingsBindi
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        setBinding(ActivitySpotifySettingsBinding.inflate(inflater, container, false))
+        binding = ActivitySpotifySettingsBinding.inflate(inflater, container, false)
 
         val navController = findNavController()
         val appBarConfiguration = AppBarConfiguration.Builder(navController.graph)

@@ -54,13 +54,13 @@ data class YouTubeSession(
     /**
      * False when creationDate is null or the expiration time has already passed.
      */
-    fun isValid(): Boolean = (getExpirationDate() ?: return false) > Date()
+    val isValid: Boolean
+        get() = (expirationDate ?: return false) > Date()
 
-    fun getExpirationDate(): Date? {
+    val expirationDate: Date?
         // Example: creationDate 12:00:00 with expiresIn 3600 gives 13:00:00. A null creationDate
         // gives null.
-        return creationDate?.addSeconds(expiresIn)
-    }
+        get() = creationDate?.addSeconds(expiresIn)
 
     private fun Date.addSeconds(seconds: Long): Date {
         // Date.time is in milliseconds, so seconds are multiplied by 1000.

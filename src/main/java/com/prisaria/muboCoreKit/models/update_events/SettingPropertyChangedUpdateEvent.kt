@@ -16,12 +16,11 @@ class SettingPropertyChangedUpdateEvent(
     var value: Any
 ): AbstractMusicboxUpdateEvent(id, baseInfo, MusicboxUpdateEventType.settingPropertyChanged) {
     /**
-     * T is erased, so this cast checks nothing; a wrong T fails with ClassCastException where the
-     * caller uses the result.
+     * Callers cast the result to the type the property carries; a wrong cast fails with
+     * ClassCastException where the caller uses the result.
      */
-    @Suppress("UNCHECKED_CAST")
-    fun <T> changedPropertyValue(): T {
-        return value as T
+    fun changedPropertyValue(): Any {
+        return value
     }
 
     override fun equals(other: Any?): Boolean {

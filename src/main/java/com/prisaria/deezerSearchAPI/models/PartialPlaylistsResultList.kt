@@ -1,0 +1,3 @@
+package com.prisaria.deezerSearchAPI.models
+
+class PartialPlaylistsResultList(val data: Array<PartialPlaylist>, val total: Int)

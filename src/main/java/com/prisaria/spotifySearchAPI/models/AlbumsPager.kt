@@ -1,0 +1,3 @@
+package com.prisaria.spotifySearchAPI.models
+
+class AlbumsPager(@JvmField val albums: Pager<AlbumSimple>)

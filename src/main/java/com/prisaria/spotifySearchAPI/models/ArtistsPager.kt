@@ -1,0 +1,3 @@
+package com.prisaria.spotifySearchAPI.models
+
+class ArtistsPager(@JvmField val artists: Pager<Artist>)

@@ -1,0 +1,3 @@
+package com.prisaria.spotifySearchAPI.models
+
+class FeaturedPlaylistsPager(@JvmField val playlists: Pager<PlaylistSimple>)

@@ -1,0 +1,3 @@
+package com.prisaria.spotifySearchAPI.models
+
+class TracksPager(@JvmField val tracks: Pager<Track>)
