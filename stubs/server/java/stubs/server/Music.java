@@ -223,8 +223,6 @@ final class Music {
         String bearer = r.bearer() != null ? r.bearer() : r.q.get("access_token");
         if (bearer != null && token(googleTokens, bearer) == null)
             return ytErr(401, "UNAUTHENTICATED", "Request had invalid authentication credentials.", "authError");
-        if (bearer == null && r.q.getOrDefault("key", "").isEmpty())
-            return ytErr(403, "PERMISSION_DENIED", "The request is missing a valid API key.", "forbidden");
         int lim = Math.min(r.num("maxResults", 5), 50), off = 0;
         try { off = Integer.parseInt(r.q.getOrDefault("pageToken", "P0").substring(1)); } catch (Exception ignored) { }
         switch (r.path.substring(12)) {

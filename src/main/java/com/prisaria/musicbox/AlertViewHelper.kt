@@ -59,8 +59,8 @@ class AlertViewHelper {
             val resetShow = remember(setShow) { { setShow.postValue(false) } }
             // Keyed on the button too, so a different primaryButton gets a new wrapper rather than
             // running the old action.
-            val primaryButtonResetShow = remember(resetShow, primaryButton) { { resetShow(); primaryButton.action?.invoke() } }
-            val secondaryButtonResetShow = remember(resetShow, secondaryButton) { { resetShow(); secondaryButton?.action?.invoke() } }
+            val primaryButtonResetShow: () -> Unit = remember(resetShow, primaryButton) { { resetShow(); primaryButton.action?.invoke() } }
+            val secondaryButtonResetShow: () -> Unit = remember(resetShow, secondaryButton) { { resetShow(); secondaryButton?.action?.invoke() } }
 
             AlertView(
                 title = title,
@@ -92,7 +92,7 @@ class AlertViewHelper {
             // remember runs once per button, in list order. The list is captured for the whole
             // life of this alert, so each slot keeps matching the same button.
             val resetShowPrimaryButtons = primaryButtons.map { primaryButton ->
-                val resetPrimaryButtonShow = remember(resetShow, primaryButton) { { resetShow(); primaryButton.action?.invoke() } }
+                val resetPrimaryButtonShow: () -> Unit = remember(resetShow, primaryButton) { { resetShow(); primaryButton.action?.invoke() } }
                 AlertViewButton(primaryButton.label, resetPrimaryButtonShow, primaryButton.type)
             }
 
@@ -108,7 +108,7 @@ class AlertViewHelper {
     }
 
     fun showBuyCoinsAlert(cooldownEnabled: Boolean, completion: (Boolean) -> Unit) {
-        viewGroup.showAlert(preventDismiss = true) {
+        viewGroup.showAlert(cancelable = false) {
             val setShow = it
             // Hides the alert first, then reports the choice: true from the buy button, false from
             // cancel.
@@ -124,13 +124,13 @@ class AlertViewHelper {
                     action = remember(setPerformActionAndShow) { { setPerformActionAndShow(false) } },
                     type = AlertViewButtonType.Cancel
                 ),
-                content = { BuyCoinsView(cooldownEnabled = cooldownEnabled) }
+                content = { BuyCoinsView(isCooldownEnabled = cooldownEnabled) }
             )
         }
     }
 
     fun showPayableVoteOptionAlert(playlistEntry: PlaylistEntry, context: TryToVoteContext, buyCoins: () -> Unit, useCoins: () -> Unit) {
-        viewGroup.showAlert(preventDismiss = true) {
+        viewGroup.showAlert(cancelable = false) {
             val setShow = it
             val userSnapshot = UserSnapshotManager.userSnapshot.observeAsState()
             // With at least 20 coins the user can vote with coins, otherwise coins have to be bought
@@ -167,7 +167,7 @@ class AlertViewHelper {
     }
 
     fun showConfirmVoteDialog(playlistEntry: PlaylistEntry, context: TryToVoteContext, onConfirmed: (Boolean) -> Unit) {
-        viewGroup.showAlert(preventDismiss = true) {
+        viewGroup.showAlert(cancelable = false) {
             val setShow = it
             // onConfirmed gets true from the vote button and false from cancel, after the alert is
             // hidden.
@@ -215,7 +215,7 @@ class AlertViewHelper {
     }
 
     fun showConfirmAddTrackDialog(mediaItem: MediaItem, onConfirmed: (Boolean) -> Unit) {
-        viewGroup.showAlert(preventDismiss = true) {
+        viewGroup.showAlert(cancelable = false) {
             val setShow = it
             // onConfirmed gets true for yes and false for no, after the alert is hidden.
             val setConfirmedAndShow = remember(setShow, onConfirmed) { { confirmed: Boolean -> setShow.postValue(false); onConfirmed(confirmed) } }

@@ -11,7 +11,7 @@ class CredentialsDao {
     private val preferences: SharedPreferences =
         Musicbox.appContext.getSharedPreferences("com.prisaria.musicbox", Context.MODE_PRIVATE)
 
-    fun isUserPatron(): Boolean {
+    val isUserPatron: Boolean get() {
         return preferences.getBoolean("isPatron", false)
     }
 

@@ -60,7 +60,7 @@ class EditPlaylistFragment : ModalAnimatedFragment<FragmentEditPlaylistBinding>(
             binding.recyclerView.adapter = OverviewSectionMediaItemsRecyclerViewAdapter(
                 requireContext(),
                 playlistMediaItems,
-                onCellClick = { mediaItem ->
+                onMediaItemTapped = { mediaItem ->
                     if (playlistTracks.contains(mediaItem)) {
                         // A tapped track that is already in the playlist is removed. Local state
                         // changes only if the removal succeeds.
@@ -86,7 +86,7 @@ class EditPlaylistFragment : ModalAnimatedFragment<FragmentEditPlaylistBinding>(
                         }
                     }
                 },
-                isSelected = { mediaItem ->
+                isMediaItemAdded = { mediaItem ->
                     playlistTracks.contains(mediaItem)
                 }
             )

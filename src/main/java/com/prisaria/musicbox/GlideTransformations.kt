@@ -8,3 +8,5 @@ val titleCoverTransformation: BitmapTransformation get() = RoundedCorners(4)
 
 // Default Image Transformation for genre covers
 val genreCoverTransformation: BitmapTransformation get() = RoundedCorners(8)
+
+@JvmName("titleCoverTransformationOf") fun getTitleCoverTransformation() = titleCoverTransformation

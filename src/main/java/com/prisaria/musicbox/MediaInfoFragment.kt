@@ -282,8 +282,8 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
         // The overlay stays up until either the prepared listener or the error listener hides it.
         LoadingOverlay.showLoadingOverlay(context, getString(R.string.preview_loading_overlay_message))
         val event = EventTracker.startEvent(
-            type = Event.MediaItemPreviewLoad,
-            params = MuboContextParameters()
+            Event.MediaItemPreviewLoad,
+            MuboContextParameters()
         )
         try {
             player.setDataSource(itemToDisplay!!.itemPreviewURL.toString())
@@ -293,7 +293,7 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
                 EventTracker.finishEvent(event)
                 // The load event ends once the preview is prepared, and a separate play event
                 // starts. That event is finished on stop, on completion or by the done button.
-                mediaItemPreviewPlayEventId = EventTracker.startEvent(type = Event.MediaItemPreviewPlay)
+                mediaItemPreviewPlayEventId = EventTracker.startEvent(Event.MediaItemPreviewPlay)
                 player.start()
                 binding.playPreviewButton.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -318,12 +318,12 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
             }
             player.setOnErrorListener { mp, what, extra ->
                 EventTracker.failEvent(
-                    event = event,
+                    event,
                     error = Error("what: $what, extra: $extra")
                 )
                 mediaItemPreviewPlayEventId?.let {
                     EventTracker.failEvent(
-                        event = it,
+                        it,
                         error = Error("what: $what, extra: $extra")
                     )
                 }
@@ -336,7 +336,7 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
             player.prepareAsync()
         } catch (e: Exception) {
             EventTracker.failEvent(
-                event = event,
+                event,
                 error = Error(e.message)
             )
             LoadingOverlay.hideLoadingOverlay()

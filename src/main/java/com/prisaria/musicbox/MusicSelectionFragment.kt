@@ -53,13 +53,13 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
 
         // New section fragments and loaders are built every time the view is created.
         localMusicOverviewSectionFragment = LocalMusicOverviewSectionFragment.newInstance()
-        localMusicOverviewSectionFragment.setOverviewSectionsLoader(LocalMusicOverviewSectionsLoader(requireActivity()))
+        localMusicOverviewSectionFragment.overviewSectionsLoader = LocalMusicOverviewSectionsLoader(requireActivity())
         spotifySpotifyMusicSelectionFragment = SpotifyOverviewSectionFragment.newInstance()
-        spotifySpotifyMusicSelectionFragment.setOverviewSectionsLoader(SpotifyOverviewSectionsLoader(requireActivity()))
+        spotifySpotifyMusicSelectionFragment.overviewSectionsLoader = SpotifyOverviewSectionsLoader(requireActivity())
         audiusMusicSelectionFragment = AudiusOverviewSectionFragment.newInstance()
-        audiusMusicSelectionFragment.setOverviewSectionsLoader(AudiusOverviewSectionsLoader(requireActivity()))
+        audiusMusicSelectionFragment.overviewSectionsLoader = AudiusOverviewSectionsLoader(requireActivity())
         youTubeMusicSelectionFragment = YouTubeOverviewSectionFragment.newInstance()
-        youTubeMusicSelectionFragment.setOverviewSectionsLoader(YouTubeOverviewSectionsLoader(requireActivity()))
+        youTubeMusicSelectionFragment.overviewSectionsLoader = YouTubeOverviewSectionsLoader(requireActivity())
 
         binding.toolbar.selectSourceButton.setOnClickListener { onSelectSourceButtonTapped() }
         binding.toolbar.doneButton.setOnClickListener { findNavController().navigateUp() }
@@ -74,13 +74,13 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
         val customView = layoutInflater.inflate(R.layout.music_selection_popup_window,null)
 
         // The delegate is set before every show, so the taps reach this fragment.
-        changeSourcePopup.setDelegate(this@MusicSelectionFragment)
+        changeSourcePopup.delegate = this@MusicSelectionFragment
 
         changeSourcePopup.contentView = customView
         changeSourcePopup.isFocusable = true
         // The 250 dp width must stay twice the 125 dp offset in onSelectSourceButtonTapped, or the
         // popup is no longer centred.
-        changeSourcePopup.width = pxForDp(250, context)
+        changeSourcePopup.width = 250.pxForDp(context)
         changeSourcePopup.setBackgroundDrawable(null)
         changeSourcePopup.showAtLocation(customView, Gravity.NO_GRAVITY, p.x, p.y)
     }
@@ -120,7 +120,7 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
     private fun onSelectSourceButtonTapped() {
         // Half the fragment width minus half the popup width centres the popup. Example: 1080 px
         // wide at density 3 gives 540 - 375 = 165.
-        val x = requireView().width / 2 - pxForDp(125, binding.toolbar.selectSourceButton.context)
+        val x = requireView().width / 2 - 125.pxForDp(binding.toolbar.selectSourceButton.context)
         // The popup opens at the button's pivotY plus the button's height.
         val y = binding.toolbar.selectSourceButton.pivotY + binding.toolbar.selectSourceButton.height.toFloat()
         showPopup(requireActivity(), Point(x, y.toInt()))
@@ -134,7 +134,7 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
 
         // A stored value with no branch here adds no fragment, and the commit then changes
         // nothing.
-        when (changeSourcePopup.lastSelectedSource) {
+        when (changeSourcePopup.getLastSelectedSource()) {
             0 -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.media_library_title)
                 fragmentTransaction.add(binding.fragmentContainer.id, localMusicOverviewSectionFragment, "fragment")

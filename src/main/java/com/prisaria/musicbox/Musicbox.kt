@@ -38,19 +38,19 @@ class Musicbox : Application() {
 
         lateinit var backgroundManager: BackgroundManager
 
-        fun getAudioPlayer() = AudioPlayer.shared
-        fun getVideoPlayer() = VideoPlayer.shared
+        val audioPlayer get() = AudioPlayer.shared
+        val videoPlayer get() = VideoPlayer.shared
 
         /**
          * YouTube is always included and always last; Spotify and Audius appear only when
          * connected.
          */
-        fun getSupportedSources(): List<MediaItemSourceType> {
+        val supportedSources: List<MediaItemSourceType> get() {
             val sourceList = mutableListOf<MediaItemSourceType>()
             if (SpotifyController.shared.isConnectedWithSpotify) {
                 sourceList.add(MediaItemSourceType.Spotify)
             }
-            if (AudiusController.shared.isConnectedWithAudius) {
+            if (AudiusController.shared.isConnectedWithAudius()) {
                 sourceList.add(MediaItemSourceType.Audius)
             }
             sourceList.add(MediaItemSourceType.YouTube)
@@ -64,18 +64,18 @@ class Musicbox : Application() {
             appContext.getSharedPreferences("USER_DEFAULTS_ALREADY_ASKED_FOR_USERNAME_KEY", Context.MODE_PRIVATE)
         }
 
-        fun getSharedPreferences(): SharedPreferences {
+        val sharedPreferences: SharedPreferences get() {
             return sharedPreferencesLazy
         }
         /**
          * True only if the user was never asked and still has no username.
          */
         fun shouldAskUserToSetUsername(): Boolean {
-            return !getSharedPreferences().getBoolean("USER_DEFAULTS_ALREADY_ASKED_FOR_USERNAME_KEY", false) && UserInfoStorage.shared.username.isEmpty()
+            return !sharedPreferences.getBoolean("USER_DEFAULTS_ALREADY_ASKED_FOR_USERNAME_KEY", false) && UserInfoStorage.shared.username.isEmpty()
         }
 
         fun setAlreadyAskUserToSetUsername(alreadyAskUserToSetUsername: Boolean) {
-            with(getSharedPreferences().edit()) {
+            with(sharedPreferences.edit()) {
                 putBoolean("USER_DEFAULTS_ALREADY_ASKED_FOR_USERNAME_KEY", alreadyAskUserToSetUsername)
                 apply()
             }
@@ -116,11 +116,11 @@ class Musicbox : Application() {
         /**
          * Uses the signed-in user's id when a snapshot exists, otherwise the guest id.
          */
-        fun getVoterOrGuestId(): String {
-            return (UserSnapshotManager.userSnapshot.value)?.id ?: getGuestId()
+        val voterOrGuestId: String get() {
+            return (UserSnapshotManager.userSnapshot.value)?.id ?: guestId
         }
 
-        fun getGuestId(): String {
+        val guestId: String get() {
             return when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                     // !! throws if the system returns no ANDROID_ID.
@@ -141,10 +141,10 @@ class Musicbox : Application() {
             }
         }
 
-        fun getCurrentDevice(): Device {
+        val currentDevice: Device get() {
             // platformInfo looks like "13, API 33".
             return Device(
-              id = getVoterOrGuestId(),
+              id = voterOrGuestId,
               name = getDeviceName(),
               platformType = "Android",
               platformInfo = "${Build.VERSION.RELEASE}, API ${Build.VERSION.SDK_INT}"

@@ -18,13 +18,13 @@ class NavGraphDirections private constructor() {
     val displayType: MediaInfoViewControllerDisplayType,
     val voteCount: Int,
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_global_mediaInfoFragment
+    override val actionId: Int = R.id.action_global_mediaInfoFragment
 
     /**
      * The casts below only run after isAssignableFrom has confirmed the declared type.
      */
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is tried before Serializable. If the type is neither, this throws every time
       // the arguments are built, which happens at navigation time rather than when the directions

@@ -16,9 +16,9 @@ class ProfileFragmentDirections private constructor() {
         /**
          * This action must exist in the graph for the current destination, or navigate throws.
          */
-        override fun getActionId(): Int = R.id.action_profileFragment_to_login
+        override val actionId: Int = R.id.action_profileFragment_to_login
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 // The key must match the argument name the login destination declares.
                 putString("loginContext", loginContext)
@@ -29,9 +29,9 @@ class ProfileFragmentDirections private constructor() {
     private data class ActionProfileFragmentToRegistration(
         val welcomePopUpDestinationId: Int
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_profileFragment_to_registration
+        override val actionId: Int = R.id.action_profileFragment_to_registration
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 // The key must match the registration destination's argument. The profile screen
                 // passes its own destination id here.

@@ -32,7 +32,7 @@ class ShopFragment : ModalAnimatedComposeFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 val connectedActivity = (activity as ConnectedActivity)
-                val billingClientWrapper = connectedActivity.getBillingClientWrapper()
+                val billingClientWrapper = connectedActivity.billingClientWrapper
                 // observeAsState recomposes this content whenever the product map or the loading
                 // and purchase flags change.
                 val productDetails = billingClientWrapper._productWithProductDetails.
@@ -123,6 +123,6 @@ class ShopFragment : ModalAnimatedComposeFragment() {
         val queryProductDetailsParams = BillingFlowParams.newBuilder()
             .setProductDetailsParamsList(mutableListOf(billingFlowParams))
             .build()
-        activity.getBillingClientWrapper().launchBillingFlow(activity, queryProductDetailsParams)
+        activity.billingClientWrapper.launchBillingFlow(activity, queryProductDetailsParams)
     }
 }

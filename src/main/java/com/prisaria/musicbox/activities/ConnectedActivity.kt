@@ -212,10 +212,10 @@ class ConnectedActivity : AppCompatActivity(),
                         if (this.locationManager == null) {
                             this.locationManager = LocationManager(this)
                         }
-                        this.audioPlayer.setDelegate(this)
-                        this.videoPlayer.setDelegate(this)
+                        this.audioPlayer.delegate = this
+                        this.videoPlayer.delegate = this
                         this.locationManager!!.delegate = this
-                        musicboxConnection.setDelegate(this)
+                        musicboxConnection.delegate = this
                         Musicbox.backgroundManager.delegate = this
                     }
 
@@ -386,7 +386,7 @@ class ConnectedActivity : AppCompatActivity(),
         // e) Set popup window width.
         val width = 250.pxForDp(context)
         popupWindow.width = width
-        popupWindow.background = null
+        popupWindow.setBackgroundDrawable(null)
 
         // 3. Calculate popup window location
         val offsetX = 0
@@ -564,14 +564,14 @@ class ConnectedActivity : AppCompatActivity(),
     }
 
     /**
-     * A username is requested before voting when Musicbox asks for one. VoteUsernameListener
+     * A username is requested before voting when Musicbox asks for one. VoteConfirmListener
      * stores the name and then casts the free vote.
      */
     private fun showConfirmVoteAlert(playlistEntry: PlaylistEntry, context: TryToVoteContext) {
         AlertViewHelper.shared.showConfirmVoteDialog(playlistEntry, context) { checked ->
             if (checked) {
                 if (Musicbox.shouldAskUserToSetUsername()) {
-                    AlertDialogHelper.showAskForUsernameDialog(this, "", VoteUsernameListener(this, playlistEntry))
+                    AlertDialogHelper.showAskForUsernameDialog(this, "", VoteConfirmListener(this, playlistEntry))
                 } else {
                     this.excecuteVoteForPlaylistEntry(playlistEntry, payed = false)
                 }
@@ -724,7 +724,7 @@ class ConnectedActivity : AppCompatActivity(),
 
         showChangeUsername.setOnClickListener {
             val username = UserInfoStorage.shared.username
-            AlertDialogHelper.showUsernameEnterDialog(this, username, ChangeUsernameListener())
+            AlertDialogHelper.showUsernameEnterDialog(this, username, UsernameEntryListener())
             popupWindow.dismiss()
         }
 
@@ -772,7 +772,7 @@ class ConnectedActivity : AppCompatActivity(),
         val width = 250.pxForDp(context)
         popupWindow.width = width
 
-        popupWindow.background = null
+        popupWindow.setBackgroundDrawable(null)
 
         val offsetY = 0
 
@@ -782,16 +782,18 @@ class ConnectedActivity : AppCompatActivity(),
     }
 
     inner class VoteUsernameListener(val activity: ConnectedActivity, val playlistEntry: PlaylistEntry): AlertDialogHelper.OnTextEnteredListener {
-        override fun onTextEntered(text: String) {
+        override fun textEntered(text: String) {
             UserInfoStorage.shared.storeUsername(text)
             activity.excecuteVoteForPlaylistEntry(playlistEntry, false)
         }
+        override fun canceled() {}
     }
 
     class ChangeUsernameListener: AlertDialogHelper.OnTextEnteredListener {
-        override fun onTextEntered(text: String) {
+        override fun textEntered(text: String) {
             UserInfoStorage.shared.storeUsername(text)
         }
+        override fun canceled() {}
     }
 
     /**
@@ -1183,7 +1185,7 @@ class ConnectedActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         this.runOnUiThread{
-            this.audioPlayer.setDelegate(null)
+            this.audioPlayer.delegate = null
             this.stopMediaPlayer()
             this.locationManager?.removeLocationUpdates()
             Musicbox.backgroundManager.delegate = null
@@ -1310,7 +1312,7 @@ class ConnectedActivity : AppCompatActivity(),
      * A paid vote takes 20 coins off the cached user snapshot straight away, and the snapshot is
      * posted so that observers refresh.
      */
-    private fun excecuteVoteForPlaylistEntry(playlistEntry: PlaylistEntry, payed: Boolean) {
+    internal fun excecuteVoteForPlaylistEntry(playlistEntry: PlaylistEntry, payed: Boolean) {
         LoadingOverlay.showLoadingOverlay(this,
             "Vote")
         val username = UserInfoStorage.shared.username
@@ -1440,7 +1442,7 @@ class ConnectedActivity : AppCompatActivity(),
             this.updateUI()
         }
 
-        // musicboxConnection.setDelegate(this) runs only after locationManager has been assigned,
+        // musicboxConnection.delegate = this runs only after locationManager has been assigned,
         // so in this and every other connection callback locationManager is already non-null.
         // Location updates stop for voters and for the host alike.
         this.locationManager!!.removeLocationUpdates()

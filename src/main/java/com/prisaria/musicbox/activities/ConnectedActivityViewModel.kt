@@ -23,7 +23,8 @@ class ConnectedActivityViewModel : ViewModel(){
     private val credentialsDao = CredentialsDao.shared
 
     private val _musicboxConnection = MutableLiveData<MusicboxConnection?>()
-    internal val musicboxConnection: LiveData<MusicboxConnection?> = _musicboxConnection
+    @Suppress("UNCHECKED_CAST")
+    internal val musicboxConnection = _musicboxConnection as LiveData<MusicboxConnection>
 
     var billingConnectionState = MutableLiveData(false)
 
@@ -103,7 +104,7 @@ class ConnectedActivityViewModel : ViewModel(){
                 username = username,
                 password = password
             ),
-            deviceIdentifier = Musicbox.currentDevice
+            currentDevice = Musicbox.currentDevice
         ) { managerAuthorizationAccount, error ->
             if (error != null) {
                 // In the manager path, an authorization failure posts null so observers learn the

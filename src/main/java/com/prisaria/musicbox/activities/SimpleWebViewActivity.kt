@@ -50,7 +50,7 @@ class SimpleWebViewActivity : AppCompatActivity() {
 			binding.closeButton.visibility = View.GONE
 		}
 
-		WordpressPopupDisplayer.shared.setActivePopup(this)
+		WordpressPopupDisplayer.shared.activePopup = this
 	}
 
 	override fun onBackPressed() {

@@ -21,7 +21,7 @@ class StartActivityViewModel : ViewModel() {
     val magicLink = MutableLiveData<Uri?>()
 
     val qrCodeData = MutableLiveData<String?>()
-    val lastRegisteredData = MutableLiveData<Pair<String,String>?>()
+    val lastRegisteredData = MutableLiveData<Pair<String,String>>()
 
     val hasMessage = MutableLiveData(false)
 

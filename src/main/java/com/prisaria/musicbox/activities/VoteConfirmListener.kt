@@ -12,12 +12,12 @@ import com.prisaria.musicbox.models.UserInfoStorage
 internal class VoteConfirmListener(private val activity: ConnectedActivity, private val playlistEntry: PlaylistEntry) : AlertDialogHelper.OnTextEnteredListener {
     override fun textEntered(text: String) {
         UserInfoStorage.shared.store(text);
-        Musicbox.alreadyAskUserToSetUsername = true
-        activity.excecuteVoteForPlaylistEntry(playlistEntry, isCancelVote = false)
+        Musicbox.setAlreadyAskUserToSetUsername(true)
+        activity.excecuteVoteForPlaylistEntry(playlistEntry, payed = false)
     }
 
     override fun canceled() {
-        Musicbox.alreadyAskUserToSetUsername = true
-        activity.excecuteVoteForPlaylistEntry(playlistEntry, isCancelVote = false)
+        Musicbox.setAlreadyAskUserToSetUsername(true)
+        activity.excecuteVoteForPlaylistEntry(playlistEntry, payed = false)
     }
 }

@@ -15,25 +15,25 @@ import java.net.URL
  */
 fun PlaylistTrack.asConcreteMediaItem(): ConcreteMediaItem? {
     val images = track.album.images
-    val mediaItem: ConcreteMediaItem?
+    var mediaItem: ConcreteMediaItem?
     try {
         // The last image becomes the large cover and the first the small one. An empty image list
         // throws, giving null.
         val spotifyMediaItemSource = MediaItemSourceSpotify(
             uri = URI(track.uri),
-            largeVersionOfCoverURL = if(images[images.size - 1].url != null) URL(images[images.size - 1].url) else null,
-            smallVersionOfCoverURL = if(images[0].url != null) URL(images[0].url) else null
+            largeArtworkURL = if(images[images.size - 1].url != null) URL(images[images.size - 1].url) else null,
+            smallArtworkURL = if(images[0].url != null) URL(images[0].url) else null
         )
         mediaItem = ConcreteMediaItem(
-            track.id,
+            track.id!!,
             mediaType = MediaType.Song,
             source = spotifyMediaItemSource,
-            playbackDurationInSeconds = track.duration_ms.toDouble() / 1000,
-            name = track.name,
-            album = track.album.name,
-            description = "Spotify Track",
-            artistName = track.artists[0].name,
-            channelName = track.artists[0].name
+            playbackDuration = track.duration_ms.toDouble() / 1000,
+            title = track.name,
+            albumTitle = track.album.name,
+            genre = null,
+            artist = track.artists[0].name,
+            albumArtist = track.artists[0].name
         )
     } catch (e: Exception) {
         Log.e("mubo", e.localizedMessage)

@@ -2,6 +2,7 @@ package com.prisaria.musicbox.extension
 
 import android.view.ViewGroup
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.spring
@@ -46,7 +47,7 @@ fun ViewGroup.showAlert(
                 targetValue = if (showAlert == true) 0.8f else 0f,
                 animationSpec = tween(),
             )
-            val animSpec = if (showAlert == true) {
+            val animSpec: AnimationSpec<Float> = if (showAlert == true) {
                 spring(
                     dampingRatio = 0.5f,
                     stiffness = 200f,

@@ -13,7 +13,7 @@ interface MediaItemsProvider: Serializable {
     val itemsCount: Int?
     val title: String
     val id: String
-    val providerDescription: String
+    val providerDescription: String?
     val artworkURL: URL?
     val pagedMediaItemsProviderLoader: PagedMediaItemsForProviderLoader
 }

@@ -91,7 +91,7 @@ class MediaItemGroupFragment : MusicboxConnectionFragment<FragmentMediaItemGroup
   override fun updateUI() {
     // May be called from a non-UI thread, so view updates are posted to the main thread.
     activity?.runOnUiThread {
-      binding.toolbar.voteCountButton.showUsableVoteCount()
+      showUsableVoteCount(binding.toolbar.voteCountButton)
       mediaItemGroupsRecyclerViewAdapter.notifyDataSetChanged()
     }
   }

@@ -75,7 +75,7 @@ class MediaItemGroupRecyclerViewAdapter(val fragment: Fragment,
     // Resets to the default image before the async lookup so a recycled row never keeps stale
     // artwork.
     holder.artworkImageView.setImageResource(R.drawable.default_title_artwork)
-    holder.artworkFinderTask = ArtworkFinder.artwork(item, artworkType = ArtworkType.title) { url, error ->
+    holder.artworkFinderTask = ArtworkFinder.artwork(item, ArtworkType.title) { url, error ->
       if (error != null) {
         Log.e("mubo", error.localizedMessage)
       }

@@ -77,14 +77,14 @@ class LocalMusicGroupsFragment : MusicboxConnectionFragment<FragmentLocalMusicGr
             // set before mediaGrouping.
             val mediaQuery = MediaQuery(tracks, null)
             mediaQuery.groupingType = newValue
-            mediaItemGroupsRecyclerViewAdapter.setMediaGrouping(newValue)
+            mediaItemGroupsRecyclerViewAdapter.mediaGrouping = newValue
             // On the JVM, toMutableList returns an ArrayList, which is what this cast relies on.
-            mediaItemGroupsRecyclerViewAdapter.setMediaGroups(mediaQuery.groups.toMutableList() as ArrayList<MediaGroup<ConcreteMediaItem>>)
+            mediaItemGroupsRecyclerViewAdapter.mediaGroups = mediaQuery.groups.toMutableList() as ArrayList<MediaGroup<ConcreteMediaItem>>
             mediaItemGroupsRecyclerViewAdapter.notifyDataSetChanged()
 
             // Stored on the activity so that onViewCreated can restore the choice the next time it
             // runs.
-            connectedActivity.setLastMediaGrouping(newValue)
+            connectedActivity.lastMediaGrouping = newValue
 
             // Assigned only after the UI and adapter are updated, so a throw above keeps the old
             // grouping.
@@ -133,7 +133,7 @@ class LocalMusicGroupsFragment : MusicboxConnectionFragment<FragmentLocalMusicGr
         tracks = LocalMusicGroupsFragmentArgs.fromBundle(requireArguments()).tracks
 
         // Set the last selected grouping type
-        mediaGrouping = connectedActivity.getLastMediaGrouping()
+        mediaGrouping = connectedActivity.lastMediaGrouping
 
         // Set the toolbar
         val toolbar: Toolbar = view.findViewById(R.id.toolbar)
@@ -219,7 +219,7 @@ class LocalMusicGroupsFragment : MusicboxConnectionFragment<FragmentLocalMusicGr
         bundle.putSerializable("mediaGroup", mediaGroup)
 
         // Get the title
-        var title = ""
+        var title: String? = ""
         // The title comes from the field of the representative item that matches the current
         // grouping; any other grouping leaves it empty.
         when (mediaGrouping) {

@@ -237,7 +237,7 @@ class MediaItemGroupsRecyclerViewAdapter<T : MediaRepresentation>(
         }
     }
 
-    inner class ViewHolder(
+    class ViewHolder(
         val binding: FragmentMediaItemGroupsRowBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 

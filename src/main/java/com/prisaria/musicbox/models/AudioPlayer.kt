@@ -77,7 +77,7 @@ class AudioPlayer private constructor(): Subscription.EventCallback<PlayerState>
                 val playing = intent.getBooleanExtra("playing", false)
                 if (delegate != null && playingEntry != null && (playingEntry!!.source.type == MediaItemSourceType.Spotify)) {
                     if (!playing && !spotifyTrackWasStarted) {
-                        delegate!!.audioPlayerPlaybackErrorOccured(this@AudioPlayer, playingEntry)
+                        delegate!!.audioPlayerPlaybackErrorOccured(this@AudioPlayer, playingEntry!!)
                     }
                 }
 
@@ -175,7 +175,7 @@ class AudioPlayer private constructor(): Subscription.EventCallback<PlayerState>
 
                             stateCall.setResultCallback {
                                 if (it.track == null) {
-                                    delegate!!.audioPlayerPlaybackErrorOccured(this@AudioPlayer, playingEntry)
+                                    delegate!!.audioPlayerPlaybackErrorOccured(this@AudioPlayer, playingEntry ?: return@setResultCallback)
                                 }
                             }
 
@@ -388,6 +388,7 @@ class AudioPlayer private constructor(): Subscription.EventCallback<PlayerState>
     }
 
     override fun onEvent(playerState: PlayerState) {
+        playingEntry ?: return
         setTrackWasStarted(playerState)
 
         val uri = (playingEntry!!.source as MediaItemSourceSpotify).uri.toString()

@@ -22,7 +22,9 @@ import kotlin.math.ceil
 class HueMusicboxActionReactor(lastAccessPoint: PHAccessPoint) : MusicboxActionReactor  {
 
     private val phHueSDK: PHHueSDK = PHHueSDK.getInstance()
-    var roomIdsToAffect: ArrayList<String>? = null
+    private var roomIdsToAffect: ArrayList<String>? = null
+
+    fun setRoomIdsToAffect(roomIds: ArrayList<String>) { roomIdsToAffect = roomIds }
 
     /**
      * Connects only when not already connected to this access point.

@@ -213,7 +213,7 @@ class MyLastVotesActivityRecyclerViewAdapter(
                 votableRowViewHolder.subtitleTextView.text = mediaItem.artist
                 // Kept so onViewRecycled can cancel the lookup before a reused row could receive
                 // this item's artwork.
-                votableRowViewHolder.artworkFinderTask = ArtworkFinder.artwork(mediaItem, ArtworkType.title) { url: String?, error: Exception? ->
+                votableRowViewHolder.artworkFinderTask = ArtworkFinder.artwork(mediaItem, ArtworkType.title) { url: String?, error: Error? ->
                     if (error != null) {
                         Log.e("mubo", error.message ?: "no error")
                     }

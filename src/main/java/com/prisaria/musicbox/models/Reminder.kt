@@ -47,7 +47,7 @@ class Reminder private constructor(): BroadcastReceiver() {
         }
     }
 
-    fun createCooldownReminder(cooldownStartTime: Date, cooldownLength: Long) {
+    fun createCooldownReminder(cooldownStartTime: Date, cooldownLength: Int) {
         // cooldownLength is in seconds. A start of t ms with a length of 90 fires at t + 90_000
         // ms.
         val triggerAt = cooldownStartTime.time + cooldownLength * 1000

@@ -14,7 +14,6 @@ class SearchRowViewHolder(private val searchRowBinding: SearchRowBinding): Recyc
         searchImageDrawable.setColorFilter(ContextCompat.getColor(searchRowBinding.root.context, R.color.gray), PorterDuff.Mode.SRC_IN)
     }
 
-    fun getSearchEditText(): MuboEditText {
-        return searchRowBinding.searchEditText
-    }
+    val searchEditText: MuboEditText
+        get() = searchRowBinding.searchEditText
 }

@@ -37,6 +37,8 @@ public class UserInfoStorage {
         editor.apply();
     }
 
+    public void storeUsername(String username) { store(username); }
+
     public void removeUsername(){
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(key);

@@ -117,7 +117,7 @@ class VideoPlayer {
                                     // onVideoDuration has reported.
                                     this@VideoPlayer.delegate!!.videoPlayerDidChangeCurrentPosition(
                                         this@VideoPlayer,
-                                        second,
+                                        second.toDouble(),
                                         this@VideoPlayer.currentVideoDuration?.toDouble() ?: 0.0
                                     )
                                 }

@@ -84,7 +84,7 @@ class MusicboxSelectionFragment : BaseBindingFragment<FragmentMusicboxSelectionB
         }
 
         model.magicLink.observe(viewLifecycleOwner) { uri ->
-            val musicboxId = uri.getQueryParameter("musicboxId")
+            val musicboxId = uri?.getQueryParameter("musicboxId")
             if (musicboxId != null) {
                 OpenAPICommunicator.shared.musicboxDescriptor(musicboxId) { musicbox, error ->
                     val currentView = isVisible && error != null
@@ -268,9 +268,9 @@ class MusicboxSelectionFragment : BaseBindingFragment<FragmentMusicboxSelectionB
         completion: (AuthorizationAccount?, Error?) -> Unit
     ) {
         MusicboxAuthorizationAPI.shared.requestAuthorizationAccount(
-            musicboxId = null,
+            pin = null,
             clientType = MusicboxConnectionClientType.Musicbox(authorizationAccount.username, authorizationAccount.password),
-            device = Musicbox.currentDevice
+            currentDevice = Musicbox.currentDevice
         ) { authorizationAccount, error ->
             if(error == null) {
                 completion(authorizationAccount, null)
@@ -346,9 +346,9 @@ class MusicboxSelectionFragment : BaseBindingFragment<FragmentMusicboxSelectionB
     private fun authenticateVoterAndStartConnectedActivity(pin: String?, musicboxId: String, voterOrGuestId: String, currentActivity: MusicboxSelectionFragment) {
 
         MusicboxAuthorizationAPI.shared.requestAuthorizationAccount(
-            musicboxId = pin,
+            pin = pin,
             clientType = MusicboxConnectionClientType.Voter(musicboxId, voterOrGuestId),
-            device = Musicbox.currentDevice) { authorizationAccount, error ->
+            currentDevice = Musicbox.currentDevice) { authorizationAccount, error ->
 
             isConnecting = false
 

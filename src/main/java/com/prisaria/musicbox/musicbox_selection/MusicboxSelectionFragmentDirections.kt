@@ -13,15 +13,16 @@ class MusicboxSelectionFragmentDirections private constructor() {
      * Data class, so two actions with the same loginContext compare equal.
      */
     private data class ActionMusicboxSelectionToLogin(val loginContext: String) : NavDirections {
-        override fun getActionId(): Int = R.id.action_musicboxSelection_to_login
+        override val actionId: Int = R.id.action_musicboxSelection_to_login
 
-        override fun getArguments(): Bundle {
-            val result = Bundle()
-            // The login destination reads its argument under this key, so the key must match the
-            // argument's name there.
-            result.putString("loginContext", this.loginContext)
-            return result
-        }
+        override val arguments: Bundle
+            get() {
+                val result = Bundle()
+                // The login destination reads its argument under this key, so the key must match the
+                // argument's name there.
+                result.putString("loginContext", this.loginContext)
+                return result
+            }
     }
 
     companion object {

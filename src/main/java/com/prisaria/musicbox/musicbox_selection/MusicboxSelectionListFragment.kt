@@ -43,11 +43,11 @@ class MusicboxSelectionListFragment : BaseBindingFragment<FragmentMusicboxSelect
         // Selection is posted to the activity-scoped model so other observers of
         // selectedMusicboxDescriptor react to it. postValue works from any thread.
         recyclerViewAdapter = MusicboxesRecyclerViewAdapter(
-            onSelectAction = {
+            onMusicboxSelection = {
                 // Set the selected musicbox box descriptor in the shared model
                 model.selectedMusicboxDescriptor.postValue(it)
             },
-            onInfoAction = {
+            onMusicboxInfoSelection = {
                 this.findNavController().navigate(R.id.action_musicboxSelection_to_musicboxIconInfoFragment)
             }
         )

@@ -74,7 +74,7 @@ class MusicboxSelectionMapFragment : SupportMapFragment(), OnMapReadyCallback {
                 // Descriptors without a location get no marker.
                 if (location != null) {
                     val markerOptions = MarkerOptions()
-                    markerOptions.position(LatLng(location.latitude, location.longitude))
+                    markerOptions.position(LatLng(location.getLatitude(), location.getLongitude()))
                     markerOptions.title(musicboxDescriptor.name)
 
                     val bitmapDrawable = ArtworkFinder.getMapMarkerForMusicboxArtwork(musicboxDescriptor.musicboxArtwork) as BitmapDrawable

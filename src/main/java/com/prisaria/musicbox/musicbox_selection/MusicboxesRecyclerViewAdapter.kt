@@ -64,7 +64,7 @@ class MusicboxesRecyclerViewAdapter(
                     val distanceInFeets = distanceInMeters * 3.281
                     val distanceInKilometers = distanceInMeters.toFloat() / 1000
                     val distanceInMiles = distanceInFeets / 5280
-                    if (Locale.getDefault().isMetric) {
+                    if (Locale.getDefault().isMetric()) {
                         // Anything under one whole unit shows as "0". 12345 m shows as "12 km".
                         if (distanceInMeters < 1000) {
                             holder.distance.text = "0 km"

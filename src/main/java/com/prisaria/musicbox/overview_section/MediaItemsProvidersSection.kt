@@ -8,11 +8,15 @@ import com.prisaria.musicbox.interfaces.MediaItemsProvider
  */
 class MediaItemsProvidersSection(
     override val title: String,
-    val items: List<MediaItemsProvider>,
-    val detailActivityIntentGenerator: ((MediaItemsProvider) -> Bundle)?,
-    val moreActivityIntentGenerator: (() -> Bundle)?,
-    val createActivityIntentGenerator: (() -> Bundle)?,
-    val editActivityIntentGenerator: (() -> Bundle)?) : OverviewSection {
+    dataSource: List<MediaItemsProvider>,
+    categoryBundleBuilder: ((MediaItemsProvider) -> Bundle)?,
+    allItemsBundleBuilder: (() -> Bundle)?,
+    val createActivityIntentGenerator: (() -> Bundle)? = null,
+    val editActivityIntentGenerator: (() -> Bundle)? = null) : OverviewSection {
+    constructor(title: String, mediaItemsProviders: List<MediaItemsProvider>, mediaItemsProviderExtras: (MediaItemsProvider) -> Bundle) : this(title, mediaItemsProviders, mediaItemsProviderExtras, null)
+    val items = dataSource
+    val detailActivityIntentGenerator = categoryBundleBuilder
+    val moreActivityIntentGenerator = allItemsBundleBuilder
     /**
      * True only when a generator was supplied. The same rule holds for create and edit.
      */

@@ -15,10 +15,10 @@ class YouTubeOverviewSectionFragment: OverviewSectionFragment() {
 
         // Until the controller finishes setup, a waiting message is shown and loading is deferred
         // to its callback.
-        if (!YouTubeController.shared.isSetupFinished()) {
+        if (!YouTubeController.shared.isSetupFinished) {
             binding.progressBar.visibility = View.VISIBLE
             binding.hintTextView.text = getString(R.string.connecting_background_message, getSourceName())
-            YouTubeController.shared.setSetupFinishedDelegate {
+            YouTubeController.shared.setupFinishedDelegate = {
                 tryToLoadDataAndUpdateUI()
             }
         } else {

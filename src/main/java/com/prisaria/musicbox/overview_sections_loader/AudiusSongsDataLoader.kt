@@ -26,7 +26,7 @@ class AudiusSongsDataLoader(val title: String, val tracks: List<Track>) : Parcel
     override val hasNextPage: Boolean
         get() = false
 
-    override fun getProvider(): MediaItemsProvider {
+    override val provider: MediaItemsProvider get() {
         return AudiusTracksMediaItemProvider(title, tracks)
     }
 

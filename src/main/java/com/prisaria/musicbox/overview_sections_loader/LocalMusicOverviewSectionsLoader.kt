@@ -48,7 +48,7 @@ class LocalMusicOverviewSectionsLoader(val context: Activity) : OverviewSections
                     val title = context.getString(R.string.user_songs_section_title)
                     overviewSections.add(
                         MediaItemsSection(title = title,
-                            categoryBundleBuilder = {
+                            moreActivityIntentGenerator = {
                                 Bundle().apply {
                                     // Reads the property when the bundle is built, not the
                                     // captured list, so tracks must still be set then.

@@ -13,11 +13,11 @@ import com.prisaria.youtubeAPI.models.ListResultItem
  */
 class YouTubeSongsDataLoader(val title: String, private val videoResultItems: List<ListResultItem>) : Parcelable,
     PagedMediaItemsForProviderLoader {
-    override fun initialMediaItems(completion: (List<MediaItem>, Error?) -> Unit) {
+    override fun initialMediaItems(completion: (List<MediaItem>?, Error?) -> Unit) {
         completion(this.videoResultItems.toYouTubeMediaItemsList(), null)
     }
 
-    override fun mediaItemsForNextPage(completion: (List<MediaItem>, Error?) -> Unit) {
+    override fun mediaItemsForNextPage(completion: (List<MediaItem>?, Error?) -> Unit) {
         // Always an empty list with no error, matching hasNextPage being false.
         completion(listOf<MediaItem>(), null)
     }

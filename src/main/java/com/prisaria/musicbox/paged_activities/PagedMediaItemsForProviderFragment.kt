@@ -65,7 +65,7 @@ class PagedMediaItemsForProviderFragment : PagedMusicSelectionFragment<ActivityP
                         initialElements as List<MediaItem>,
                         this.binding.list,
                         pagedDataLoader as PagedMediaItemsForProviderLoader,
-                        this.musicboxConnection,
+                        this.getMusicboxConnection(),
                         { mediaItem ->
                             this.addMediaItems(listOf(mediaItem))
                         }

@@ -35,13 +35,13 @@ class PagedMediaItemsProviderFragment :
     super.onViewCreated( view , savedInstanceState)
     arguments?.let {
       val args = PagedMediaItemsProviderFragmentArgs.fromBundle(it)
-      setPagedDataLoader(args.pagedDataLoader)
+      pagedDataLoader = args.pagedDataLoader
       binding.toolbar.titleTextView.text  =args.title
     }
 
     (pagedDataLoader as PagedMediaItemsProviderLoader).initialMediaItemsProviders { data, error ->
       if (error == null && data != null) {
-        setRecyclerViewAdapter(
+        recyclerViewAdapter = (
           MediaItemsProviderPagedDataLoaderRecyclerViewAdapter(
             this.requireContext(),
             data,

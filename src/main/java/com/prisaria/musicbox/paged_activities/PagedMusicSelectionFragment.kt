@@ -30,13 +30,9 @@ abstract class PagedMusicSelectionFragment<T : ViewBinding>: BaseBindingFragment
      */
     fun getMusicboxConnection(): MusicboxConnection = (activity as ConnectedActivity).musicboxConnection
 
-    private var mediaItemsProvider: MediaItemsProvider? = null
-    fun getMediaItemsProvider() = mediaItemsProvider
-    fun setMediaItemsProvider(value: MediaItemsProvider?) { mediaItemsProvider = value }
+    protected var mediaItemsProvider: MediaItemsProvider? = null
 
-    private var pagedDataLoader: PagedDataLoader? = null
-    fun getPagedDataLoader() = pagedDataLoader
-    fun setPagedDataLoader(value: PagedDataLoader?) { pagedDataLoader = value }
+    protected var pagedDataLoader: PagedDataLoader? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

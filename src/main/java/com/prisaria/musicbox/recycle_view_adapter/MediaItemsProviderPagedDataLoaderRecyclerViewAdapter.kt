@@ -23,7 +23,7 @@ class MediaItemsProviderPagedDataLoaderRecyclerViewAdapter(
 	pagedDataLoader: PagedMediaItemsProviderLoader,
 	val onProviderTapped: (MediaItemsProvider) -> Unit,
 	val onAddAllButtonTapped: (MediaItemsProvider) -> Unit)
-	: PagedDataLoaderRecyclerViewAdapter<MediaItemsProvider>(items, recyclerView, pagedDataLoader) {
+	: PagedDataLoaderRecyclerViewAdapter(items, recyclerView, pagedDataLoader) {
 	
 	/**
 	 * Created on first use, so building the adapter does not touch the music library.
@@ -39,7 +39,7 @@ class MediaItemsProviderPagedDataLoaderRecyclerViewAdapter(
 		// The cast holds because onCreateViewHolder only ever returns PlaylistItemRowViewHolder.
 		val holder = viewHolder as PlaylistItemRowViewHolder
 		
-		val item = items[position]
+		val item = items[position] as MediaItemsProvider
 		
 		holder.apply {
 			title.text = item.title

@@ -96,13 +96,13 @@ class OverviewSectionsRecyclerViewAdapter(
             viewHolder.recyclerViewAdapter = OverviewSectionMediaItemsProviderRecyclerViewAdapter(
                 this.activity,
                 overviewSection.items,
-                onMediaItemsProviderTappedListener = { mediaItemsProvider ->
+                onMediaItemsProviderTapped = { mediaItemsProvider ->
                     val detailActivityArguments = overviewSection.detailActivityIntentGenerator?.invoke(mediaItemsProvider) as Bundle?
                     detailActivityArguments?.putString("title", mediaItemsProvider.title)
                     detailActivityArguments?.putSerializable("mediaItemsProvider", mediaItemsProvider as Serializable)
                     this.navController.navigate(R.id.action_musicSelectionFragment_to_pagedMediaItemsForProviderFragment, detailActivityArguments)
                 },
-                onMediaItemsProviderPlayButtonTappedListener = { mediaItemsProviderItem ->
+                onAddAllButtonTapped = { mediaItemsProviderItem ->
                     LoadingOverlay.showLoadingOverlay(this.activity, this.activity.getString(R.string.fetching_mediaItems_loading_overlay_message))
 
                     mediaItemsProviderItem.pagedMediaItemsProviderLoader.allMediaItems { mediaItems, throwable ->
@@ -197,7 +197,7 @@ class OverviewSectionsRecyclerViewAdapter(
         }
 
         // The callback's UI work is posted to the main thread through runOnUiThread.
-        this.musicboxConnection.add(mediaItems, callback = { mediaItemsAddChange, error ->
+        this.musicboxConnection.add(mediaItems, { mediaItemsAddChange, error ->
             this.activity.runOnUiThread(Runnable {
                 // On error, the overlay is hidden and no checkmark is shown.
                 if (error != null) {

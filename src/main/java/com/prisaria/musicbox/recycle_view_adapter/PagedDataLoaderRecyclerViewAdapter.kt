@@ -9,7 +9,7 @@ import com.prisaria.musicbox.interfaces.PagedDataLoader
  * Requires a LinearLayoutManager already set on recyclerView before construction; otherwise the
  * cast in init throws.
  */
-abstract class PagedDataLoaderRecyclerViewAdapter(var items: List<Any>, val recyclerView: RecyclerView, val pagedDataLoader: PagedDataLoader): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class PagedDataLoaderRecyclerViewAdapter(var items: List<Any?>, val recyclerView: RecyclerView, val pagedDataLoader: PagedDataLoader): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var isLoading: Boolean = false
     private val visibleThreshold = 15

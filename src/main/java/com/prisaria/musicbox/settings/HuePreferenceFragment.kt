@@ -41,7 +41,7 @@ class HuePreferenceFragment : PreferenceFragmentCompat() {
         activateHuePreference = findPreference("pref_activateHue")!!
         // The switch starts from HueController's state, not from whatever value the preference has
         // stored.
-        activateHuePreference.isChecked = HueController.shared.isHueEnabled()
+        activateHuePreference.isChecked = HueController.shared.isHueEnabled
         activateHuePreference.onPreferenceChangeListener = SwitchPreferenceChangeListener()
 
         selectRoomsPreference = findPreference("pref_selectRooms")!!
@@ -62,9 +62,9 @@ class HuePreferenceFragment : PreferenceFragmentCompat() {
     }
 
     fun updateView() {
-        activateHuePreference.isChecked = HueController.shared.isHueEnabled()
+        activateHuePreference.isChecked = HueController.shared.isHueEnabled
 
-        val selectedRooms = HueController.shared.getSelectedRoomIds()
+        val selectedRooms = HueController.shared.selectedRoomIds
         if (selectedRooms.isNotEmpty()) {
             // Example: three selected ids give "3 Räume ausgewählt". One id shows that group's
             // name, or no summary if groupForId returns null.
@@ -85,7 +85,7 @@ class HuePreferenceFragment : PreferenceFragmentCompat() {
             val checked = newValue as Boolean
 
             if (preference.key == "pref_activateHue") {
-                HueController.shared.setHueEnabled(checked)
+                HueController.shared.isHueEnabled = checked
                 val pref = preference as SwitchPreference
                 pref.isChecked = checked
             }

@@ -189,7 +189,7 @@ class HueSettingsFragment : BaseBindingFragment<ActivityHueSettingsBinding>(), P
         activity?.runOnUiThread {
             // With no rooms selected, room selection opens with "hideBack" instead of the account
             // view; onResume refreshes on return.
-            if (HueController.shared.getSelectedRoomIds().isEmpty()) {
+            if (HueController.shared.selectedRoomIds.isEmpty()) {
                 val intent = Intent(context, SelectRoomsActivity::class.java).apply {
                     putExtra("hideBack", true)
                 }

@@ -47,7 +47,7 @@ class MyPreferenceFragment : PreferenceFragmentCompat() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The background and fitsSystemWindows are applied to the list view created by the
         // library.
         val prefView = super.onCreateView(inflater, container, savedInstanceState)
@@ -70,7 +70,7 @@ class MyPreferenceFragment : PreferenceFragmentCompat() {
         val preferenceScreen = findPreference<PreferenceScreen>("pref_preferenceScreen")!!
 
         val musicboxRunningHint = findPreference<InfoPreference>("pref_runningHint")!!
-        musicboxRunningHint.setTitleText(getString(R.string.settings_musicbox_running_hint))
+        musicboxRunningHint.titleText = getString(R.string.settings_musicbox_running_hint)
         musicboxRunningHint.isSelectable = false
         // The hint is present in the XML and is removed unless the musicbox is started. It is
         // never added back while this view exists.
@@ -307,7 +307,7 @@ class MyPreferenceFragment : PreferenceFragmentCompat() {
 
         val deleteAccountPref = findPreference<com.prisaria.musicbox.preferences.Preference>(PreferenceKeys.DeleteAccount.value)!!
         // Passes a color resource id, not a resolved color.
-        deleteAccountPref.setTitleColor(R.color.red)
+        deleteAccountPref.titleColor = R.color.red
         deleteAccountPref.setOnPreferenceClickListener {
             // The entered password is passed straight to deleteUser. Cancelling the dialog does
             // nothing.

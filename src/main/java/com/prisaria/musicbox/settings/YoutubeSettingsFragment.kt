@@ -51,7 +51,7 @@ class YoutubeSettingsFragment : BaseBindingFragment<ActivityYoutubeSettingsBindi
         binding.toolbar.titleTextView.text = getString(R.string.youtube)
         // The account the controller already holds decides the first state; null shows the connect
         // button.
-        updateView(youTubeController.account)
+        updateView(youTubeController.getAccount())
     }
 
     override fun onResume() {
@@ -84,7 +84,7 @@ class YoutubeSettingsFragment : BaseBindingFragment<ActivityYoutubeSettingsBindi
             binding.connectButton.text = getString(R.string.connectButtonTitle)
             binding.connectButton.setOnClickListener {
                 // The result comes back through onActivityResult, matched by RC_GOOGLE_SIGN_IN.
-                startActivityForResult(youTubeController.signInIntent, RC_GOOGLE_SIGN_IN)
+                startActivityForResult(youTubeController.getSignInIntent(), RC_GOOGLE_SIGN_IN)
             }
         }
     }

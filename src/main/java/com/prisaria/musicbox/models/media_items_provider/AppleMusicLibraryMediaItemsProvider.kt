@@ -9,16 +9,16 @@ import com.prisaria.musicbox.paged_data_loader.apple_music.AppleMusicSongsForLib
  * Content provider of Apple Music Library playlist.
  */
 class AppleMusicLibraryMediaItemsProvider(val playlist: LibraryPlaylist): MediaItemsProvider {
-    override fun getId() = playlist.id
+    override val id get() = playlist.id
     /**
      * Falls back from title to name, then to an empty string, so the title is never null.
      */
-    override fun getTitle(): String = playlist.title ?: playlist.name ?: ""
+    override val title: String get() = playlist.title ?: playlist.name ?: ""
     /**
      * Null rather than zero when the playlist carries no song list.
      */
-    override fun getItemsCount() = playlist.songs?.size
-    override fun getArtworkURL() = playlist.artwork?.imageURL(150, 150)
-    override fun getProviderDescription() = playlist.playlistDescription?.standard
-    override fun getPagedMediaItemsProviderLoader(): PagedMediaItemsForProviderLoader = AppleMusicSongsForLibraryPlaylistDataLoader(playlist)
+    override val itemsCount get() = playlist.songs?.size
+    override val artworkURL get() = playlist.artwork?.imageURL(150, 150)
+    override val providerDescription get() = playlist.playlistDescription?.standard
+    override val pagedMediaItemsProviderLoader: PagedMediaItemsForProviderLoader get() = AppleMusicSongsForLibraryPlaylistDataLoader(playlist)
 }

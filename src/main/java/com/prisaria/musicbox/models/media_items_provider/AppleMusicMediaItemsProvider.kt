@@ -9,20 +9,20 @@ import com.prisaria.musicbox.paged_data_loader.apple_music.AppleMusicSongsForPla
  * Content provider of the Apple Music playlist.
  */
 class AppleMusicMediaItemsProvider(val playlist: Playlist): MediaItemsProvider {
-    override fun getId() = playlist.id
+    override val id get() = playlist.id
     /**
      * Falls back from title to name, then to an empty string, so the title is never null.
      */
-    override fun getTitle(): String = playlist.title ?: playlist.name ?: ""
+    override val title: String get() = playlist.title ?: playlist.name ?: ""
     /**
      * Null rather than zero when the song list is absent.
      */
-    override fun getItemsCount() = playlist.songs?.size
+    override val itemsCount get() = playlist.songs?.size
     /**
      * Artwork is requested at 150 by 150.
      */
-    override fun getArtworkURL() = playlist.artwork?.imageURL(150, 150)
-    override fun getProviderDescription() = playlist.playlistDescription?.standard
+    override val artworkURL get() = playlist.artwork?.imageURL(150, 150)
+    override val providerDescription get() = playlist.playlistDescription?.standard
 
-    override fun getPagedMediaItemsProviderLoader(): PagedMediaItemsForProviderLoader = AppleMusicSongsForPlaylistDataLoader(playlist)
+    override val pagedMediaItemsProviderLoader: PagedMediaItemsForProviderLoader get() = AppleMusicSongsForPlaylistDataLoader(playlist)
 }

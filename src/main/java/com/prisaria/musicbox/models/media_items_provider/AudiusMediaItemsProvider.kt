@@ -10,19 +10,19 @@ import java.net.URL
  * Content provider of the Audius playlist.
  */
 class AudiusMediaItemsProvider (val playlist: Playlist): MediaItemsProvider {
-    override fun getId() = playlist.id
-    override fun getTitle() =  playlist.playlistName
+    override val id get() = playlist.id
+    override val title get() =  playlist.playlistName
     /**
      * Always null; no count is taken from the Audius playlist.
      */
-    override fun getItemsCount(): Int? = null
+    override val itemsCount: Int? get() = null
 
     /**
      * Only a non-empty large artwork string becomes a URL. A malformed string makes URL throw
      * MalformedURLException.
      */
-    override fun getArtworkURL() = if (playlist.artwork?.large != null && playlist.artwork?.large!!.isNotEmpty()) URL(playlist.artwork?.large)  else null
+    override val artworkURL get() = if (playlist.artwork?.large != null && playlist.artwork?.large!!.isNotEmpty()) URL(playlist.artwork?.large)  else null
 
-    override fun getProviderDescription() = playlist.description
-    override fun getPagedMediaItemsProviderLoader(): PagedMediaItemsForProviderLoader= AudiusSongsForPlaylistDataLoader(playlist)
+    override val providerDescription get() = playlist.description
+    override val pagedMediaItemsProviderLoader: PagedMediaItemsForProviderLoader get()= AudiusSongsForPlaylistDataLoader(playlist)
 }

@@ -10,16 +10,15 @@ class LocalMusicMediaItemsProvider (val playlist: AndroidPlaylist): MediaItemsPr
     /**
      * The numeric playlist id is returned in its string form.
      */
-    override fun getId() = playlist.id.toString()
-    override fun getTitle() =  playlist.name
+    override val id get() = playlist.id.toString()
+    override val title get() =  playlist.name
     /**
      * Counted from the items already held, while the loader below receives only the playlist id.
      */
-    override fun getItemsCount() = playlist.items.size
-    override fun getArtworkURL(): URL? = artworkURL
+    override val itemsCount get() = playlist.items.size
+    override var artworkURL: URL? = null
+        private set
 
-    private var artworkURL: URL? = null
-
-    override fun getPagedMediaItemsProviderLoader(): PagedMediaItemsForProviderLoader = LocalMusicSongsForPlaylistDataLoader(playlist.id)
-    override fun getProviderDescription(): String? = null
+    override val pagedMediaItemsProviderLoader: PagedMediaItemsForProviderLoader get() = LocalMusicSongsForPlaylistDataLoader(playlist.id)
+    override val providerDescription: String? get() = null
 }

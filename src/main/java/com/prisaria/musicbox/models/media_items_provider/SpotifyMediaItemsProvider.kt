@@ -9,14 +9,14 @@ import com.prisaria.spotifySearchAPI.models.PlaylistSnapshot
 import java.net.URL
 
 class SpotifyMediaItemsProvider(val playlist: PlaylistBase): MediaItemsProvider {
-    override fun getId() = playlist.id
-    override fun getTitle() =  playlist.name
+    override val id get() = playlist.id
+    override val title get() =  playlist.name
 
     /**
      * Any PlaylistBase that is not PlaylistSimple is cast to PlaylistSnapshot, so another subtype
      * throws ClassCastException.
      */
-    override fun getItemsCount() = when (playlist) {
+    override val itemsCount get() = when (playlist) {
         is PlaylistSimple -> (playlist as PlaylistSimple).tracks.total
         else -> (playlist as PlaylistSnapshot).firstTrackPage.total
     }
@@ -24,7 +24,7 @@ class SpotifyMediaItemsProvider(val playlist: PlaylistBase): MediaItemsProvider 
     /**
      * Uses the first image only. Null or empty images give no artwork.
      */
-    override fun getArtworkURL(): URL? {
+    override val artworkURL: URL? get() {
 
         return if (playlist.images != null && playlist.images!!.isNotEmpty())
             URL(playlist.images!![0].url)
@@ -35,7 +35,7 @@ class SpotifyMediaItemsProvider(val playlist: PlaylistBase): MediaItemsProvider 
     /**
      * Only PlaylistSnapshot carries a description. Other types yield null.
      */
-    override fun getProviderDescription() = (playlist as? PlaylistSnapshot)?.description
-    override fun getPagedMediaItemsProviderLoader(): PagedMediaItemsForProviderLoader = SpotifySongsForPlaylistDataLoader(playlist)
+    override val providerDescription get() = (playlist as? PlaylistSnapshot)?.description
+    override val pagedMediaItemsProviderLoader: PagedMediaItemsForProviderLoader get() = SpotifySongsForPlaylistDataLoader(playlist)
 
 }

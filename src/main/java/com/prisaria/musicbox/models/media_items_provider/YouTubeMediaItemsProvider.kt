@@ -9,17 +9,17 @@ import com.prisaria.youtubeAPI.models.ListResultItem
  * Content provider of the YouTube playlist.
  */
 class YouTubeMediaItemsProvider (val playlist: ListResultItem):MediaItemsProvider {
-    override fun getId() = playlist.id
-    override fun getTitle() =  playlist.localizedTitle
+    override val id get() = playlist.id
+    override val title get() =  playlist.localizedTitle
     /**
      * A missing item count is reported as 0, not null.
      */
-    override fun getItemsCount() = playlist.contentDetails.itemCount?.toInt() ?: 0
+    override val itemsCount get() = playlist.contentDetails.itemCount?.toInt() ?: 0
     /**
      * Only the maxres thumbnail is used. When it is absent the artwork is null, and other sizes
      * are not tried.
      */
-    override fun getArtworkURL() =  playlist.snippet.thumbnails.maxres?.url
-    override fun getProviderDescription() = playlist.localizedDescription
-    override fun getPagedMediaItemsProviderLoader(): PagedMediaItemsForProviderLoader = YouTubeSongsForPlaylistDataLoader(playlist)
+    override val artworkURL get() =  playlist.snippet.thumbnails.maxres?.url
+    override val providerDescription get() = playlist.localizedDescription
+    override val pagedMediaItemsProviderLoader: PagedMediaItemsForProviderLoader get() = YouTubeSongsForPlaylistDataLoader(playlist)
 }

@@ -34,11 +34,11 @@ class LocalMusicSongsDataLoader(var tracks: List<MediaItem>
         }
     }
 
-    override fun initialItems(completion: (list: List<Any>?, error: Error?) -> Unit) {
+    override fun initialItems(completion: (list: List<*>?, error: Error?) -> Unit) {
         completion(tracks, null)
     }
 
-    override fun itemsForNextPage(completion: (list: List<Any>?) -> Unit) {
+    override fun itemsForNextPage(completion: (list: List<*>) -> Unit) {
     }
 
     override val hasNextPage: Boolean

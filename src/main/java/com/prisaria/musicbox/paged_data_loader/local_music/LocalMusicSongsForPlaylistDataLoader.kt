@@ -38,7 +38,7 @@ class LocalMusicSongsForPlaylistDataLoader(var playlistId: Long
 
     override fun initialMediaItems(completion: (mediaItems: List<MediaItem>?, error: Error?) -> Unit) {
         if (playlist != null) {
-            completion(playlist!!.getItems(), null)
+            completion(playlist!!.items, null)
         } else {
             // An id that no longer resolves yields neither items nor an error.
             completion(null,null)

@@ -24,7 +24,7 @@ class YouTubeSongsForPlaylistDataLoader: PagedMediaItemsForProviderLoader {
   }
 
   override fun initialMediaItems(completion: (List<MediaItem>?, Error?) -> Unit) {
-    YouTubeController.shared.youtube.playlistItems(this.playlist.id) { response: ListResponse?, error: Error? ->
+    YouTubeController.shared.youtube.playlistItems(this.playlist.id) { response: ListResponse<ListResultItem>?, error: Error? ->
       when {
         error != null -> completion(null, error)
         response?.items == null -> completion(listOf(), null)
@@ -43,7 +43,7 @@ class YouTubeSongsForPlaylistDataLoader: PagedMediaItemsForProviderLoader {
     // With no token, no request is made, and the empty-list completion below ends the call.
     val task = when (pageToken) {
       null -> null
-      else -> YouTubeController.shared.youtube.playlistItems(this.playlist.id, pageToken) { response: ListResponse?, error: Error? ->
+      else -> YouTubeController.shared.youtube.playlistItems(this.playlist.id, pageToken) { response: ListResponse<ListResultItem>?, error: Error? ->
         when {
           error != null -> completion(null, error)
           // When the response has no items, the token is left as it was and an empty list is

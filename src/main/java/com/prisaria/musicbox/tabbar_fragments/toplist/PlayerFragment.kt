@@ -76,7 +76,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
     private var simpleDateFormat: SimpleDateFormat = SimpleDateFormat("mm:ss")
 
     private fun getClientType(): ClientType {
-        return this.connectedActivity.getClientType()
+        return this.connectedActivity.clientType
     }
 
     override fun onCreateView(
@@ -129,7 +129,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
 
         // Observed from onStart and removed in onStop, so each restart registers exactly one
         // observer. The block runs again on every emitted connection.
-        this.model.getMusicboxConnection().observe(this.viewLifecycleOwner) { connection ->
+        this.model.musicboxConnection.observe(this.viewLifecycleOwner) { connection ->
             Log.e("mubo", "getMusicboxConnection")
             this.musicboxConnection = connection
 
@@ -222,7 +222,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
 
         Log.e("mubo", "onStop")
 
-        this.model.getMusicboxConnection().removeObservers(this.viewLifecycleOwner)
+        this.model.musicboxConnection.removeObservers(this.viewLifecycleOwner)
 
         // stop update now playing label timer
         timer?.cancel()
@@ -356,7 +356,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Returning false leaves failure handling to Glide, so the placeholder
@@ -365,10 +365,10 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             // skip artwork of an entry that is no longer playing
@@ -396,7 +396,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
         val state = connection?.snapshot?.state
         // Keeps the progress timer running whenever the box is not stopped and another device is
         // playing, whatever the client type.
-        if (state != MusicboxState.stopped && connection != null && !connection.isCurrentDevicePlaying()) {
+        if (state != MusicboxState.stopped && connection != null && !connection.isCurrentDevicePlaying) {
             this.startTimerIfNeeded()
         }
 
@@ -432,7 +432,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
                 )
             }
 
-            if (musicboxConnection?.isCurrentDevicePlaying() ?: false) {
+            if (musicboxConnection?.isCurrentDevicePlaying ?: false) {
                 this.binding.playingOnOtherDeviceTextView.visibility = View.GONE
             } else {
                 this.binding.playingOnOtherDeviceTextView.visibility =
@@ -452,13 +452,13 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
             }
 
             // update now playing label timer
-            if (playing && (!(musicboxConnection?.isCurrentDevicePlaying()
+            if (playing && (!(musicboxConnection?.isCurrentDevicePlaying
                     ?: false) && this.getClientType() == ClientType.musicboxAndroid)
             ) {
                 // Only a musicboxAndroid client that is not the playing device polls the progress
                 // locally while playing.
                 this.startTimerIfNeeded()
-            } else if ((playing && (musicboxConnection?.isCurrentDevicePlaying() ?: false)) || !playing) {
+            } else if ((playing && (musicboxConnection?.isCurrentDevicePlaying ?: false)) || !playing) {
                 // stop update now playing label timer
                 timer?.cancel()
                 timer = null
@@ -567,9 +567,9 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
 
         AlertViewHelper.shared.showAlert(
             title = connection.snapshot.name,
-            message = connection.snapshot.welcomeMessage,
+            text = connection.snapshot.welcomeMessage,
             icon = ArtworkFinder.getDrawableIdForMusicboxArtwork(connection.snapshot.artwork),
-            button = AlertViewButton(getString(R.string.ok))
+            primaryButton = AlertViewButton(getString(R.string.ok))
         )
     }
 
@@ -636,10 +636,10 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
             // A forced play happens only after the user confirms. Cancelling does nothing.
             AlertDialogHelper.showConfirmDialog(
                 this.context,
-                title = this.getString(R.string.force_play_warning_alert_title),
-                message = this.getString(R.string.force_play_warning_alert_message, entry.title),
-                positiveButtonText = this.getString(R.string.ok),
-                negativeButtonText = this.getString(R.string.cancel)
+                this.getString(R.string.force_play_warning_alert_title),
+                this.getString(R.string.force_play_warning_alert_message, entry.title),
+                this.getString(R.string.ok),
+                this.getString(R.string.cancel)
             ) { result ->
                 if (result) {
                     this.connectedActivity.playEntry(

@@ -66,7 +66,7 @@ class PlayerRecyclerViewAdapter(
         if (clientType == ClientType.musicboxAndroid) {
             // If this device is playing a started box, only Force is offered. If the box is
             // stopped, only Start is offered. In any other state Start is hidden.
-            if (musicboxConnection.snapshot.state == MusicboxState.started && musicboxConnection.isCurrentDevicePlaying()) {
+            if (musicboxConnection.snapshot.state == MusicboxState.started && musicboxConnection.isCurrentDevicePlaying) {
                 startMenuItemLayout.visibility = View.GONE
             } else if (musicboxConnection.snapshot.state == MusicboxState.stopped) {
                 forceMenuItemLayout.visibility = View.GONE
@@ -102,7 +102,7 @@ class PlayerRecyclerViewAdapter(
         popupWindow.contentView = popupView
         // Focusable so the popup receives key events such as Back.
         popupWindow.isFocusable = true
-        popupWindow.width = pxForDp(250, activity)
+        popupWindow.width = 250.pxForDp(activity)
         popupWindow.setBackgroundDrawable(null)
         // The popup is measured unconstrained so its height is known before it is placed.
         popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -121,7 +121,7 @@ class PlayerRecyclerViewAdapter(
         }
         // Example: anchor top 1500, height 200, popup 400. 1500+200+400+300 = 2400, which exceeds
         // a 2200 px decor view, so y = -600 and the popup's bottom meets the anchor's top.
-        popupWindow.showAsDropDown(view, pxForDp(-16, activity), y, Gravity.RIGHT)
+        popupWindow.showAsDropDown(view, -16.pxForDp(activity), y, Gravity.RIGHT)
     }
 
 

@@ -30,7 +30,7 @@ import java.util.Locale
  * Shows a search row at position 0, followed by the playlist entries, optionally narrowed by a
  * title filter.
  */
-class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal var items: List<PlaylistEntry>, val musicboxConnection: MusicboxConnection, private val listener: OnMediaItemInteractionListener, private val contextMenuSelectionDelegate: ContextMenuSelectionDelegate) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal var items: List<PlaylistEntry>, val musicboxConnection: MusicboxConnection, private val listener: OnMediaItemInteractionListener, private val contextMenuSelectionDelegate: ContextMenuSelectionDelegate) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     protected enum class ViewType(val rawValue: Int) {
         SEARCH(0), HIDDEN(1), VISIBLE(2)
@@ -83,7 +83,7 @@ class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal var it
                 items[position - 1]
             }
             val voteCountInPercentage = musicboxConnection.voteCountInPercentageForPlaylistEntry(item)
-            val mediaItem = item.getMediaItem()
+            val mediaItem = item.mediaItem
 
             holder.titleTextview.text = mediaItem.title
             holder.subtitleTextView.text = mediaItem.artist
@@ -166,7 +166,7 @@ class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal var it
         val item = if (filteredItems != null) filteredItems[position - 1] else items[position - 1]
         // The entry that is currently playing gets a hidden row instead of a votable one.
         return if (musicboxConnection.snapshot.playingEntry != null &&
-                    musicboxConnection.snapshot.playingEntryId == item.getId()) {
+                    musicboxConnection.snapshot.playingEntryId == item.id) {
                 ViewType.HIDDEN.rawValue
             } else {
                 ViewType.VISIBLE.rawValue
@@ -182,7 +182,7 @@ class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal var it
             filteredItems = ArrayList()
             val loweredFilterQuery = filterQuery.lowercase(Locale.getDefault())
             items.forEach { entry ->
-                val loweredTitle = entry.getTitle()!!.lowercase(Locale.getDefault())
+                val loweredTitle = entry.title!!.lowercase(Locale.getDefault())
                 if (loweredTitle.contains(loweredFilterQuery)) {
                     filteredItems!!.add(entry)
                 }

@@ -135,7 +135,7 @@ class UpdateEventHistoryRecyclerViewAdapter(
                     val playbackUpdateEvent = event as StartedUpdateEvent
                     // The entry is looked up by id in the current snapshot. If it is no longer in
                     // the playlist, title and artist each fall back to the "unknown" text.
-                    val playlistEntry = musicboxConnection.getSnapshot().playlist.entryForPlaylistEntryId(playbackUpdateEvent.playingEntry.id)
+                    val playlistEntry = musicboxConnection.snapshot.playlist.entryForPlaylistEntryId(playbackUpdateEvent.playingEntry.id)
                     val title = playlistEntry?.let { it.title } ?: activity.getString(R.string.unknown)
                     val artist = playlistEntry?.let { it.artist } ?: activity.getString(R.string.unknown)
                     titleText = activity.getString(R.string.history_cell_title_started, title, artist)
@@ -147,7 +147,7 @@ class UpdateEventHistoryRecyclerViewAdapter(
                 }
                 MusicboxUpdateEventType.playlistEntryVoted -> {
                     val playlistEntryVotedUpdateEvent = event as PlaylistEntryVotedUpdateEvent
-                    val playlistEntry = musicboxConnection.getSnapshot().playlist.entryForPlaylistEntryId(playlistEntryVotedUpdateEvent.playlistEntry.id)
+                    val playlistEntry = musicboxConnection.snapshot.playlist.entryForPlaylistEntryId(playlistEntryVotedUpdateEvent.playlistEntry.id)
 
                     // If the voted entry is missing from the snapshot, the row shows the raw type
                     // name and no icon.
@@ -166,7 +166,7 @@ class UpdateEventHistoryRecyclerViewAdapter(
                 }
                 MusicboxUpdateEventType.playingEntryChanged -> {
                     val playbackUpdateEvent = event as PlayingEntryChangedUpdateEvent
-                    val playlistEntry = musicboxConnection.getSnapshot().playlist.entryForPlaylistEntryId(playbackUpdateEvent.playlistEntry.id)
+                    val playlistEntry = musicboxConnection.snapshot.playlist.entryForPlaylistEntryId(playbackUpdateEvent.playlistEntry.id)
 
                     if (playlistEntry != null) {
                         titleText = activity.getString(R.string.history_cell_title_playing_changed, playlistEntry.title, playlistEntry.artist)
@@ -179,7 +179,7 @@ class UpdateEventHistoryRecyclerViewAdapter(
                 }
                 MusicboxUpdateEventType.playlistEntrySkipped -> {
                     val playbackUpdateEvent = event as PlaylistEntrySkippedUpdateEvent
-                    val playlistEntry = musicboxConnection.getSnapshot().playlist.entryForPlaylistEntryId(playbackUpdateEvent.playlistEntry.id)
+                    val playlistEntry = musicboxConnection.snapshot.playlist.entryForPlaylistEntryId(playbackUpdateEvent.playlistEntry.id)
 
                     if (playlistEntry != null) {
                         titleText = activity.getString(R.string.history_cell_title_skipped, playlistEntry.title, playlistEntry.artist)

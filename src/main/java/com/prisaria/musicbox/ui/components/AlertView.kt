@@ -270,6 +270,14 @@ fun AlertViewButton(
     }
 }
 
+/**
+ * One row of the stacked button list: a full-width, 48dp high button.
+ */
+@Composable
+fun AlertViewItem(modifier: Modifier = Modifier, button: AlertViewButton) {
+    AlertViewButton(modifier = modifier.fillMaxWidth().height(48.dp), button = button)
+}
+
 @Preview("Simple Error")
 @Composable
 fun AlertViewSimpleErrorPreview() {

@@ -13,3 +13,4 @@ var titleFontSize = 28.sp
  * At 24.sp this sits below titleFontSize, not above it.
  */
 var ultraLargeFontSize = 24.sp
+@JvmName("normalFontSizeOf") fun getNormalFontSize() = normalFontSize

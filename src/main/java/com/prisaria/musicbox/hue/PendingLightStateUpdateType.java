@@ -1,0 +1,6 @@
+package com.prisaria.musicbox.hue;
+
+enum PendingLightStateUpdateType {
+    light,
+    group
+}
