@@ -164,7 +164,9 @@ final class Backend {
     }
 
     static Res user(Req r, String p) {
-        JsonObject u = users.get(userTokens.get(r.bearer()));
+        // The app keeps the owner's musicbox login as its account and reads its user with that token on the next start.
+        Sess os = sessions.get(r.bearer());
+        JsonObject u = users.get(os != null && os.owner() ? os.clientId() : userTokens.get(r.bearer()));
         if (u == null) return Res.text(401, "Unauthorized");
         switch (p) {
             case "snapshot": return Res.json(200, userSnapshot(u));

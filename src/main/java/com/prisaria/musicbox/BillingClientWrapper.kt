@@ -125,6 +125,7 @@ class BillingClientWrapper(context: Context) : PurchasesUpdatedListener, Product
         if (!billingClient.isReady) {
             Log.e("mubo", "launchBillingFlow: BillingClient is not ready")
         }
+        purchaseIsRunning.postValue(true)
         billingClient.launchBillingFlow(activity, params)
     }
 

@@ -55,7 +55,7 @@ interface Destination {
     fun formattedMessage(level: Level, message: String? = null, context: LogContext? = null):String{
         val mStackTraceElements = Thread.currentThread().stackTrace
         // innermost frame of the app's own code that has a source file
-        val mStackTrace = mStackTraceElements.reversed().firstOrNull { item ->
+        val mStackTrace = mStackTraceElements.firstOrNull { item ->
             item.className.contains("com.prisaria.musicbox") && item.fileName != null
         }
 

@@ -186,7 +186,8 @@ class MusicboxConnection private constructor(
                 // values.
                 this.snapshot.cooldownLength = snapshot.cooldownLength
                 this.snapshot.state = snapshot.state
-                this.snapshot.playlist.entries = snapshot.playlistEntries.toMutableList()
+                // The same list is refilled, so lists shown from it (the player's) see the new entries.
+                this.snapshot.playlist.entries = this.snapshot.playlist.entries.apply { clear(); addAll(snapshot.playlistEntries) }
                 this.snapshot.playingDevice = snapshot.playingDevice
                 this.snapshot.artwork = snapshot.artwork
                 this.snapshot.connectionRange = snapshot.connectionRange

@@ -146,7 +146,7 @@ class AudioPlayer private constructor(): Subscription.EventCallback<PlayerState>
 
         } catch (e: IOException) {
             e.printStackTrace()
-            completion(false, null)
+            completion(false, Error(e.message))
 
         }
     }

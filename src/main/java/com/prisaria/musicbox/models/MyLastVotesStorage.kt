@@ -69,9 +69,11 @@ class MyLastVotesStorage private constructor() {
 
         val editor = sharedPreferences.edit()
 
-        // Stored entries are never pruned here, so the set keeps growing. Identical JSON strings
-        // collapse into one entry.
-        existingItems.add(VoteItem(mediaItem, voteDate))
+        // Stored entries are never pruned here, so the set keeps growing. VoteItem equality ignores
+        // the date, so an item voted again replaces its older entry.
+        val voteItem = VoteItem(mediaItem, voteDate)
+        existingItems.remove(voteItem)
+        existingItems.add(voteItem)
         // A new set is written instead of changing the one from getStringSet, which
         // SharedPreferences callers must not modify.
         val itemsToStore = HashSet<String>()

@@ -207,7 +207,7 @@ class MusicboxSelectionFragment : BaseBindingFragment<FragmentMusicboxSelectionB
     private fun tryToReadMusicboxIdFromMuboQRCode(qrCodeData: String): String? {
         // For "...?musicboxId=42&x=1" this yields "42". An empty value, as in "musicboxId=&x=1",
         // gives null.
-        val musicboxId = qrCodeData.substringAfter("musicboxId=").substringBefore("&")
+        val musicboxId = qrCodeData.substringAfter("musicboxId=", "").substringBefore("&")
         return musicboxId.ifEmpty {
             null
         }
