@@ -53,6 +53,9 @@ class AccountJobsTest {
         val end = System.currentTimeMillis() + 20_000
         while (!done()) { check(System.currentTimeMillis() < end) { "waited for $what" }; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
     }
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** A fresh process has no user yet: UserSnapshotManager (a Kotlin object) would carry the last test's user (or a dropped update) into this one. */
+    private fun fresh() { UserSnapshotManager.resetSetup(); UserSnapshotManager.isUpdatingUser.value = false; idle() }
     private fun dialog(): AlertDialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as? AlertDialog
     /** Waits for a dialog showing [message], presses [button] (after typing [input]) and returns the dialog. */
     private fun answer(message: Int, button: Int = BUTTON_POSITIVE, input: String? = null): AlertDialog {
@@ -82,7 +85,7 @@ class AccountJobsTest {
     /** Job 5: a box out of range is refused; tapping a public box joins it as voter with the device's guest account. */
     @Test
     fun tappingAPublicBoxJoinsItAsVoter() {
-        val a = launch(device = "guest-device-1")
+        val a = launch(device = "guest-device-1", before = ::fresh)
         AppDriver.selection(a)!!.locationManager!!.onLocationChanged(AppDriver.location(13.41, 52.55))
         AppDriver.tapBox(a, "Club Locked")
         answer(R.string.musicbox_not_in_range_alert_message)
@@ -97,7 +100,7 @@ class AccountJobsTest {
     /** Job 6: a PIN box asks for its PIN; a wrong PIN asks again, the right one joins. */
     @Test
     fun aPinBoxAsksForItsPin() {
-        val a = launch()
+        val a = launch(before = ::fresh)
         AppDriver.tapBox(a, "Club Locked")
         val first = answer(R.string.private_musicbox_alert_message, input = "4321")
         waitFor("the PIN asked again") { dialog().let { it != null && it !== first } }
@@ -112,9 +115,13 @@ class AccountJobsTest {
         assertNull(dialog())
         assertTrue(AppDriver.startedActivities().none { it!!.endsWith("ConnectedActivity") })
     }
-    private fun StartActivity.toProfileAndBack() {
+    /** Opens the profile from the more menu; no unbounded idle(): Robolectric draws an endless spinner frame after frame. */
+    private fun StartActivity.toProfile() {
         tap(findViewById(R.id.moreMenuButton))
-        tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.showProfileMenuItem))
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.showProfileMenuItem).performClick()
+    }
+    private fun StartActivity.toProfileAndBack() {
+        toProfile()
         waitFor("the profile") { AppDriver.selection(this) == null }
         onBackPressedDispatcher.onBackPressed()
         waitFor("the selection") { AppDriver.selection(this)?.view != null }
@@ -123,7 +130,7 @@ class AccountJobsTest {
     /** Job 7: a scanned text without a musicboxId is refused; a box link or an old-format code joins; closing the scanner joins nothing. */
     @Test
     fun aScannedCodeJoinsItsBox() {
-        val a = launch()
+        val a = launch(before = ::fresh)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.packageManager).setSystemFeature("android.hardware.camera", true)
         fun scan(code: String?) {
@@ -150,7 +157,7 @@ class AccountJobsTest {
     /** Job 8: a link to an unknown box is refused; a link carrying musicboxId joins that box, once. */
     @Test
     fun aLinkJoinsItsBox() {
-        launch()
+        launch(before = ::fresh)
         open(StartActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example?musicboxId=mb-none-$run")))
         answer(R.string.cant_fetch_musicbox_info_alert_message)
         val b = open(StartActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example?musicboxId=mb-cafe")))
@@ -163,7 +170,7 @@ class AccountJobsTest {
     /** Job 9: a wrong password can't log in; the right one opens the owner's box; the next start logs in again. */
     @Test
     fun ownerLogsInAndOpensTheirMusicbox() {
-        val a = launch(before = { CredentialsDao.shared.deleteAccount(); LastMusicboxLoginStore.shared.clear() })
+        val a = launch(before = ::fresh)
         a.toLogin()
         a.type(R.id.mailEditText, "owner@example.com")
         a.type(R.id.passwordEditText, "Owner-pass2")
@@ -177,7 +184,7 @@ class AccountJobsTest {
         open(ConnectedActivity::class.java, intent)
         waitFor("the box remembered") { LastMusicboxLoginStore.shared.lastStoredDescriptor() != null }
 
-        val b = launch(before = { UserSnapshotManager.resetSetup() })
+        val b = launch(before = ::fresh)
         waitFor("the owner logged in again") { UserSnapshotManager.userSnapshot.value?.mail == "owner@example.com" }
         assertEquals("Cafe Central", b.findViewById<TextView>(R.id.myMusicboxMusicboxName).text.toString())
         tap(b.findViewById(R.id.myMusicboxLayout))
@@ -188,7 +195,7 @@ class AccountJobsTest {
     /** Job 10: each failing check shows its message; a valid form registers, shows the welcome screen and fills the login. */
     @Test
     fun registrationChecksItsFormThenWelcomes() {
-        val a = launch()
+        val a = launch(before = ::fresh)
         a.toLogin()
         tap(a.findViewById(R.id.createAccountButton))
         waitFor("registration") { a.showing(R.id.registerButton) }
@@ -213,7 +220,7 @@ class AccountJobsTest {
     /** Job 11: the request is sent only for a valid address; success and failure each show their alert. */
     @Test
     fun passwordResetRequestAlerts() {
-        val a = launch()
+        val a = launch(before = ::fresh)
         a.toLogin()
         tap(a.findViewById(R.id.forgotPasswordButton))
         waitFor("the reset form") { a.showing(R.id.sendButton) }
@@ -232,7 +239,7 @@ class AccountJobsTest {
     fun forgettingTheOwnerLoginRemovesItsTile() {
         val cafe = await { cb -> OpenAPICommunicator.shared.musicboxDescriptor("mb-cafe", cb) }.first!!
         val a = launch(before = {
-            CredentialsDao.shared = CredentialsDao()
+            fresh()
             CredentialsDao.shared.saveAccount(ManagerAuthorizationAccount("user-owner", "t", "owner@example.com", "Owner-pass1"))
             LastMusicboxLoginStore.shared.store(cafe)
         })
@@ -253,10 +260,9 @@ class AccountJobsTest {
     fun profileShowsTheUserAndLogsInRegistersAndOut() {
         val device = "dev-$run"
         await<Boolean, Error> { cb -> OpenAPICommunicator.shared.registerGuestUser(device, cb) }
-        val a = launch(device = device, before = { CredentialsDao.shared.deleteAccount() })
+        val a = launch(device = device, before = ::fresh)
         waitFor("the guest") { UserSnapshotManager.userSnapshot.value?.guestId == device }
-        tap(a.findViewById(R.id.moreMenuButton))
-        tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.showProfileMenuItem))
+        a.toProfile()
         fun shows(vararg texts: String) = waitFor(texts.joinToString()) { a.composeTexts().containsAll(texts.toList()) }
         shows(app.getString(R.string.user_profile_view_guest_account_label), "0", "Registriere dein Konto")
         a.composeTap("Registriere dein Konto")
@@ -286,7 +292,7 @@ class AccountJobsTest {
     @Test
     fun aGuestUserIsMadeSilently() {
         val device = "dev-$run"
-        val c = AppDriver.joinAsVoter(launch(device = device))
+        val c = AppDriver.joinAsVoter(launch(device = device, before = ::fresh))
         assertNull(UserSnapshotManager.userSnapshot.value)
         (c.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as androidx.navigation.fragment.NavHostFragment).navController.navigate(NavGraphDirections.actionGlobalShopFragment())
         c.composeTap("Buy for")

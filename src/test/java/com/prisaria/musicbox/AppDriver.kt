@@ -56,7 +56,7 @@ object AppDriver {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         if (app !== installed) { // a new test is a fresh install: stores that outlive a test's Application forget it
             installed = app
-            CredentialsDao.shared.deleteAccount()
+            CredentialsDao.shared = CredentialsDao()
             LastMusicboxLoginStore.shared.clear()
         }
         if (introSeen) PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstStart", false).commit()

@@ -32,9 +32,25 @@ import com.prisaria.muboCoreKit.models.update_events.PlaylistEntrySkippedUpdateE
 import com.prisaria.muboCoreKit.enums.PlaylistEntrySkippedReason
 import com.prisaria.musicbox.activities.ConnectedActivity
 import com.prisaria.musicbox.add_track.AddTrackFragment
+import com.prisaria.musicbox.services.SpotifyController
+import com.spotify.sdk.android.auth.AuthorizationResponse
+import com.spotify.protocol.types.PlayerState
+import android.net.Uri
+import android.os.Handler
+import com.prisaria.musicbox.models.MusicLibraryScanner
+import stubs.mediastore.MediaStoreProvider
+import android.Manifest
+import com.prisaria.musicbox.media_item_groups.MediaItemGroupsFragment
+import com.prisaria.musicbox.media_item_group.MediaItemGroupFragment
+import com.prisaria.musicbox.paged_activities.PagedMediaItemsForProviderFragment
 import androidx.appcompat.widget.SearchView
 import com.prisaria.musicbox.services.LastMusicboxLoginStore
 import com.prisaria.musicbox.models.AudioPlayer
+import com.prisaria.musicbox.models.UserSnapshotManager
+import com.prisaria.muboClientKit.models.UserAPICommunicator
+import com.prisaria.muboCoreKit.models.ItemPurchase
+import com.prisaria.muboCoreKit.models.PlayStoreReceipt
+import com.prisaria.musicbox.models.UserInfoStorage
 import com.prisaria.audiusAPI.AudiusController
 import com.prisaria.muboCoreKit.enums.MusicboxState
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -63,6 +79,7 @@ class SessionJobsTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private val open = mutableListOf<MusicboxConnection>()
     private val titles = mapOf(1001 to "Morning Light", 1002 to "City Lights", 1003 to "Blue Harbour", 1005 to "Night Drive", 1008 to "Paper Planes", 1009 to "Last Light", 1010 to "Coffee Break")
+    private val artists = mapOf(1001 to "The Examples|First Steps|Pop", 1002 to "The Examples|First Steps|Pop", 1003 to "Nora Sample|Tides|Jazz", 1008 to "Lena Placeholder|Drafts|Indie")
 
     private fun item(id: Int, src: String = "spotify"): MediaItem {
         val (key, sid, source) = when (src) {
@@ -71,7 +88,8 @@ class SessionJobsTest {
             else -> Triple("sp$id", "uri", "spotify:track:sp$id")
         }
         val type = if (src == "youTube") "video" else "song"
-        return gson.fromJson("""{"id":"$key","mediaType":"$type","title":"${titles[id]}","artist":"A$id","playbackDuration":200.0,"source":{"type":"$src","$sid":"$source"}}""", MediaItem::class.java)
+        val (artist, album, genre) = (artists[id] ?: "A$id|B$id|C$id").split("|")
+        return gson.fromJson("""{"id":"$key","mediaType":"$type","title":"${titles[id]}","artist":"$artist","albumTitle":"$album","genre":"$genre","playbackDuration":200.0,"source":{"type":"$src","$sid":"$source"}}""", MediaItem::class.java)
     }
 
     private fun connect(type: MusicboxConnectionClientType, name: String): MusicboxConnection {
@@ -99,20 +117,29 @@ class SessionJobsTest {
         await<String, Error> { cb -> box.updateName("J2 $run", cb) }
         await { cb -> box.updateLocation(GeoLoc(place), cb) }
         await<Boolean, Error> { cb -> box.updateIsPublic(true, cb) }
-        val a = AppDriver.joinAsVoter(AppDriver.launch(device = device, location = place), "J2 $run")
+        val a = AppDriver.joinAsVoter(AppDriver.launch(device = device, location = place, before = ::freshDevice), "J2 $run")
         until("connected") { rows(a).isNotEmpty() }
         return a
     }
 
+    /** What a new install starts with, though the app's singletons outlive one test: no user, no name asked yet. */
+    private fun freshDevice() {
+        UserSnapshotManager.resetSetup(); UserSnapshotManager.userSnapshot.value = null
+        Musicbox.setAlreadyAskUserToSetUsername(false); UserInfoStorage.shared.removeUsername()
+    }
+
     /** Logs in as the box's owner from the start screen. */
     private fun login(): ConnectedActivity {
-        val a = AppDriver.loginAsOwner(AppDriver.launch(before = { CredentialsDao.shared.deleteAccount(); LastMusicboxLoginStore.shared.clear() }), mail, "Pass-word1")
+        val a = AppDriver.loginAsOwner(AppDriver.launch(before = { freshDevice(); CredentialsDao.shared.deleteAccount(); LastMusicboxLoginStore.shared.clear() }), mail, "Pass-word1")
         until("connected") { rows(a).isNotEmpty() }
         return a
     }
 
     @After
-    fun close() = open.forEach { c -> if (c.snapshot.isPublic) await<Boolean, Error> { cb -> c.updateIsPublic(false, cb) }; c.close() }
+    fun close() {
+        open.forEach { c -> if (c.snapshot.isPublic) await<Boolean, Error> { cb -> c.updateIsPublic(false, cb) }; c.close() }
+        AudioPlayer.shared.stop(); AudioPlayer.shared.playingTimeGone = 0.0 // the player outlives the test's app
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     private fun until(what: String, seconds: Int = 20, cond: () -> Boolean) {
@@ -145,7 +172,7 @@ class SessionJobsTest {
     }
 
     /** The box as the backend has it now. */
-    private fun server(box: MusicboxConnection) = voter(box, "peek-" + UUID.randomUUID()).snapshot
+    private fun server(box: MusicboxConnection) = voter(box, "peek-$run").also { open.remove(it); it.close() }.snapshot
 
     /** The owner's app on a box of Audius tracks, started from its Start button. */
     private fun started(vararg ids: Int): Pair<MusicboxConnection, ConnectedActivity> {
@@ -170,6 +197,9 @@ class SessionJobsTest {
     private fun View.title() = findViewById<TextView>(R.id.title).text.toString()
     private fun message(d: AlertDialog) = d.findViewById<TextView>(android.R.id.message)!!.text.toString()
 
+    /** The source's overview in the music selection: its sections list, then each section's list. */
+    private fun overview(a: ConnectedActivity) = a.supportFragmentManager.findFragmentByTag("fragment")?.view?.let { views(it).filterIsInstance<RecyclerView>() } ?: emptyList()
+
     /** The voter's add-track screen with the results for [query]. */
     private fun search(a: ConnectedActivity, query: String) {
         a.findViewById<View>(R.id.fab).performClick()
@@ -178,10 +208,13 @@ class SessionJobsTest {
         until("search results") { results(a).size >= 5 }
     }
 
+    private fun nodes(a: Activity) = views(a.window.decorView).filterIsInstance<RootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    /** Whether a Compose alert shows [text]. */
+    private fun alertShows(a: Activity, text: String) = nodes(a).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+
     /** Presses the Compose alert button labelled [label]. */
     private fun press(a: Activity, label: String) {
-        fun node() = views(a.window.decorView).filterIsInstance<RootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-            .lastOrNull { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+        fun node() = nodes(a).lastOrNull { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
         until("button $label") { node() != null }
         node()!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
@@ -234,7 +267,8 @@ class SessionJobsTest {
         tapVote("City Lights"); until("3rd vote") { a.musicboxConnection.snapshot.votedInPeriodByVoter("dev-$run").size == 3 }
         assertEquals(listOf("Paper Planes", "Blue Harbour", "City Lights"), rowTitles(a))
         tapRow(a, "City Lights")
-        press(a, a.getString(R.string.cancel)) // the offer to vote with coins instead of a fourth free vote
+        until("the offer to pay instead of a fourth free vote") { alertShows(a, a.getString(R.string.confirm_payed_vote_alert_buy_coins_button_title)) }
+        press(a, a.getString(R.string.cancel))
         assertEquals(1, a.musicboxConnection.snapshot.playlist.entryForPlaylistEntryId("sp1002")!!.voteCount)
     }
 
@@ -281,11 +315,11 @@ class SessionJobsTest {
     fun anEntryThatCannotBePlayedIsSkipped() {
         until("Audius hosts") { AudiusController.shared.audius != null }
         ShadowMediaPlayer.addException(DataSource.toDataSource(AudiusController.shared.audius!!.streamingURL("a1009")), java.io.IOException("unplayable"))
-        val (box, a) = started(1008, 1009, 1010)
-        until("the entry after the unplayable one", 30) { AudioPlayer.shared.playingEntry?.id == "a1010" }
+        val (box, _) = started(1008, 1009, 1010)
+        until("the entry after the unplayable one", 30) { server(box).playingEntry?.id == "a1010" }
         val skipped = server(box).events.filterIsInstance<PlaylistEntrySkippedUpdateEvent>().single()
         assertEquals("a1009" to PlaylistEntrySkippedReason.couldNotBePlayed, skipped.playlistEntry.id to skipped.playlistEntrySkippedReason)
-        until("the backend") { server(box).playingEntry?.id == "a1010" }
+        assertEquals("a1010", AudioPlayer.shared.playingEntry!!.id)
     }
 
     // 19. A voter adds a track found by searching the allowed sources; a duplicate and a full playlist are refused with their messages.
@@ -294,6 +328,147 @@ class SessionJobsTest {
         val box = box(item(1001), item(1002), start = true)
         val a = join(box)
         search(a, "light")
-        println("RESULTS " + results(a).map { it.title() + "|" + it.findViewById<TextView>(R.id.subtitle).text })
+        val rows = results(a)
+        assertEquals(15, rows.size) // three tracks from each of Spotify, Deezer, iTunes, Audius and YouTube, in that order
+        assertEquals("Lena Placeholder - Last Light", rows[14].title())
+        fun add(row: Int) { results(a)[row].performClick(); press(a, a.getString(R.string.yes)) }
+        add(2)
+        press(a, a.getString(R.string.cancel)) // the vote offered right after adding
+        until("the added entry") { server(box).playlist.entryForPlaylistEntryId("sp1009") != null }
+
+        results(a)[11].performClick() // Audius "Last Light"; another client adds it while the confirmation is open
+        val audius = await { cb -> box.add(listOf(item(1009, "audius")), cb) }.first!!.playlistEntries.single()
+        until("the other client's add") { a.musicboxConnection.snapshot.playlist.entryForPlaylistEntryId(audius.id) != null }
+        press(a, a.getString(R.string.yes))
+        assertEquals(a.getString(R.string.already_in_playlist_alert_message, "Last Light"), message(dialog()))
+        dialog().dismiss()
+
+        val fillers = (1..46).map { gson.fromJson("""{"id":"f$it","mediaType":"song","title":"Filler $it","playbackDuration":200.0,"source":{"type":"spotify","uri":"spotify:track:f$it"}}""", MediaItem::class.java) }
+        await { cb -> box.add(fillers, cb) }
+        until("the full playlist") { a.musicboxConnection.snapshot.playlistEntries.size == 50 }
+        add(14)
+        assertEquals(a.getString(R.string.playlist_entries_limit_reached_alert_message), message(dialog()))
+        assertEquals(50, server(box).playlistEntries.size)
+    }
+
+    // 20. Adding a track that is already in the playlist offers a vote for it instead.
+    @Test
+    fun addingATrackAlreadyInThePlaylistOffersAVote() {
+        val box = box(item(1001), item(1002), start = true)
+        val a = join(box)
+        search(a, "light")
+        results(a)[1].performClick() // Spotify "City Lights", in the playlist
+        until("the vote offer") { alertShows(a, a.getString(R.string.confirm_vote_instead_of_add_song_alert_title)) }
+        press(a, a.getString(R.string.vote))
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick() // no username now
+        until("the vote") { server(box).playlist.entryForPlaylistEntryId("sp1002")!!.voteCount == 1 }
+        assertEquals(2, server(box).playlistEntries.size)
+    }
+
+    // 18. Past the free votes a vote costs coins when the box allows paid votes; with no coins left the buy-coins alert leads to the shop.
+    @Test
+    fun paidVotesSpendCoinsAndNoCoinsLeadToTheShop() {
+        val box = box(item(1001), item(1002), item(1003), start = true)
+        val guest = "guest-$run"
+        await<Boolean, Error> { cb -> OpenAPICommunicator.shared.registerGuestUser(guest, cb) }
+        val user = UserAPICommunicator(await { cb -> OpenAPICommunicator.shared.requestGuestUserAuthorizationAccount(guest, Device(guest, "Phone", "android", "15"), cb) }.first!!)
+        await { cb -> user.handlePurchase(ItemPurchase("com.prisaria.musicbox.coins_package1", "tx-$run", PlayStoreReceipt("com.prisaria.musicbox", "coins_package1", "t")), cb) }
+        val me = voter(box, await { cb -> user.snapshot(cb) }.first!!.id) // the same user on another device: 3 free and 4 paid votes, 20 coins left
+        repeat(7) { i -> await { cb -> me.voteForMediaItem(me.snapshot.playlist.entryForPlaylistEntryId("sp1003")!!, false, i >= 3, null, cb) } }
+        val a = join(box, device = guest)
+        until("the votes used up") { a.musicboxConnection.snapshot.votedInPeriodByVoter(a.musicboxConnection.clientId).size == 7 }
+        tapRow(a, "City Lights")
+        press(a, a.getString(R.string.confirm_payed_vote_alert_vote_with_coins_button_title))
+        until("the buy-coins alert") { alertShows(a, a.getString(R.string.buy_coins_alert_title)) }
+        assertEquals(0, await { cb -> user.snapshot(cb) }.first!!.coins)
+        assertEquals(1, server(box).playlist.entryForPlaylistEntryId("sp1002")!!.voteCount)
+        press(a, a.getString(R.string.buy_coins_alert_buy_coins_button_title))
+        until("the shop") { current(a) is ShopFragment }
+    }
+
+    // 21. The owner adds from a music source: its overview sections, a playlist's tracks, one track or all of them.
+    @Test
+    fun ownerAddsTracksFromAMusicSource() {
+        val box = box(item(1001))
+        val a = login()
+        a.findViewById<View>(R.id.fab).performClick()
+        until("the music selection") { current(a) is MusicSelectionFragment }
+        a.findViewById<View>(R.id.selectSourceButton).performClick(); idle()
+        tapInPopup(R.id.audiusButton)
+        fun lists() = overview(a)
+        until("the sections") { lists().size > 1 && lists()[0].adapter?.itemCount == 2 }
+        val sections = lists()[0].let { l -> (0 until l.childCount).map { l.getChildAt(it).title() } }
+        assertEquals(listOf(a.getString(R.string.user_playlists_section_title), "Audius Playlists"), sections)
+        lists()[2].getChildAt(0).also { assertEquals("Trending Tracks", it.title()) }.performClick()
+        until("the playlist's tracks") { current(a) is PagedMediaItemsForProviderFragment && results(a).size > 1 }
+        val tracks = results(a).drop(1)
+        assertEquals("Night Drive", tracks[0].title()) // trending: most played first
+        tracks[0].performClick() // add one
+        until("the added track") { server(box).playlistEntries.size == 2 }
+        results(a)[0].findViewById<View>(R.id.addAllButton).performClick() // add all
+        until("all tracks") { server(box).playlistEntries.size == 13 }
+    }
+
+    // 23. The playlist grouped by artist, album and genre, and a group's tracks.
+    @Test
+    fun playlistGroupedByArtistAlbumAndGenre() {
+        val box = box(item(1001), item(1002), item(1003), item(1008), start = true)
+        val a = join(box)
+        fun groups() = results(a).filter { it.findViewById<TextView>(R.id.title)?.isShown == true }.map { it.title() }.sorted()
+        a.findViewById<View>(R.id.mediaItemGroupsFragment).performClick()
+        until("the library") { current(a) is MediaItemGroupsFragment && groups().isNotEmpty() }
+        assertEquals(listOf("Lena Placeholder", "Nora Sample", "The Examples"), groups())
+        fun groupBy(item: Int) { current(a)!!.requireView().findViewById<View>(R.id.fab).performClick(); idle(); tapInPopup(item) }
+        groupBy(R.id.albumsMenuItem)
+        assertEquals(listOf("Drafts", "First Steps", "Tides"), groups())
+        groupBy(R.id.genresMenuItem)
+        assertEquals(listOf("Indie", "Jazz", "Pop"), groups())
+        results(a).first { it.findViewById<TextView>(R.id.title)?.text == "Pop" }.performClick()
+        until("the group's tracks") { current(a) is MediaItemGroupFragment && groups().isNotEmpty() }
+        assertEquals(listOf("City Lights", "Morning Light"), groups())
+    }
+
+    // 22. Editing a local playlist of the device's media store: add and remove songs, delete it.
+    @Test
+    fun editingALocalPlaylist() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        box(item(1001))
+        val a = login()
+        shadowOf(AppDriver.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        a.findViewById<View>(R.id.fab).performClick() // the media library is the first source
+        until("the playlists") { overview(a).size > 1 && overview(a)[1].childCount == 1 }
+        overview(a)[1].getChildAt(0).also { assertEquals("Evening", it.title()) }.performClick()
+        until("the playlist") { current(a) is PagedMediaItemsForProviderFragment }
+        current(a)!!.requireView().findViewById<View>(R.id.editButton).performClick()
+        until("the playlist editor") { current(a) is EditPlaylistFragment && results(a).size == 3 }
+        fun count() = text(a, R.id.songCountTextView)
+        fun members() = MusicLibraryScanner.with(a).getMusicFromPlaylist(11).map { it.title }
+        assertEquals(a.getString(R.string.songs_count, 1), count())
+        results(a).first { it.title() == "Garden Path" }.performClick()
+        assertEquals(listOf("Kitchen Radio", "Garden Path"), members())
+        results(a).first { it.title() == "Kitchen Radio" }.performClick()
+        assertEquals(listOf("Garden Path"), members())
+        assertEquals(a.getString(R.string.songs_count, 1), count())
+        current(a)!!.requireView().findViewById<View>(R.id.deleteButton).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("the editor to close") { current(a) !is EditPlaylistFragment }
+        assertNull(MusicLibraryScanner.with(a).getPlayList("11"))
+    }
+
+    // 24. Starting with a chosen entry: a Spotify track plays in the Spotify app (its App Remote) once the owner connected Spotify.
+    @Test
+    fun startingWithAChosenSpotifyEntry() {
+        val box = box(item(1001), item(1002))
+        val a = login()
+        val redirect = AuthorizationResponse.fromUri(Uri.parse(SpotifyController.REDIRECT_URI + "?code=c-$run"))
+        await<SpotifySession, Error> { cb -> SpotifyController.shared.setupSession(a, redirect, Handler(Looper.getMainLooper()), cb) }
+        until("Spotify") { SpotifyController.shared.userIsAllowedToStream() && SpotifyController.shared.spotifyAppRemote != null }
+        rows(a).first { it.findViewById<TextView>(R.id.title).text == "City Lights" }.performLongClick()
+        tapInPopup(R.id.startMenuItem)
+        until("the box to start") { server(box).playingEntry?.id == "sp1002" }
+        var state: PlayerState? = null
+        SpotifyController.shared.spotifyAppRemote.playerApi.playerState.setResultCallback { state = it }
+        until("the Spotify player's state") { state != null }
+        assertEquals("spotify:track:sp1002" to false, state!!.track.uri to state!!.isPaused)
     }
 }

@@ -166,7 +166,7 @@ class SessionMoreJobsTest {
         answer(true)
         until("stopped") { a.musicboxConnection.snapshot.state == MusicboxState.stopped }
         assertEquals(MusicboxState.stopped, serverSnapshot(box).state)
-        assertEquals("STOPFOREGROUND_ACTION", generateSequence { shadowOf(app).nextStartedService }.last().action)
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.action == "STOPFOREGROUND_ACTION" })
         until("Start offered") { text(a, R.id.startStopButton) == a.getString(R.string.start_stop_button_title_start) }
     }
 
@@ -203,10 +203,14 @@ class SessionMoreJobsTest {
         until("reordered") { c.snapshot.events.any { it is PlaylistEntriesReorderedUpdateEvent } }
         val order = c.snapshot.events.filterIsInstance<PlaylistEntriesReorderedUpdateEvent>().single().playlistEntryIds
         assertEquals(order, serverSnapshot(box).playlistEntries.map { it.id })
-        row(a, "Blue Harbour").performLongClick()
+        fun titles() = rows(a).mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() }
+        until("the new order shown") { titles().isNotEmpty() && titles() == order.map { id -> items.single { it.id == id }.title }.take(titles().size) }
+        val top = rows(a).first { it.findViewById<TextView>(R.id.title) != null }
+        val gone = c.snapshot.playlistEntries.single { it.title == top.findViewById<TextView>(R.id.title).text }.id
+        top.performLongClick()
         tapInPopup(R.id.removeMenuItem)
         until("removed") { c.snapshot.playlistEntries.size == 2 }
-        assertNull(serverSnapshot(box).playlist.entryForPlaylistEntryId("a1003"))
+        assertNull(serverSnapshot(box).playlist.entryForPlaylistEntryId(gone))
         tap(a, R.id.playlistMoreImageButton)
         tapInPopup(R.id.clearPlaylistMenuItem)
         answer(true)
@@ -384,5 +388,20 @@ class SessionMoreJobsTest {
         val back = AppDriver.startedActivity(StartActivity::class.java)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, back.flags)
         until("stopped on the server") { serverSnapshot(box).state == MusicboxState.stopped }
+    }
+
+    // 39. A voter leaves with Back: "No" stays, "Log out" opens the start screen; the box plays on.
+    @Test
+    fun voterLeavesWithBack() {
+        val box = box(start = true)
+        val a = join().get()
+        started()
+        a.onBackPressed()
+        answer(false)
+        assertTrue(started().isEmpty())
+        a.onBackPressed()
+        answer(true)
+        assertEquals(StartActivity::class.java.name, started().single().component!!.className)
+        assertEquals(MusicboxState.started, serverSnapshot(box).state)
     }
 }

@@ -1,15 +1,33 @@
 package com.prisaria.musicbox
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.preference.CheckBoxPreference
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
+import com.philips.lighting.hue.sdk.PHHueSDK
+import com.philips.lighting.hue.sdk.utilities.PHUtilities
+import com.philips.lighting.model.PHLight.PHLightAlertMode.ALERT_LSELECT
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.prisaria.await
+import com.prisaria.muboClientKit.models.MuboKitConfiguration
 import com.prisaria.muboClientKit.models.MusicboxAuthorizationAPI
 import com.prisaria.muboClientKit.models.MusicboxConnection
 import com.prisaria.muboClientKit.models.OpenAPICommunicator
@@ -20,24 +38,44 @@ import com.prisaria.muboCoreKit.enums.MusicboxState
 import com.prisaria.muboCoreKit.gson
 import com.prisaria.muboCoreKit.interfaces.MediaItem
 import com.prisaria.muboCoreKit.models.Device
-import androidx.preference.CheckBoxPreference
-import androidx.preference.ListPreference
-import android.widget.SeekBar
-import com.prisaria.musicbox.settings.CooldownSettingsFragment
-import com.prisaria.musicbox.settings.MultiSelectionPreferenceFragment
-import com.prisaria.musicbox.settings.RequestNewPasswordFragment
-import org.robolectric.shadows.ShadowDialog
+import com.prisaria.muboCoreKit.models.musicbox_artwork.MusicboxArtworkSystem
 import com.prisaria.musicbox.AppDriver.views
 import com.prisaria.musicbox.AppDriver.waitUntil
 import com.prisaria.musicbox.activities.ConnectedActivity
+import com.prisaria.musicbox.activities.HueBridgeSelectionActivity
+import com.prisaria.musicbox.activities.SelectRoomsActivity
+import com.prisaria.musicbox.activities.StartActivity
+import com.prisaria.musicbox.hue.PHPushlinkActivity
+import com.prisaria.musicbox.models.MusicboxActionReactorsPipeline
+import com.prisaria.musicbox.overview_section.MediaItemsProvidersSection
+import com.prisaria.musicbox.overview_sections_loader.AppleMusicOverviewSectionsLoader
+import com.prisaria.musicbox.services.HueController
 import com.prisaria.musicbox.services.LastMusicboxLoginStore
+import com.prisaria.musicbox.services.SpotifyController
+import com.prisaria.musicbox.services.YouTubeController
+import com.prisaria.musicbox.settings.ArtworkSelectionFragment
+import com.prisaria.musicbox.settings.CooldownSettingsFragment
+import com.prisaria.musicbox.settings.HueSettingsFragment
+import com.prisaria.musicbox.settings.MultiSelectionPreferenceFragment
 import com.prisaria.musicbox.settings.MyPreferenceFragment
+import com.prisaria.musicbox.settings.QRCodeFragment
+import com.prisaria.musicbox.settings.RequestNewPasswordFragment
+import com.prisaria.musicbox.settings.ShowBigScreenFragment
+import com.prisaria.musicbox.settings.ShowMagicLinkFragment
+import com.prisaria.musicbox.settings.SpotifySettingsFragment
+import com.prisaria.musicbox.settings.YoutubeSettingsFragment
+import com.prisaria.musicbox.tabbar_fragments.toplist.PlayerFragment
+import java.time.Duration
+import java.util.Date
+import java.util.UUID
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.UUID
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 40-54: the owner's settings, music services and Hue, each on a throwaway owner's own box. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +85,9 @@ class SettingsJobsTest {
     private val pw = "Pass-word1"
 
     /** A freshly registered owner logged in from the start: ConnectedActivity on the owner's new box. */
-    private fun owner(password: String = pw): ConnectedActivity {
+    private fun owner(): ConnectedActivity {
         val start = AppDriver.launch(before = { LastMusicboxLoginStore.shared.clear(); CredentialsDao.shared.deleteAccount(); await<Boolean, Error> { cb -> OpenAPICommunicator.shared.register(mail, pw, "g-$run", cb) } })
-        val c = AppDriver.loginAsOwner(start, mail, password)
+        val c = AppDriver.loginAsOwner(start, mail, pw)
         waitUntil("connected") { runCatching { c.musicboxConnection }.isSuccess }
         return c
     }
@@ -61,7 +99,7 @@ class SettingsJobsTest {
             shadowOf(AppDriver.app).latestPopupWindow.contentView.findViewById<View>(R.id.settingsMenuItem).performClick()
         }
         waitUntil("settings") { c.supportFragmentManager.fragments.any { it is MyPreferenceFragment && it.view?.isShown == true } }
-        return c.supportFragmentManager.fragments.filterIsInstance<MyPreferenceFragment>().first()
+        return c.supportFragmentManager.fragments.filterIsInstance<MyPreferenceFragment>().first { it.view?.isShown == true }
     }
 
     /** Another client of the box: a voter (with [pin]) or, for [voterOf] null, the owner on a second device. */
@@ -70,8 +108,13 @@ class SettingsJobsTest {
         val type = if (voterOf == null) MusicboxConnectionClientType.Musicbox(mail, password)
             else MusicboxConnectionClientType.Voter(voterOf.musicboxConnection.snapshot.musicboxId, "v-$run")
         val (account, error) = await { cb -> MusicboxAuthorizationAPI.shared.requestAuthorizationAccount(pin, type, device, cb) }
-        return if (account == null) null to error else await { cb -> MusicboxConnection.connectionToMusicboxWithAuthorizationAccount(account, device, cb) }
+        return if (account == null) null to error else await { cb -> MusicboxConnection.connectionToMusicboxWithAuthorizationAccount(account, device, cb) }.also { it.first?.let(open::add) }
     }
+
+    private val open = mutableListOf<MusicboxConnection>()
+
+    @After
+    fun close() = open.forEach { it.close() }
 
     /** The screen the settings navigated to. */
     private fun <T> screen(c: ConnectedActivity, cls: Class<T>): T {
@@ -79,6 +122,8 @@ class SettingsJobsTest {
         waitUntil(cls.simpleName) { cls.isInstance(top()) && top()!!.view != null }
         return cls.cast(top())
     }
+
+    private val song = gson.fromJson("""{"id":"sp1001","mediaType":"song","title":"Morning Light","artist":"A","playbackDuration":200.0,"source":{"type":"spotify","uri":"spotify:track:sp1001"}}""", MediaItem::class.java)
 
     private fun back(c: ConnectedActivity) { c.navController.navigateUp(); idle() }
 
@@ -136,8 +181,7 @@ class SettingsJobsTest {
         val s = client(c).first!!.snapshot
         assertEquals(listOf(true, true, false, false), listOf(s.isPublic, s.isGhostModeActive, s.chatEnabled, s.allowsEntryAdding))
         val other = client(null).first!!
-        val item = gson.fromJson("""{"id":"sp1001","mediaType":"song","title":"Morning Light","artist":"A","playbackDuration":200.0,"source":{"type":"spotify","uri":"spotify:track:sp1001"}}""", MediaItem::class.java)
-        await { cb -> other.add(listOf(item), cb) }
+        await { cb -> other.add(listOf(song), cb) }
         await { cb -> other.startMusicbox(other.snapshot.playlistEntries[0], MediaItemSourceType.values().toList(), cb) }
         back(c)
         waitUntil("started", 15) { c.musicboxConnection.snapshot.state == MusicboxState.started }
@@ -191,19 +235,14 @@ class SettingsJobsTest {
         val list = screen(c, MultiSelectionPreferenceFragment::class.java).requireView().findViewById<RecyclerView>(R.id.list)
         idle()
         fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title).text == name }
+        fun sources() = c.musicboxConnection.snapshot.allowedSourcesForEntryAdding!!
         row("YouTube").performClick()
-        waitUntil("youtube off") { MediaItemSourceType.YouTube !in client(c).first!!.snapshot.allowedSourcesForEntryAdding!! }
-        idle(); Thread.sleep(500); idle()
-        val ms = screen(c, MultiSelectionPreferenceFragment::class.java)
-        println("DBG sel=" + MultiSelectionPreferenceFragment::class.java.getDeclaredField("selectedValues").apply { isAccessible = true }.get(ms).let { l -> (l as List<*>).map { it!!.javaClass.name + ":" + it } })
-        println("DBG snap=" + c.musicboxConnection.snapshot.allowedSourcesForEntryAdding + " server=" + client(c).first!!.snapshot.allowedSourcesForEntryAdding)
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        waitUntil("youtube off") { MediaItemSourceType.YouTube !in sources() }
         row("Audius").performClick()
-        Thread.sleep(1000); idle()
-        println("DBG server2=" + client(c).first!!.snapshot.allowedSourcesForEntryAdding)
-        waitUntil("audius off") { MediaItemSourceType.Audius !in client(c).first!!.snapshot.allowedSourcesForEntryAdding!! }
+        waitUntil("audius off") { MediaItemSourceType.Audius !in sources() }
         row("YouTube").performClick()
-        waitUntil("youtube on") { MediaItemSourceType.YouTube in client(c).first!!.snapshot.allowedSourcesForEntryAdding!! }
+        waitUntil("youtube on") { MediaItemSourceType.YouTube in sources() }
+        assertEquals(sources(), client(c).first!!.snapshot.allowedSourcesForEntryAdding)
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf("Spotify", "YouTube", "Audius").map { row(it).findViewById<View>(R.id.isSelectedImageView).visibility })
         back(c)
         assertFalse(summary(settings(c, open = false), "pref_allowedSourcesForEntryAdding")!!.contains("Audius"))
@@ -237,4 +276,152 @@ class SettingsJobsTest {
     }
 
     private fun shownDialogTitle(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString()
+
+    // 51. Spotify: the browser sign-in answers through the redirect, the code is swapped, the user and streaming right show; disconnect.
+    @Test
+    fun connectAndDisconnectSpotify() {
+        val c = owner()
+        tap(settings(c), "pref_spotifySettings")
+        val v = screen(c, SpotifySettingsFragment::class.java).requireView()
+        val button = v.findViewById<TextView>(R.id.connectButton)
+        assertEquals(c.getString(R.string.connectButtonTitle), button.text)
+        button.performClick()
+        val browser = generateSequence { shadowOf(AppDriver.app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }.data!!
+        assertEquals(listOf("code", SpotifyController.REDIRECT_URI), listOf(browser.getQueryParameter("response_type"), browser.getQueryParameter("redirect_uri")))
+        (AppDriver.shown.last() as ActivityController<*>).newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(SpotifyController.REDIRECT_URI + "?code=c-$run")))
+        waitUntil("connected") { button.text == c.getString(R.string.disconnectButtonTitle) }
+        assertEquals("stubuser", v.findViewById<TextView>(R.id.accountNameTextView).text)
+        assertEquals(c.getString(R.string.account_type, "Premium"), v.findViewById<TextView>(R.id.accountTypeTextView).text)
+        assertEquals(View.GONE, v.findViewById<View>(R.id.hintTextView).visibility)
+        assertTrue(SpotifyController.shared.userIsAllowedToStream())
+        button.performClick()
+        assertEquals(c.getString(R.string.connectButtonTitle), button.text)
+        assertFalse(SpotifyController.shared.isConnectedWithSpotify)
+    }
+
+    // 54. Hue: search finds the bridge, push-link connects, a room is chosen; the lights follow cooldowns and the artwork.
+    @Test
+    fun hueLightsFollowTheMusic() {
+        val c = owner()
+        tap(settings(c), "pref_hueSettings")
+        val v = screen(c, HueSettingsFragment::class.java).requireView()
+        v.findViewById<View>(R.id.connectButton).performClick()
+        val bridges = AppDriver.open(HueBridgeSelectionActivity::class.java, AppDriver.startedActivity(HueBridgeSelectionActivity::class.java))
+        shadowOf(bridges.findViewById<ListView>(R.id.bridge_list)).performItemClick(0)
+        val pushlink = AppDriver.open(PHPushlinkActivity::class.java, AppDriver.startedActivity(PHPushlinkActivity::class.java))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(pushlink.isFinishing)
+        val rooms = AppDriver.open(SelectRoomsActivity::class.java, AppDriver.startedActivity(SelectRoomsActivity::class.java)).findViewById<RecyclerView>(R.id.list)
+        idle()
+        (0 until rooms.childCount).map { rooms.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title).text == "Living room" }.performClick()
+        assertEquals(listOf("1"), HueController.shared.selectedRoomIds)
+        val lights = PHHueSDK.getInstance().selectedBridge.resourceCache.lights
+        MusicboxActionReactorsPipeline.shared.musicboxDidStartNewCooldown()
+        assertEquals(listOf(ALERT_LSELECT, ALERT_LSELECT, null), listOf("1", "2", "3").map { lights[it]!!.lastKnownLightState.alertMode })
+        val red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        MusicboxActionReactorsPipeline.shared.musicboxDidUpdateNowPlayingEntry(await { cb -> c.musicboxConnection.add(listOf(song), cb) }.first!!.playlistEntries[0], BitmapDrawable(c.resources, red))
+        val redXY = PHUtilities.calculateXY(Color.RED, "LCT015")
+        waitUntil("red light") { listOf("1", "2").any { lights[it]!!.lastKnownLightState.x == redXY[0] } }
+        assertEquals(0.4573f, lights["3"]!!.lastKnownLightState.x)
+    }
+
+    // 52. YouTube: the sign-in stand-in's server code is exchanged and refreshed through youtubeAPI; the playlists show in the music selection.
+    @Test
+    fun connectYouTubeAndSeeItsPlaylists() {
+        val c = owner()
+        GoogleSignIn.getClient(c, GoogleSignInOptions.DEFAULT_SIGN_IN) // the sign-in stand-in keeps the app of its first client (an earlier test's)
+        tap(settings(c), "pref_youtubeSettings")
+        val v = screen(c, YoutubeSettingsFragment::class.java).requireView()
+        v.findViewById<View>(R.id.connectButton).performClick()
+        shadowOf(c).receiveResult(shadowOf(c).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        val yt = YouTubeController.shared
+        waitUntil("signed in") { yt.youTubeSession != null && v.findViewById<TextView>(R.id.accountNameTextView).isShown }
+        assertEquals("Example User", v.findViewById<TextView>(R.id.accountNameTextView).text)
+        val token = yt.youTubeSession!!.accessToken
+        yt.youTubeSession!!.creationDate = Date(0)
+        yt.setup()
+        waitUntil("refreshed") { yt.youTubeSession!!.accessToken != token }
+        back(c); back(c)
+        screen(c, PlayerFragment::class.java).requireView().findViewById<View>(R.id.fab).performClick()
+        val selection = screen(c, MusicSelectionFragment::class.java).requireView()
+        selection.findViewById<View>(R.id.selectSourceButton).performClick()
+        shadowOf(AppDriver.app).latestPopupWindow.contentView.findViewById<View>(R.id.youTubeButton).performClick()
+        waitUntil("playlists") { AppDriver.shownTexts(c.window.decorView).containsAll(listOf("My Favourites", "Road Trip")) }
+    }
+
+    /** The intent the app handed to the share sheet. */
+    private fun shared(): Intent = generateSequence { shadowOf(AppDriver.app).nextStartedActivity }
+        .first { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+
+    // 45. The box's artwork: the current one is marked; a tap sends the new one and returns to the settings.
+    @Test
+    fun chooseArtwork() {
+        val c = owner()
+        tap(settings(c), "pref_artwork")
+        val v = screen(c, ArtworkSelectionFragment::class.java).requireView()
+        val id = (c.musicboxConnection.snapshot.artwork as MusicboxArtworkSystem).artworkId
+        val tiles = (1..23).map { v.findViewById<View>(c.resources.getIdentifier("artwork$it", "id", c.packageName)) }
+        assertEquals(listOf(id), (1..23).filter { tiles[it - 1].background is ColorDrawable })
+        val pick = if (id == 5) 6 else 5
+        tiles[pick - 1].performClick()
+        settings(c, open = false)
+        assertEquals(pick, (client(c).first!!.snapshot.artwork as MusicboxArtworkSystem).artworkId)
+    }
+
+    // 46-48. The QR code (an image shared through the FileProvider), the magic link and the big-screen address.
+    @Test
+    fun shareQrCodeMagicLinkAndBigScreen() {
+        val c = owner()
+        val id = c.musicboxConnection.snapshot.musicboxId
+        tap(settings(c), "pref_qrCode")
+        val qr = screen(c, QRCodeFragment::class.java).requireView()
+        assertNotNull((qr.findViewById<ImageView>(R.id.qrCodeImageView).drawable as BitmapDrawable).bitmap)
+        qr.findViewById<View>(R.id.shareButton).performClick()
+        val image = shared()
+        val uri = image.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(listOf(Intent.ACTION_SEND, "com.prisaria.musicbox.fileprovider", "image/png"), listOf(image.action, uri.authority, image.type))
+        assertTrue(uri.path!!.endsWith("qrCode.png") && java.io.File(c.cacheDir, "images/qrCode.png").length() > 0)
+        back(c)
+        tap(settings(c, open = false), "pref_magicLink")
+        screen(c, ShowMagicLinkFragment::class.java).requireView().findViewById<View>(R.id.shareButton).performClick()
+        val text = shared().getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith(c.getString(R.string.magic_link_share_text, c.musicboxConnection.snapshot.name)) && text.endsWith("https://link.example?musicboxId=$id"))
+        back(c)
+        tap(settings(c, open = false), "pref_showBigScreen")
+        screen(c, ShowBigScreenFragment::class.java).requireView().findViewById<View>(R.id.shareButton).performClick()
+        assertEquals(MuboKitConfiguration.baseUrlEndpoint + "/musicbox/$id/bigscreenview", shared().getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    // 50. Deleting the account: a wrong password is refused; the right one deletes it and returns to the start.
+    @Test
+    fun deleteAccount() {
+        val c = owner()
+        fun confirm(password: String) {
+            tap(settings(c, open = false), "pref_deleteAccount")
+            val d = ShadowDialog.getLatestDialog() as AlertDialog
+            views(d.window!!.decorView).filterIsInstance<EditText>().first().setText(password)
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        }
+        settings(c)
+        confirm("Wrong-pass")
+        waitUntil("refusal") { shownDialogTitle() == c.getString(R.string.cant_delete_user_alert_title) }
+        confirm(pw)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, AppDriver.startedActivity(StartActivity::class.java).flags and (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
+        assertNull(CredentialsDao.shared.loadManagerAuthorizationAccount())
+        assertNull(client(null).first)
+    }
+
+    // 53. Apple Music: nothing reaches its settings screen (the preference is hidden, the music selection has no Apple Music
+    // tab), so the connection is the tokens CredentialsDao keeps, as AppleMusicOverviewSectionsLoader uses them.
+    @Test
+    fun appleMusicWithStoredTokens() {
+        val c = owner()
+        assertFalse(settings(c).findPreference<Preference>("pref_appleMusicSettings")!!.isVisible)
+        CredentialsDao.shared.appleMusicDeveloperToken = "dev-$run"
+        CredentialsDao.shared.appleMusicUserToken = "user-$run"
+        val sections = await { cb -> AppleMusicOverviewSectionsLoader(c).fetchSections(cb) }.first!!
+        val mine = sections.first() as MediaItemsProvidersSection
+        assertEquals(c.getString(R.string.user_playlists_section_title), mine.title)
+        assertEquals(listOf("My Favourites", "Road Trip"), mine.items.map { it.title })
+    }
 }

@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
-import android.os.Looper
 import android.util.Log
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
@@ -50,16 +49,6 @@ class ShopJobsTest {
     private fun press(a: Activity, label: String) = nodes(a).first { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
         .config[SemanticsActions.OnClick].action!!.invoke()
 
-    private fun joined(a: StartActivity = AppDriver.launch()) = AppDriver.joinAsVoter(a).also { c -> waitUntil("the connection") { runCatching { c.musicboxConnection }.isSuccess } }
-
-    private fun vote(c: ConnectedActivity, i: Int): PlaylistEntryVotedUpdateEvent {
-        val con = c.musicboxConnection
-        fun mine() = con.snapshot.events.filterIsInstance<PlaylistEntryVotedUpdateEvent>().filter { it.voterInfo.voterId == con.clientId }
-        val n = mine().size
-        c.excecuteVoteForPlaylistEntry(con.snapshot.playlistEntries[i], false)
-        waitUntil("the vote") { mine().size == n + 1 }
-        return mine().last()
-    }
 
     // 55. The shop lists the coin packages; unpaid nothing is credited; paid, the backend credits the coins and the purchase is consumed.
     @Test
@@ -73,11 +62,12 @@ class ShopJobsTest {
         val coins = UserSnapshotManager.userSnapshot.value!!.coins
         val wrapper = c.billingClientWrapper
         assertEquals(null to false, wrapper._purchases.value to wrapper.purchaseIsRunning.value)
+        val running = mutableListOf<Boolean>()
+        wrapper.purchaseIsRunning.observeForever { running += it }
         BillingClient.testPurchasesPaid = true
         press(c, "Buy for €0.99")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, wrapper.purchaseIsRunning.value) // the spinner instead of the list
-        waitUntil("the credited coins") { UserSnapshotManager.userSnapshot.value?.coins == coins + 100 && wrapper.purchaseIsRunning.value == false }
+        waitUntil("the credited coins") { UserSnapshotManager.userSnapshot.value?.coins == coins + 100 && running.size == 3 }
+        assertEquals(listOf(false, true, false), running) // the spinner replaces the list while the purchase runs
         var again: Boolean? = null
         wrapper.consumePurchases(wrapper._purchases.value) { again = it }
         assertEquals(false, again)
@@ -179,19 +169,15 @@ class ShopJobsTest {
         service.withIntent(started("STOPFOREGROUND_ACTION")).startCommand(0, 2)
         assertTrue(notifications.allNotifications.isEmpty() && shadowOf(service.get()).isStoppedBySelf)
     }
+}
 
-    // 61. EventTracker's events reach the console and Firebase Analytics with their names and durations.
-    @Test
-    fun trackedEventsReachConsoleAndFirebase() {
-        ShadowLog.setLoggable("FA", Log.VERBOSE)
-        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE) // granted at install
-        val measurement = Robolectric.buildService(AppMeasurementService::class.java).create().get() // the app's own local service, bound as the system would
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AppMeasurementService::class.java), measurement.onBind(Intent("com.google.android.gms.measurement.START")))
-        vote(joined(), 0)
-        fun logged(tag: String, vararg parts: String) = ShadowLog.getLogsForTag(tag).any { l -> parts.all { it in l.msg } }
-        waitUntil("the console lines") { logged("mubo", "End Event - media_item_vote_finish - {", "duration=") }
-        val start = Regex("""ConnectedActivity:\d+\.excecuteVoteForPlaylistEntry\(\) - Start Event - media_item_vote_start - \{musicbox_id=mb-cafe""")
-        assertTrue(ShadowLog.getLogsForTag("mubo").any { start.containsMatchIn(it.msg) }) // the line names the caller
-        waitUntil("the Firebase event") { logged("FA", "Logging event: origin=app,name=media_item_vote_finish,", "duration=") }
-    }
+internal fun joined(a: StartActivity = AppDriver.launch()) = AppDriver.joinAsVoter(a).also { c -> waitUntil("the connection") { runCatching { c.musicboxConnection }.isSuccess } }
+
+internal fun vote(c: ConnectedActivity, i: Int): PlaylistEntryVotedUpdateEvent {
+    val con = c.musicboxConnection
+    fun mine() = con.snapshot.events.filterIsInstance<PlaylistEntryVotedUpdateEvent>().filter { it.voterInfo.voterId == con.clientId }
+    val n = mine().size
+    c.excecuteVoteForPlaylistEntry(con.snapshot.playlistEntries[i], false)
+    waitUntil("the vote") { mine().size == n + 1 }
+    return mine().last()
 }

@@ -50,6 +50,6 @@ interface AppleMusicService {
     fun getResources(
         @Path("countryCode") countryCode: String,
         @Path("resourceType") resourceType: String,
-        @QueryMap options: Map<String, Any>,
+        @QueryMap options: Map<String, @JvmSuppressWildcards Any>,
     ): Call<ResponseRoot>
 }

@@ -186,8 +186,7 @@ class MusicboxConnection private constructor(
                 // values.
                 this.snapshot.cooldownLength = snapshot.cooldownLength
                 this.snapshot.state = snapshot.state
-                // The same list is refilled, so lists shown from it (the player's) see the new entries.
-                this.snapshot.playlist.entries = this.snapshot.playlist.entries.apply { clear(); addAll(snapshot.playlistEntries) }
+                this.snapshot.playlist.entries = snapshot.playlistEntries.toMutableList()
                 this.snapshot.playingDevice = snapshot.playingDevice
                 this.snapshot.artwork = snapshot.artwork
                 this.snapshot.connectionRange = snapshot.connectionRange
@@ -445,12 +444,8 @@ class MusicboxConnection private constructor(
         musicboxCommunicator.updateAllowedSourcesForEntryAdding(values) { updateEvent, error ->
             if (updateEvent != null && error == null) {
                 snapshot.update(updateEvent)
-                // Element types are erased at runtime, so this cast checks only that the value is
-                // a List. A wrong element type fails later, when an element is read as
-                // MediaItemSourceType.
-                val allowedSourcesForAddingEntries =
-                    updateEvent.changedPropertyValue() as List<MediaItemSourceType>
-                completion.invoke(allowedSourcesForAddingEntries, null)
+                // The value arrives as raw JSON values (e.g. "spotify"); the snapshot has decoded them.
+                completion.invoke(snapshot.allowedSourcesForEntryAdding, null)
             } else {
                 completion.invoke(null, error)
             }

@@ -124,11 +124,11 @@ class Playlist : Serializable {
 
     fun setNewOrderingWeights(playlistEntryIds: Array<String>) {
         // Each listed id gets its array index as weight. Ids not listed keep their old weight.
-        // Every listed id must exist in the playlist.
+        // Listed ids no longer in the playlist (a reorder polled again after a removal) are skipped.
         for (i in playlistEntryIds.indices) {
-            val entry = this.entryForPlaylistEntryId(playlistEntryIds[i])
-            entry?.orderingWeight = i
-            entries_dict[entry!!.id] = entry
+            val entry = this.entryForPlaylistEntryId(playlistEntryIds[i]) ?: continue
+            entry.orderingWeight = i
+            entries_dict[entry.id] = entry
         }
 
         this.sortEntries()

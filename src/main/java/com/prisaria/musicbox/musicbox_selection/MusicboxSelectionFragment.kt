@@ -85,6 +85,8 @@ class MusicboxSelectionFragment : BaseBindingFragment<FragmentMusicboxSelectionB
 
         model.magicLink.observe(viewLifecycleOwner) { uri ->
             val musicboxId = uri?.getQueryParameter("musicboxId")
+            // Cleared once read, like selectedMusicboxDescriptor, so a recreated view does not join again.
+            if (uri != null) model.magicLink.value = null
             if (musicboxId != null) {
                 OpenAPICommunicator.shared.musicboxDescriptor(musicboxId) { musicbox, error ->
                     val currentView = isVisible && error != null
@@ -99,6 +101,8 @@ class MusicboxSelectionFragment : BaseBindingFragment<FragmentMusicboxSelectionB
         }
 
         model.qrCodeData.observe(viewLifecycleOwner) { qrCodeData ->
+            if (qrCodeData == null) return@observe
+            model.qrCodeData.value = null
             val qrCodeString = URLDecoder.decode(qrCodeData, "UTF-8")
             val musicboxId = tryToReadMusicboxIdFromMuboQRCode(qrCodeString) ?: tryToReadMusicboxIdFromOldMuboQRCode(qrCodeString)
 

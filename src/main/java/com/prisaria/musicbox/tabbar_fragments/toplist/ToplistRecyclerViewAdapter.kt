@@ -192,8 +192,10 @@ open class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal v
     }
 
     fun notifyDataChanged() {
-        // Reapplies the last query so filteredItems is rebuilt from the current items. Without a
-        // stored query, this only refreshes.
+        // A new snapshot (awake in a new period) brings a new entry list, so the current one is
+        // taken. Reapplies the last query so filteredItems is rebuilt from the current items.
+        // Without a stored query, this only refreshes.
+        items = musicboxConnection.snapshot.playlistEntries
         currentFilterQuery?.let {
             setFilterQuery(it)
         } ?: run {
