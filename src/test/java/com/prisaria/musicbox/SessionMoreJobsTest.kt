@@ -404,4 +404,13 @@ class SessionMoreJobsTest {
         assertEquals(StartActivity::class.java.name, started().single().component!!.className)
         assertEquals(MusicboxState.started, serverSnapshot(box).state)
     }
+
+    // A reorder handed back by the poll after one of its entries was removed (shuffle, then clear) reorders the rest.
+    @Test
+    fun reorderSkipsRemovedEntries() {
+        val p = com.prisaria.muboCoreKit.models.Playlist()
+        p.entries = items.map { gson.fromJson("""{"mediaItem":${gson.toJson(it)},"orderingWeight":0,"voteCount":0}""", com.prisaria.muboCoreKit.models.PlaylistEntry::class.java) }.toMutableList()
+        p.setNewOrderingWeights(arrayOf("gone", "yt1005", "a1003", "a1008"))
+        assertEquals(listOf("yt1005", "a1003", "a1008"), p.entries.map { it.id })
+    }
 }
