@@ -113,7 +113,7 @@ public final class StubServer {
         } catch (IOException ignored) { }
     }
 
-    private static Res route(Req r) {
+    private static Res route(Req r) throws IOException {
         String p = r.path;
         if (p.matches(".*\\.(jpg|jpeg|png)")) return Res.bytes(200, "image/png", Media.PNG);
         if (p.matches(".*\\.(mp3|m4a|wav)")) return Res.bytes(200, "audio/wav", Media.WAV);
@@ -129,8 +129,15 @@ public final class StubServer {
             case "api.deezer.com": return Music.deezer(r);
             case "itunes.apple.com": return Music.itunes(r);
             case "api.music.apple.com": return Music.apple(r);
+            case "www.popup-site.example": return page(r);
             default: return Res.html("<html><head><title>" + r.host + "</title></head><body><p>" + r.host + p + "</p></body></html>");
         }
+    }
+
+    /** A web page kept as stubs/data/pages/<host><path>.html; 404 where there is none. */
+    private static Res page(Req r) throws IOException {
+        Path f = root.resolve("stubs/data/pages/" + r.host + r.path + ".html");
+        return Files.isRegularFile(f) ? Res.html(Files.readString(f)) : Res.text(404, "not found");
     }
 
     // ---- small helpers shared by Backend and Music ----

@@ -19,11 +19,14 @@ import com.prisaria.musicbox.activities.ServerOfflineActivity
 import com.prisaria.musicbox.activities.SimpleWebViewActivity
 import com.prisaria.musicbox.activities.UpdateRequiredActivity
 import com.prisaria.musicbox.activities.WelcomeActivity
+import com.prisaria.musicbox.musicbox_selection.MusicboxSelectionMapFragment
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 /** The start (issue 9) and jobs 1-4: version check, intro tour, web popup, the musicbox selection. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,26 @@ class StartTest {
         AppDriver.foreground() // coming back to the foreground closes the popup and asks the page again
         assertTrue(popup.isFinishing)
         assertEquals(url, startedActivity(SimpleWebViewActivity::class.java).getStringExtra("url"))
+        val english = Locale.getDefault()
+        Locale.setDefault(Locale.GERMAN) // the stand-in site has no German block page, only the German news page
+        try {
+            AppDriver.background()
+            AppDriver.foreground()
+            val news = open(SimpleWebViewActivity::class.java, startedActivity(SimpleWebViewActivity::class.java))
+            assertEquals("https://www.popup-site.example/de/musicbox-app-news-seite", shadowOf(news.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+            assertTrue(news.findViewById<View>(R.id.closeButton).isShown)
+        } finally { Locale.setDefault(english) }
+    }
+
+    @Test
+    fun mapTabMarksTheBoxesAndItsInfoWindowJoins() {
+        val a = launch()
+        tap(a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
+        val map = AppDriver.selection(a)!!.childFragmentManager.fragments.filterIsInstance<MusicboxSelectionMapFragment>().single().requireView()
+        waitUntil("the markers") { shownTexts(map).containsAll(listOf("Cafe Central", "Club Locked")) }
+        tapText(map, "Cafe Central")
+        AppDriver.connected()
+        assertEquals("mb-cafe", CredentialsDao.shared.loadVoterAuthorizationAccount()!!.musicboxId)
     }
 
     @Test

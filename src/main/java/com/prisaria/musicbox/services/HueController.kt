@@ -119,6 +119,8 @@ class HueController {
     }
 
     private fun setupReactor() {
+        // Replaces the reactor of an earlier call, so that each event reaches the bridge once.
+        this.hueReactor?.let { MusicboxActionReactorsPipeline.shared.removeReactor(it) }
         if (this.isHueEnabled && getLastAccessPoint() != null) {
             hueReactor = HueMusicboxActionReactor(getLastAccessPoint()!!)
             this.hueReactor!!.setRoomIdsToAffect(this.selectedRoomIds)

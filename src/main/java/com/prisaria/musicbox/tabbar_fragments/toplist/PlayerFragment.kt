@@ -48,6 +48,7 @@ import com.prisaria.musicbox.interfaces.Scrollable
 import com.prisaria.musicbox.models.AlertDialogHelper
 import com.prisaria.musicbox.models.CooldownTimerView
 import com.prisaria.musicbox.models.MuboDividerItemDecoration
+import com.prisaria.musicbox.models.MusicboxActionReactorsPipeline
 import com.prisaria.musicbox.ui.components.AlertViewButton
 
 import java.text.SimpleDateFormat
@@ -74,6 +75,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
     private var playerRecyclerViewAdapter: PlayerRecyclerViewAdapter? = null
     private var timer: Timer? = null
     private var simpleDateFormat: SimpleDateFormat = SimpleDateFormat("mm:ss")
+    private var reactorsEntryId: String? = null
 
     private fun getClientType(): ClientType {
         return this.connectedActivity.clientType
@@ -378,7 +380,13 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
                             // not set. This happens only when the playing entry's media item is no
                             // longer the same instance captured when the request started. With no
                             // playing entry it returns false and the image is shown.
-                            return currentMediaItem !== playingEntry.mediaItem
+                            if (currentMediaItem !== playingEntry.mediaItem) return true
+                            // The playing device hands each new entry's cover on once (the Hue lights).
+                            if (musicboxConnection!!.isCurrentDevicePlaying && reactorsEntryId != playingEntry.id) {
+                                reactorsEntryId = playingEntry.id
+                                MusicboxActionReactorsPipeline.shared.musicboxDidUpdateNowPlayingEntry(playingEntry, resource)
+                            }
+                            return false
                         }
                     })
                     .into(this.binding.coverImageView)
