@@ -58,8 +58,7 @@ class ResourcesTest {
             val key = if (d is FragmentNavigator.Destination) d.className
                 else "com.prisaria.musicbox." + host.resources.getResourceEntryName(d.id).split('_').joinToString("") { it.replaceFirstChar(Char::uppercase) }
             byClass.getOrPut(key) { mutableListOf() } += d
-            // The Apple Music settings screen is still missing (job 53 is open): its binding and graph exist, the class does not.
-            if (d is FragmentNavigator.Destination && d.className != "com.prisaria.musicbox.settings.AppleMusicSettingsFragment" && runCatching { Fragment::class.java.isAssignableFrom(load(d.className)) }.getOrNull() != true) fails += "no fragment ${d.className}"
+            if (d is FragmentNavigator.Destination && runCatching { Fragment::class.java.isAssignableFrom(load(d.className)) }.getOrNull() != true) fails += "no fragment ${d.className}"
             if (d is NavGraph) d.forEach(::walk)
         }
         val graph = nav.navInflater.inflate(R.xml.nav_graph).also(::walk)

@@ -3,8 +3,6 @@ package com.prisaria.musicbox
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -20,12 +18,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.palette.graphics.Palette
 import androidx.recyclerview.widget.RecyclerView
 import com.philips.lighting.hue.sdk.PHHueSDK
 import com.philips.lighting.hue.sdk.utilities.PHUtilities
 import com.philips.lighting.model.PHLight.PHLightAlertMode.ALERT_LSELECT
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.prisaria.audiusAPI.AudiusController
 import com.prisaria.await
 import com.prisaria.muboClientKit.models.MuboKitConfiguration
 import com.prisaria.muboClientKit.models.MusicboxAuthorizationAPI
@@ -46,13 +46,13 @@ import com.prisaria.musicbox.activities.HueBridgeSelectionActivity
 import com.prisaria.musicbox.activities.SelectRoomsActivity
 import com.prisaria.musicbox.activities.StartActivity
 import com.prisaria.musicbox.hue.PHPushlinkActivity
-import com.prisaria.musicbox.models.MusicboxActionReactorsPipeline
 import com.prisaria.musicbox.overview_section.MediaItemsProvidersSection
 import com.prisaria.musicbox.overview_sections_loader.AppleMusicOverviewSectionsLoader
 import com.prisaria.musicbox.services.HueController
 import com.prisaria.musicbox.services.LastMusicboxLoginStore
 import com.prisaria.musicbox.services.SpotifyController
 import com.prisaria.musicbox.services.YouTubeController
+import com.prisaria.musicbox.settings.AppleMusicSettingsFragment
 import com.prisaria.musicbox.settings.ArtworkSelectionFragment
 import com.prisaria.musicbox.settings.CooldownSettingsFragment
 import com.prisaria.musicbox.settings.HueSettingsFragment
@@ -75,10 +75,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** Jobs 40-54: the owner's settings, music services and Hue, each on a throwaway owner's own box. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels: the Hue lights take their colours from the cover's
 class SettingsJobsTest {
     private val run = UUID.randomUUID().toString().take(8)
     private val mail = "j4-$run@example.com"
@@ -299,7 +303,8 @@ class SettingsJobsTest {
         assertFalse(SpotifyController.shared.isConnectedWithSpotify)
     }
 
-    // 54. Hue: search finds the bridge, push-link connects, a room is chosen; the lights follow cooldowns and the artwork.
+    // 54. Hue: search finds the bridge, push-link connects, a room is chosen; once the box plays, the room's lights take
+    // the colours of the playing entry's cover and flash when a new cooldown arises.
     @Test
     fun hueLightsFollowTheMusic() {
         val c = owner()
@@ -311,18 +316,30 @@ class SettingsJobsTest {
         val pushlink = AppDriver.open(PHPushlinkActivity::class.java, AppDriver.startedActivity(PHPushlinkActivity::class.java))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(pushlink.isFinishing)
-        val rooms = AppDriver.open(SelectRoomsActivity::class.java, AppDriver.startedActivity(SelectRoomsActivity::class.java)).findViewById<RecyclerView>(R.id.list)
+        val roomsScreen = AppDriver.open(SelectRoomsActivity::class.java, AppDriver.startedActivity(SelectRoomsActivity::class.java))
+        val rooms = roomsScreen.findViewById<RecyclerView>(R.id.list)
         idle()
         (0 until rooms.childCount).map { rooms.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title).text == "Living room" }.performClick()
         assertEquals(listOf("1"), HueController.shared.selectedRoomIds)
+        shadowOf(roomsScreen).clickMenuItem(R.id.action_done)
+        AppDriver.shown.removeAll { it.get().isFinishing }; AppDriver.foreground()
+        back(c); back(c)
+        val art = "https://discoveryprovider.audius.co/content/a1001/480x480.jpg" // the stand-in's bluish picture
+        await { cb -> c.musicboxConnection.add(listOf(gson.fromJson("""{"id":"a1001","mediaType":"song","title":"Morning Light","artist":"A","playbackDuration":200.0,"source":{"type":"audius","trackId":"a1001","smallArtworkURL":"$art","largeArtworkURL":"$art"}}""", MediaItem::class.java)), cb) }
+        waitUntil("Audius hosts") { AudiusController.shared.audius != null }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudiusController.shared.audius!!.streamingURL("a1001")), ShadowMediaPlayer.MediaInfo(3000, 0))
+        screen(c, PlayerFragment::class.java).requireView().findViewById<View>(R.id.startStopButton).performClick()
         val lights = PHHueSDK.getInstance().selectedBridge.resourceCache.lights
-        MusicboxActionReactorsPipeline.shared.musicboxDidStartNewCooldown()
-        assertEquals(listOf(ALERT_LSELECT, ALERT_LSELECT, null), listOf("1", "2", "3").map { lights[it]!!.lastKnownLightState.alertMode })
-        val red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        MusicboxActionReactorsPipeline.shared.musicboxDidUpdateNowPlayingEntry(await { cb -> c.musicboxConnection.add(listOf(song), cb) }.first!!.playlistEntries[0], BitmapDrawable(c.resources, red))
-        val redXY = PHUtilities.calculateXY(Color.RED, "LCT015")
-        waitUntil("red light") { listOf("1", "2").any { lights[it]!!.lastKnownLightState.x == redXY[0] } }
-        assertEquals(0.4573f, lights["3"]!!.lastKnownLightState.x)
+        fun state(id: String) = lights[id]!!.lastKnownLightState
+        waitUntil("the cover's colours") { listOf("1", "2").none { state(it).x == 0.4573f } }
+        val cover = (screen(c, PlayerFragment::class.java).requireView().findViewById<ImageView>(R.id.coverImageView).drawable as BitmapDrawable).bitmap
+        val mostXY = PHUtilities.calculateXY(Palette.from(cover).maximumColorCount(5).generate().swatches.maxBy { it.population }.rgb, "LCT015")
+        assertTrue(listOf("1", "2").any { state(it).x == mostXY[0] }) // the cover's most common colour lights one
+        assertEquals(0.4573f, state("3").x)
+        assertEquals(listOf(null, null), listOf("1", "2").map { state(it).alertMode })
+        await { cb -> c.musicboxConnection.updateCooldownLength(1, cb) }
+        waitUntil("a new cooldown") { listOf("1", "2").all { state(it).alertMode == ALERT_LSELECT } }
+        assertNull(state("3").alertMode)
     }
 
     // 52. YouTube: the sign-in stand-in's server code is exchanged and refreshed through youtubeAPI; the playlists show in the music selection.
@@ -411,17 +428,26 @@ class SettingsJobsTest {
         assertNull(client(null).first)
     }
 
-    // 53. Apple Music: nothing reaches its settings screen (the preference is hidden, the music selection has no Apple Music
-    // tab), so the connection is the tokens CredentialsDao keeps, as AppleMusicOverviewSectionsLoader uses them.
+    // 53. Apple Music: the music selection's action opens its settings; MusicKit sign-in (stand-in) stores the tokens, the
+    // account shows and the Apple Music library loads with them; disconnect clears them.
     @Test
-    fun appleMusicWithStoredTokens() {
+    fun connectAppleMusicAndLoadItsPlaylists() {
         val c = owner()
-        assertFalse(settings(c).findPreference<Preference>("pref_appleMusicSettings")!!.isVisible)
-        CredentialsDao.shared.appleMusicDeveloperToken = "dev-$run"
-        CredentialsDao.shared.appleMusicUserToken = "user-$run"
+        screen(c, PlayerFragment::class.java).requireView().findViewById<View>(R.id.fab).performClick()
+        screen(c, MusicSelectionFragment::class.java)
+        c.navController.navigate(MusicSelectionFragmentDirections.actionMusicSelectionFragmentToAppleMusicSettingsNavGraph()); idle()
+        val v = screen(c, AppleMusicSettingsFragment::class.java).requireView()
+        val button = v.findViewById<TextView>(R.id.connectButton)
+        button.performClick()
+        shadowOf(c).receiveResult(shadowOf(c).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertTrue(v.findViewById<View>(R.id.accountInfoLayout).isShown && button.text == c.getString(R.string.disconnectButtonTitle))
+        assertNotNull(CredentialsDao.shared.appleMusicDeveloperToken)
+        assertTrue(CredentialsDao.shared.appleMusicUserToken!!.isNotBlank())
         val sections = await { cb -> AppleMusicOverviewSectionsLoader(c).fetchSections(cb) }.first!!
         val mine = sections.first() as MediaItemsProvidersSection
         assertEquals(c.getString(R.string.user_playlists_section_title), mine.title)
         assertEquals(listOf("My Favourites", "Road Trip"), mine.items.map { it.title })
+        button.performClick()
+        assertNull(CredentialsDao.shared.appleMusicUserToken)
     }
 }
