@@ -8,6 +8,9 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.webkit.WebView
+import android.net.ConnectivityManager
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,6 +22,7 @@ import com.prisaria.await
 import com.prisaria.muboClientKit.models.ManagerAuthorizationAccount
 import com.prisaria.muboClientKit.models.MusicboxAuthorizationAPI
 import com.prisaria.muboClientKit.models.MusicboxConnection
+import com.prisaria.muboClientKit.models.LocationManager
 import com.prisaria.muboClientKit.models.OpenAPICommunicator
 import com.prisaria.muboClientKit.models.VoterAuthorizationAccount
 import com.prisaria.muboClientKit.models.client_types.MusicboxConnectionClientType
@@ -65,6 +69,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import java.time.Duration
@@ -272,7 +277,8 @@ class SessionJobsTest {
         assertEquals(1, a.musicboxConnection.snapshot.playlist.entryForPlaylistEntryId("sp1002")!!.voteCount)
     }
 
-    // 24. Starting the box: the top entry plays, the backend marks the box started on this device, the foreground service runs.
+    // 24. Starting the box: the top entry plays, the backend marks the box started on this device, the still-running ping and the
+    // foreground service run, and the playing device's location fixes reach the backend.
     @Test
     fun startingTheBoxPlaysTheTopEntryAndRunsTheForegroundService() {
         val (box, a) = started(1008, 1009)
@@ -283,6 +289,31 @@ class SessionJobsTest {
         val service = Robolectric.buildService(ForegroundService::class.java, start).create().startCommand(0, 1).get()
         assertNotNull(shadowOf(service).lastForegroundNotification)
         assertTrue(a.musicboxConnection.isCurrentDevicePlaying)
+        // The first ping goes at once, then one a minute (the backend stops a box whose pings stop); the client logs each mx URL.
+        until("the still-running ping") { ShadowLog.getLogsForTag("mubo").any { it.msg.endsWith("/mx/sendStillRunningPing") } }
+        val locations = ConnectedActivity::class.java.getDeclaredField("locationManager").apply { isAccessible = true }.get(a) as LocationManager
+        locations.onLocationChanged(AppDriver.location(13.5, 52.6)) // a fix as the fused provider gives it
+        until("the box's location") { server(box).location?.getLongitude() == 13.5 }
+    }
+
+    // 24. A YouTube entry goes to the video player: its view shows and its web page is asked for the video (no JavaScript runs
+    // here, so the test answers as the page would); once the page plays it, the backend has it playing.
+    @Test
+    fun aYouTubeEntryPlaysInTheVideoPlayer() {
+        val box = box(item(1008, "audius"), item(1009, "youTube"))
+        stream("a1008")
+        val a = login()
+        val net = AppDriver.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(net).networkCallbacks.forEach { it.onAvailable(net.activeNetwork!!) } // as a device reports its network at once
+        a.findViewById<View>(R.id.startStopButton).performClick()
+        val web = views(a.findViewById(R.id.youTubePlayerView)).filterIsInstance<WebView>().single()
+        until("the player page") { shadowOf(web).getJavascriptInterface("YouTubePlayerBridge") != null }
+        val page = shadowOf(web).getJavascriptInterface("YouTubePlayerBridge") as YouTubePlayerBridge
+        page.sendYouTubeIFrameAPIReady(); page.sendReady()
+        until("the video to load", 30) { shadowOf(web).lastLoadedUrl?.startsWith("javascript:loadVideo('yt1009'") == true }
+        assertTrue(a.findViewById<View>(R.id.youTubePlayerView).isShown)
+        page.sendStateChange("PLAYING")
+        until("the backend to play it") { server(box).playingEntry?.id == "yt1009" }
     }
 
     // 25. When the playing entry ends the top entry plays next; the owner can force-play an entry.

@@ -1039,9 +1039,9 @@ class ConnectedActivity : AppCompatActivity(),
             this.audioPlayer.stop()
             this.showCurrentVideoView(true)
 
-            this.videoPlayer.play(playlistEntry, PlayingEntryChangedReason.previousEntryFinished, this.binding!!.youTubePlayerView) { success, error ->
+            this.videoPlayer.play(playlistEntry, reason, this.binding!!.youTubePlayerView) { success, error ->
                 if (!success || error != null) {
-                    EventTracker.failEvent(mediaItemLoadEventId, error = error!!)
+                    EventTracker.failEvent(mediaItemLoadEventId, error = error ?: Error())
                     AlertDialogHelper.showPlayItemFailedAlert(this)
                     LoadingOverlay.hideLoadingOverlay()
                     return@play

@@ -265,7 +265,7 @@ class AudioPlayer private constructor(): Subscription.EventCallback<PlayerState>
                     }
                 }
 
-                else -> break
+                else -> {}
             }
         }
         return allTracks

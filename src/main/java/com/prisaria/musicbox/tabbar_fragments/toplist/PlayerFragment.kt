@@ -589,10 +589,11 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
         val percentage: Float = (verticalOffset * -1).toFloat() / appBarLayout.totalScrollRange
         if (percentage > 1f) return
 
-        // With no entries the bar is collapsed without animation, and the toolbar keeps its
-        // collapsed look: orange icons and a fully opaque title.
+        // With no entries the bar is collapsed without animation, once (a collapse lays the bar
+        // out again, which calls back here), and the toolbar keeps its collapsed look: orange
+        // icons and a fully opaque title.
         if (musicboxConnection?.snapshot?.playlistEntries.isNullOrEmpty()) {
-            appBarLayout.setExpanded(
+            if (binding.appBarContentLayout.visibility != View.GONE) appBarLayout.setExpanded(
                 false,
                 false
             )
