@@ -11,11 +11,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView
 import com.prisaria.await
 import com.prisaria.muboClientKit.models.ManagerAuthorizationAccount
@@ -71,16 +66,6 @@ class AccountJobsTest {
     private fun StartActivity.toLogin() { tap(findViewById(R.id.myMusicboxButton)); waitFor("login") { showing(R.id.loginButton) } }
     private fun joined(clientType: String) = assertEquals(clientType, startedActivity(ConnectedActivity::class.java).getStringExtra("clientType"))
 
-    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
-    private fun Activity.compose() = views(window.decorView).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
-    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-    private fun Activity.composeTexts() = compose().flatMap { it.texts() }
-    /** Taps the Compose button whose text starts with [text]. */
-    private fun Activity.composeTap(text: String) {
-        val button = { compose().firstOrNull { n -> SemanticsActions.OnClick in n.config && n.texts().any { it.startsWith(text) } } }
-        waitFor(text) { button() != null }
-        button()!!.config[SemanticsActions.OnClick].action!!()
-    }
 
     /** Job 5: a box out of range is refused; tapping a public box joins it as voter with the device's guest account. */
     @Test
@@ -211,7 +196,7 @@ class AccountJobsTest {
             tap(a.findViewById(R.id.registerButton))
             message?.let { answer(it) }
         }
-        a.composeTap(app.getString(R.string.ok))
+        AppDriver.press(a, app.getString(R.string.ok))
         waitFor("back at login") { a.showing(R.id.loginButton) }
         assertEquals(mail, a.findViewById<TextView>(R.id.mailEditText).text.toString())
         assertEquals("Pass-word1", a.findViewById<TextView>(R.id.passwordEditText).text.toString())
@@ -263,21 +248,21 @@ class AccountJobsTest {
         val a = launch(device = device, before = ::fresh)
         waitFor("the guest") { UserSnapshotManager.userSnapshot.value?.guestId == device }
         a.toProfile()
-        fun shows(vararg texts: String) = waitFor(texts.joinToString()) { a.composeTexts().containsAll(texts.toList()) }
+        fun shows(vararg texts: String) = waitFor(texts.joinToString()) { AppDriver.composeTexts(a).containsAll(texts.toList()) }
         shows(app.getString(R.string.user_profile_view_guest_account_label), "0", "Registriere dein Konto")
-        a.composeTap("Registriere dein Konto")
+        AppDriver.press(a, "Registriere dein Konto")
         val mail = "j1p-$run@example.com"
         waitFor("registration") { a.showing(R.id.registerButton) }
         listOf(R.id.mailEditText, R.id.repeatMailEditText, R.id.passwordEditText, R.id.repeatPasswordEditText).zip(listOf(mail, mail, "Pass-word1", "Pass-word1")).forEach { (id, t) -> a.type(id, t) }
         tap(a.findViewById(R.id.registerButton))
-        a.composeTap(app.getString(R.string.ok))
+        AppDriver.press(a, app.getString(R.string.ok))
         val user = { UserSnapshotManager.userSnapshot.value }
         waitFor("the registered user") { user()?.mail == mail }
         assertTrue(System.currentTimeMillis() - user()!!.date.time < 600_000)
         shows(mail, DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL).format(user()!!.date), user()!!.coins.toString(), "Abmelden")
-        a.composeTap("Abmelden")
+        AppDriver.press(a, "Abmelden")
         shows(app.getString(R.string.user_profile_view_not_logged_in_info))
-        a.composeTap("Anmelden")
+        AppDriver.press(a, "Anmelden")
         waitFor("login") { a.showing(R.id.loginButton) }
         a.type(R.id.mailEditText, mail)
         a.type(R.id.passwordEditText, "Pass-word2")
@@ -295,7 +280,7 @@ class AccountJobsTest {
         val c = AppDriver.joinAsVoter(launch(device = device, before = ::fresh))
         assertNull(UserSnapshotManager.userSnapshot.value)
         (c.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as androidx.navigation.fragment.NavHostFragment).navController.navigate(NavGraphDirections.actionGlobalShopFragment())
-        c.composeTap("Buy for")
+        AppDriver.press(c, "Buy for €0.99")
         waitFor("the guest user") { UserSnapshotManager.userSnapshot.value?.guestId == device }
         assertEquals(0, UserSnapshotManager.userSnapshot.value!!.coins)
         assertTrue(await { cb -> OpenAPICommunicator.shared.requestGuestUserAuthorizationAccount(device, Musicbox.currentDevice, cb) }.first != null)

@@ -11,6 +11,11 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -97,6 +102,20 @@ object AppDriver {
     /** Taps the shown view below [v] whose text is [text]. */
     fun tapText(v: View, text: String) {
         tap(views(v).first { it is TextView && it.isShown && it.text.toString() == text })
+    }
+
+    /** The Compose semantics nodes shown in [a]'s window. */
+    fun nodes(a: Activity) = views(a.window.decorView).filterIsInstance<RootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    /** Texts of the Compose nodes shown in [a]'s window. */
+    fun composeTexts(a: Activity) = nodes(a).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Presses the topmost (last drawn) Compose button in [a] labelled [label], once one shows. */
+    fun press(a: Activity, label: String) {
+        fun node() = nodes(a).lastOrNull { n -> SemanticsActions.OnClick in n.config && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+        waitUntil("button $label") { node() != null }
+        node()!!.config[SemanticsActions.OnClick].action!!()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Taps the list row of the box named [name]. */

@@ -11,11 +11,6 @@ import android.widget.TextView
 import android.webkit.WebView
 import android.net.ConnectivityManager
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.prisaria.await
@@ -213,17 +208,9 @@ class SessionJobsTest {
         until("search results") { results(a).size >= 5 }
     }
 
-    private fun nodes(a: Activity) = views(a.window.decorView).filterIsInstance<RootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
     /** Whether a Compose alert shows [text]. */
-    private fun alertShows(a: Activity, text: String) = nodes(a).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+    private fun alertShows(a: Activity, text: String) = text in AppDriver.composeTexts(a)
 
-    /** Presses the Compose alert button labelled [label]. */
-    private fun press(a: Activity, label: String) {
-        fun node() = nodes(a).lastOrNull { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
-        until("button $label") { node() != null }
-        node()!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
 
     // 15. Connecting loads the snapshot, then events are polled: another client's vote shows up.
     @Test
@@ -260,7 +247,7 @@ class SessionJobsTest {
         val a = join(box)
         fun tapVote(title: String) {
             tapRow(a, title)
-            press(a, a.getString(R.string.vote))
+            AppDriver.press(a, a.getString(R.string.vote))
         }
         tapVote("Paper Planes")
         val prompt = dialog()
@@ -273,7 +260,7 @@ class SessionJobsTest {
         assertEquals(listOf("Paper Planes", "Blue Harbour", "City Lights"), rowTitles(a))
         tapRow(a, "City Lights")
         until("the offer to pay instead of a fourth free vote") { alertShows(a, a.getString(R.string.confirm_payed_vote_alert_buy_coins_button_title)) }
-        press(a, a.getString(R.string.cancel))
+        AppDriver.press(a, a.getString(R.string.cancel))
         assertEquals(1, a.musicboxConnection.snapshot.playlist.entryForPlaylistEntryId("sp1002")!!.voteCount)
     }
 
@@ -362,15 +349,15 @@ class SessionJobsTest {
         val rows = results(a)
         assertEquals(15, rows.size) // three tracks from each of Spotify, Deezer, iTunes, Audius and YouTube, in that order
         assertEquals("Lena Placeholder - Last Light", rows[14].title())
-        fun add(row: Int) { results(a)[row].performClick(); press(a, a.getString(R.string.yes)) }
+        fun add(row: Int) { results(a)[row].performClick(); AppDriver.press(a, a.getString(R.string.yes)) }
         add(2)
-        press(a, a.getString(R.string.cancel)) // the vote offered right after adding
+        AppDriver.press(a, a.getString(R.string.cancel)) // the vote offered right after adding
         until("the added entry") { server(box).playlist.entryForPlaylistEntryId("sp1009") != null }
 
         results(a)[11].performClick() // Audius "Last Light"; another client adds it while the confirmation is open
         val audius = await { cb -> box.add(listOf(item(1009, "audius")), cb) }.first!!.playlistEntries.single()
         until("the other client's add") { a.musicboxConnection.snapshot.playlist.entryForPlaylistEntryId(audius.id) != null }
-        press(a, a.getString(R.string.yes))
+        AppDriver.press(a, a.getString(R.string.yes))
         assertEquals(a.getString(R.string.already_in_playlist_alert_message, "Last Light"), message(dialog()))
         dialog().dismiss()
 
@@ -390,7 +377,7 @@ class SessionJobsTest {
         search(a, "light")
         results(a)[1].performClick() // Spotify "City Lights", in the playlist
         until("the vote offer") { alertShows(a, a.getString(R.string.confirm_vote_instead_of_add_song_alert_title)) }
-        press(a, a.getString(R.string.vote))
+        AppDriver.press(a, a.getString(R.string.vote))
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick() // no username now
         until("the vote") { server(box).playlist.entryForPlaylistEntryId("sp1002")!!.voteCount == 1 }
         assertEquals(2, server(box).playlistEntries.size)
@@ -409,11 +396,11 @@ class SessionJobsTest {
         val a = join(box, device = guest)
         until("the votes used up") { a.musicboxConnection.snapshot.votedInPeriodByVoter(a.musicboxConnection.clientId).size == 7 }
         tapRow(a, "City Lights")
-        press(a, a.getString(R.string.confirm_payed_vote_alert_vote_with_coins_button_title))
+        AppDriver.press(a, a.getString(R.string.confirm_payed_vote_alert_vote_with_coins_button_title))
         until("the buy-coins alert") { alertShows(a, a.getString(R.string.buy_coins_alert_title)) }
         assertEquals(0, await { cb -> user.snapshot(cb) }.first!!.coins)
         assertEquals(1, server(box).playlist.entryForPlaylistEntryId("sp1002")!!.voteCount)
-        press(a, a.getString(R.string.buy_coins_alert_buy_coins_button_title))
+        AppDriver.press(a, a.getString(R.string.buy_coins_alert_buy_coins_button_title))
         until("the shop") { current(a) is ShopFragment }
     }
 

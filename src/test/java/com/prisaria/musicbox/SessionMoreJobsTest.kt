@@ -11,11 +11,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
@@ -133,15 +128,6 @@ class SessionMoreJobsTest {
         val d = ShadowDialog.getLatestDialog() as AlertDialog
         text?.let { t -> AppDriver.views(d.window!!.decorView).filterIsInstance<EditText>().single().setText(t) }
         d.getButton(if (yes) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
-    }
-
-    /** Presses the Compose alert button labelled [label]. */
-    private fun press(a: ConnectedActivity, label: String) {
-        fun node() = AppDriver.views(a.window.decorView).filterIsInstance<RootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-            .lastOrNull { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
-        until("button $label") { node() != null }
-        node()!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
@@ -311,7 +297,7 @@ class SessionMoreJobsTest {
         Musicbox.setAlreadyAskUserToSetUsername(true)
         val a = join().get()
         row(a, "Blue Harbour").performClick()
-        press(a, a.getString(R.string.vote))
+        AppDriver.press(a, a.getString(R.string.vote))
         until("voted") { a.musicboxConnection.snapshot.votedInPeriodByVoter(a.musicboxConnection.clientId).size == 1 }
         tap(a, R.id.voteCountButton)
         until("my votes") { fragment(a) is MyLastVotesFragment && rowTexts(a).containsAll(listOf("Current round", "Last 24 hours")) }

@@ -8,11 +8,6 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.util.Log
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.android.billingclient.api.BillingClient
 import com.google.android.gms.measurement.AppMeasurementService
 import com.prisaria.await
@@ -44,10 +39,6 @@ class ShopJobsTest {
     @After
     fun unpaid() { BillingClient.testPurchasesPaid = false; CredentialsDao.shared.saveIsPatron(false) }
 
-    private fun nodes(a: Activity) = AppDriver.views(a.window.decorView).filterIsInstance<RootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    private fun texts(a: Activity) = nodes(a).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-    private fun press(a: Activity, label: String) = nodes(a).first { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
-        .config[SemanticsActions.OnClick].action!!.invoke()
 
 
     // 55. The shop lists the coin packages; unpaid nothing is credited; paid, the backend credits the coins and the purchase is consumed.
@@ -55,9 +46,9 @@ class ShopJobsTest {
     fun shopListsCoinPackagesAndCreditsOnlyPaidPurchases() {
         val c = joined()
         c.navController.navigate(NavGraphDirections.actionGlobalShopFragment())
-        waitUntil("the coin packages") { texts(c).count { it == "Buy for €0.99" } == 2 }
-        assertTrue(texts(c).containsAll(listOf("coins package1 (Musicbox)", "coins package2 (Musicbox)")))
-        press(c, "Buy for €0.99")
+        waitUntil("the coin packages") { AppDriver.composeTexts(c).count { it == "Buy for €0.99" } == 2 }
+        assertTrue(AppDriver.composeTexts(c).containsAll(listOf("coins package1 (Musicbox)", "coins package2 (Musicbox)")))
+        AppDriver.press(c, "Buy for €0.99")
         waitUntil("the unpaid answer") { UserSnapshotManager.userSnapshot.value != null && ShadowLog.getLogsForTag("mubo").any { it.msg == "User has cancelled" } }
         val coins = UserSnapshotManager.userSnapshot.value!!.coins
         val wrapper = c.billingClientWrapper
@@ -65,8 +56,8 @@ class ShopJobsTest {
         val running = mutableListOf<Boolean>()
         wrapper.purchaseIsRunning.observeForever { running += it }
         BillingClient.testPurchasesPaid = true
-        press(c, "Buy for €0.99")
-        waitUntil("the credited coins") { UserSnapshotManager.userSnapshot.value?.coins == coins + 100 && running.size == 3 }
+        AppDriver.press(c, "Buy for €0.99")
+        waitUntil("the credited coins") { UserSnapshotManager.userSnapshot.value?.coins == coins + 500 && running.size == 3 }
         assertEquals(listOf(false, true, false), running) // the spinner replaces the list while the purchase runs
         var again: Boolean? = null
         wrapper.consumePurchases(wrapper._purchases.value) { again = it }
