@@ -22,6 +22,7 @@ import com.prisaria.musicbox.AppDriver.open
 import com.prisaria.musicbox.AppDriver.startedActivity
 import com.prisaria.musicbox.AppDriver.tap
 import com.prisaria.musicbox.AppDriver.views
+import com.prisaria.musicbox.AppDriver.waitUntil
 import com.prisaria.musicbox.activities.ConnectedActivity
 import com.prisaria.musicbox.activities.StartActivity
 import com.prisaria.musicbox.models.UserSnapshotManager
@@ -36,18 +37,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormat
-import java.time.Duration
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private val run = UUID.randomUUID().toString().take(8)
 
-    /** Idles the main looper with the clock running (Compose draws on frames), until [done] holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) { check(System.currentTimeMillis() < end) { "waited for $what" }; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
-    }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     /** A fresh process has no user yet: UserSnapshotManager (a Kotlin object) would carry the last test's user (or a dropped update) into this one. */
     private fun fresh() { UserSnapshotManager.resetSetup(); UserSnapshotManager.isUpdatingUser.value = false; idle() }
@@ -55,7 +50,7 @@ class AccountJobsTest {
     /** Waits for a dialog showing [message], presses [button] (after typing [input]) and returns the dialog. */
     private fun answer(message: Int, button: Int = BUTTON_POSITIVE, input: String? = null): AlertDialog {
         val text = app.getString(message)
-        waitFor(text) { dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == text }
+        waitUntil(text) { dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == text }
         val d = dialog()!!
         input?.let { views(d.window!!.decorView).filterIsInstance<EditText>().first().setText(it) }
         tap(d.getButton(button))
@@ -63,7 +58,7 @@ class AccountJobsTest {
     }
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.showing(id: Int) = findViewById<View>(id)?.isShown == true
-    private fun StartActivity.toLogin() { tap(findViewById(R.id.myMusicboxButton)); waitFor("login") { showing(R.id.loginButton) } }
+    private fun StartActivity.toLogin() { tap(findViewById(R.id.myMusicboxButton)); waitUntil("login") { showing(R.id.loginButton) } }
     private fun joined(clientType: String) = assertEquals(clientType, startedActivity(ConnectedActivity::class.java).getStringExtra("clientType"))
 
 
@@ -88,7 +83,7 @@ class AccountJobsTest {
         val a = launch(before = ::fresh)
         AppDriver.tapBox(a, "Club Locked")
         val first = answer(R.string.private_musicbox_alert_message, input = "4321")
-        waitFor("the PIN asked again") { dialog().let { it != null && it !== first } }
+        waitUntil("the PIN asked again") { dialog().let { it != null && it !== first } }
         answer(R.string.private_musicbox_alert_message, input = "1234")
         joined("voterAndroid")
         assertEquals("mb-club", CredentialsDao.shared.loadVoterAuthorizationAccount()!!.musicboxId)
@@ -107,9 +102,9 @@ class AccountJobsTest {
     }
     private fun StartActivity.toProfileAndBack() {
         toProfile()
-        waitFor("the profile") { AppDriver.selection(this) == null }
+        waitUntil("the profile") { AppDriver.selection(this) == null }
         onBackPressedDispatcher.onBackPressed()
-        waitFor("the selection") { AppDriver.selection(this)?.view != null }
+        waitUntil("the selection") { AppDriver.selection(this)?.view != null }
     }
 
     /** Job 7: a scanned text without a musicboxId is refused; a box link or an old-format code joins; closing the scanner joins nothing. */
@@ -120,11 +115,11 @@ class AccountJobsTest {
         shadowOf(app.packageManager).setSystemFeature("android.hardware.camera", true)
         fun scan(code: String?) {
             tap(a.findViewById(R.id.showQRCodeButton))
-            waitFor("the scanner") { a.findViewById<View>(R.id.qrdecoderview) != null }
+            waitUntil("the scanner") { a.findViewById<View>(R.id.qrdecoderview) != null }
             val reader = a.findViewById<QRCodeReaderView>(R.id.qrdecoderview)
             val listener = QRCodeReaderView::class.java.getDeclaredField("mOnQRCodeReadListener").apply { isAccessible = true }.get(reader)
             if (code == null) tap(a.findViewById(R.id.doneImageButton)) else (listener as QRCodeReaderView.OnQRCodeReadListener).onQRCodeRead(code, arrayOf())
-            waitFor("the selection") { AppDriver.selection(a)?.view != null }
+            waitUntil("the selection") { AppDriver.selection(a)?.view != null }
         }
         scan("https://example.com/?q=musicbox")
         nothingHappens()
@@ -167,10 +162,10 @@ class AccountJobsTest {
         assertEquals("musicboxAndroid", intent.getStringExtra("clientType"))
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, intent.flags)
         open(ConnectedActivity::class.java, intent)
-        waitFor("the box remembered") { LastMusicboxLoginStore.shared.lastStoredDescriptor() != null }
+        waitUntil("the box remembered") { LastMusicboxLoginStore.shared.lastStoredDescriptor() != null }
 
         val b = launch(before = ::fresh)
-        waitFor("the owner logged in again") { UserSnapshotManager.userSnapshot.value?.mail == "owner@example.com" }
+        waitUntil("the owner logged in again") { UserSnapshotManager.userSnapshot.value?.mail == "owner@example.com" }
         assertEquals("Cafe Central", b.findViewById<TextView>(R.id.myMusicboxMusicboxName).text.toString())
         tap(b.findViewById(R.id.myMusicboxLayout))
         joined("musicboxAndroid")
@@ -183,7 +178,7 @@ class AccountJobsTest {
         val a = launch(before = ::fresh)
         a.toLogin()
         tap(a.findViewById(R.id.createAccountButton))
-        waitFor("registration") { a.showing(R.id.registerButton) }
+        waitUntil("registration") { a.showing(R.id.registerButton) }
         val mail = "j1-$run@example.com"
         for ((form, message) in listOf(
             listOf(mail, mail, "Pass-word1", "") to R.string.registration_form_error_alert_all_fields_must_be_filled,
@@ -197,7 +192,7 @@ class AccountJobsTest {
             message?.let { answer(it) }
         }
         AppDriver.press(a, app.getString(R.string.ok))
-        waitFor("back at login") { a.showing(R.id.loginButton) }
+        waitUntil("back at login") { a.showing(R.id.loginButton) }
         assertEquals(mail, a.findViewById<TextView>(R.id.mailEditText).text.toString())
         assertEquals("Pass-word1", a.findViewById<TextView>(R.id.passwordEditText).text.toString())
     }
@@ -208,7 +203,7 @@ class AccountJobsTest {
         val a = launch(before = ::fresh)
         a.toLogin()
         tap(a.findViewById(R.id.forgotPasswordButton))
-        waitFor("the reset form") { a.showing(R.id.sendButton) }
+        waitUntil("the reset form") { a.showing(R.id.sendButton) }
         a.type(R.id.mailEditText, "owner@example")
         assertFalse(a.findViewById<View>(R.id.sendButton).isEnabled)
         a.type(R.id.mailEditText, "owner@example.com")
@@ -246,24 +241,24 @@ class AccountJobsTest {
         val device = "dev-$run"
         await<Boolean, Error> { cb -> OpenAPICommunicator.shared.registerGuestUser(device, cb) }
         val a = launch(device = device, before = ::fresh)
-        waitFor("the guest") { UserSnapshotManager.userSnapshot.value?.guestId == device }
+        waitUntil("the guest") { UserSnapshotManager.userSnapshot.value?.guestId == device }
         a.toProfile()
-        fun shows(vararg texts: String) = waitFor(texts.joinToString()) { AppDriver.composeTexts(a).containsAll(texts.toList()) }
+        fun shows(vararg texts: String) = waitUntil(texts.joinToString()) { AppDriver.composeTexts(a).containsAll(texts.toList()) }
         shows(app.getString(R.string.user_profile_view_guest_account_label), "0", "Registriere dein Konto")
         AppDriver.press(a, "Registriere dein Konto")
         val mail = "j1p-$run@example.com"
-        waitFor("registration") { a.showing(R.id.registerButton) }
+        waitUntil("registration") { a.showing(R.id.registerButton) }
         listOf(R.id.mailEditText, R.id.repeatMailEditText, R.id.passwordEditText, R.id.repeatPasswordEditText).zip(listOf(mail, mail, "Pass-word1", "Pass-word1")).forEach { (id, t) -> a.type(id, t) }
         tap(a.findViewById(R.id.registerButton))
         AppDriver.press(a, app.getString(R.string.ok))
         val user = { UserSnapshotManager.userSnapshot.value }
-        waitFor("the registered user") { user()?.mail == mail }
+        waitUntil("the registered user") { user()?.mail == mail }
         assertTrue(System.currentTimeMillis() - user()!!.date.time < 600_000)
         shows(mail, DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL).format(user()!!.date), user()!!.coins.toString(), "Abmelden")
         AppDriver.press(a, "Abmelden")
         shows(app.getString(R.string.user_profile_view_not_logged_in_info))
         AppDriver.press(a, "Anmelden")
-        waitFor("login") { a.showing(R.id.loginButton) }
+        waitUntil("login") { a.showing(R.id.loginButton) }
         a.type(R.id.mailEditText, mail)
         a.type(R.id.passwordEditText, "Pass-word2")
         tap(a.findViewById(R.id.loginButton))
@@ -281,7 +276,7 @@ class AccountJobsTest {
         assertNull(UserSnapshotManager.userSnapshot.value)
         (c.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as androidx.navigation.fragment.NavHostFragment).navController.navigate(NavGraphDirections.actionGlobalShopFragment())
         AppDriver.press(c, "Buy for €0.99")
-        waitFor("the guest user") { UserSnapshotManager.userSnapshot.value?.guestId == device }
+        waitUntil("the guest user") { UserSnapshotManager.userSnapshot.value?.guestId == device }
         assertEquals(0, UserSnapshotManager.userSnapshot.value!!.coins)
         assertTrue(await { cb -> OpenAPICommunicator.shared.requestGuestUserAuthorizationAccount(device, Musicbox.currentDevice, cb) }.first != null)
     }

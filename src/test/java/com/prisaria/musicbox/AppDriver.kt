@@ -27,17 +27,18 @@ import com.prisaria.musicbox.services.LastMusicboxLoginStore
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import java.util.UUID
 
 /** Drives the app as its user and its device do, from StartActivity against the replacements in stubs/. */
 object AppDriver {
     val app: Musicbox get() = ApplicationProvider.getApplicationContext()
 
-    /** Idles the main looper until [done] holds; other threads (OkHttp) deliver meanwhile. */
+    /** Idles the main looper with the clock running (Compose draws on frames) until [done] holds; other threads (OkHttp) deliver meanwhile. */
     fun waitUntil(what: String = "condition", seconds: Int = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             check(System.currentTimeMillis() < end) { "waited $seconds s for $what" }
             Thread.sleep(20)

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebView
 import android.net.ConnectivityManager
@@ -14,6 +13,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.prisaria.await
+import com.prisaria.musicbox.AppDriver.views
 import com.prisaria.muboClientKit.models.ManagerAuthorizationAccount
 import com.prisaria.muboClientKit.models.MusicboxAuthorizationAPI
 import com.prisaria.muboClientKit.models.MusicboxConnection
@@ -142,12 +142,8 @@ class SessionJobsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    private fun until(what: String, seconds: Int = 20, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!cond()) { idle(); Thread.sleep(20); check(System.currentTimeMillis() < end) { "no $what within $seconds s" } }
-    }
+    private fun until(what: String, seconds: Int = 20, cond: () -> Boolean) = AppDriver.waitUntil(what, seconds, cond)
 
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
     private fun player(a: ConnectedActivity) = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment as? PlayerFragment
     private fun text(a: Activity, id: Int) = views(a.window.decorView).first { it.id == id && it.isShown }.let { (it as TextView).text.toString() }
 
