@@ -335,7 +335,7 @@ final class Music {
         }
         if (p[2].equals("playlists")) {
             if (searchCall) return data(list(playlists.stream().filter(x -> matches(x, q, "name", "description")).collect(Collectors.toList()), Music::auPlaylist));
-            JsonObject pl = byId(playlists, p[3], "p");
+            JsonObject pl = playlists.stream().filter(x -> p[3].equals(s(x, "audiusId"))).findFirst().orElse(byId(playlists, p[3], "p"));
             if (pl == null) return Res.json(404, o("message", "Playlist not found"));
             return p.length == 5 && p[4].equals("tracks") ? data(list(tracksOf(pl), Music::auTrack)) : data(List.of(auPlaylist(pl)));
         }
@@ -367,7 +367,7 @@ final class Music {
     }
 
     static JsonObject auPlaylist(JsonObject p) {
-        return o("id", "p" + n(p), "playlist_name", s(p, "name"), "description", s(p, "description"), "artwork", auArt("p" + n(p), "150x150", "480x480", "1000x1000"),
+        return o("id", p.has("audiusId") ? s(p, "audiusId") : "p" + n(p), "playlist_name", s(p, "name"), "description", s(p, "description"), "artwork", auArt("p" + n(p), "150x150", "480x480", "1000x1000"),
                 "user", auUser(s(p, "owner")), "track_count", p.getAsJsonArray("tracks").size(), "is_album", false, "favorite_count", 7, "repost_count", 2,
                 "total_play_count", tracksOf(p).stream().mapToInt(t -> t.get("plays").getAsInt()).sum(), "permalink", "/" + s(p, "owner") + "/playlist/p" + n(p));
     }

@@ -106,7 +106,7 @@ public class ArtworkFinder {
                 break;
             case artist:
                 return artistArtworkForMediaItem(mediaItem, (artist, error) -> {
-                    if (error != null) {
+                    if (artist == null) {
                         completion.handle(null, error);
                         return;
                     }

@@ -35,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormat
 import java.util.UUID
@@ -59,18 +60,23 @@ class AccountJobsTest {
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.showing(id: Int) = findViewById<View>(id)?.isShown == true
     private fun StartActivity.toLogin() { tap(findViewById(R.id.myMusicboxButton)); waitUntil("login") { showing(R.id.loginButton) } }
-    private fun joined(clientType: String) = assertEquals(clientType, startedActivity(ConnectedActivity::class.java).getStringExtra("clientType"))
+    private fun joined(clientType: String) = startedActivity(ConnectedActivity::class.java).also { assertEquals(clientType, it.getStringExtra("clientType")) }
+    /** Opens the joined seed box Cafe Central and waits until its playlist shows, its Audius entry with artwork included. */
+    private fun seesCafePlaylist(joined: Intent) {
+        val c = open(ConnectedActivity::class.java, joined)
+        waitUntil("the playlist") { AppDriver.shownTexts(c.window.decorView).containsAll(listOf("Paper Planes", "Night Drive", "Coffee Break")) }
+    }
 
 
     /** Job 5: a box out of range is refused; tapping a public box joins it as voter with the device's guest account. */
-    @Test
+    @Test @Config(qualifiers = "w411dp-h2400dp") // tall, so every playlist row is laid out
     fun tappingAPublicBoxJoinsItAsVoter() {
         val a = launch(device = "guest-device-1", before = ::fresh)
         AppDriver.selection(a)!!.locationManager!!.onLocationChanged(AppDriver.location(13.41, 52.55))
         AppDriver.tapBox(a, "Club Locked")
         answer(R.string.musicbox_not_in_range_alert_message)
         AppDriver.tapBox(a, "Cafe Central")
-        joined("voterAndroid")
+        seesCafePlaylist(joined("voterAndroid"))
         val voter = CredentialsDao.shared.loadVoterAuthorizationAccount()!!
         assertEquals("mb-cafe", voter.musicboxId)
         assertEquals("guest-device-1", UserSnapshotManager.userSnapshot.value!!.guestId)
@@ -108,7 +114,7 @@ class AccountJobsTest {
     }
 
     /** Job 7: a scanned text without a musicboxId is refused; a box link or an old-format code joins; closing the scanner joins nothing. */
-    @Test
+    @Test @Config(qualifiers = "w411dp-h2400dp") // tall, so every playlist row is laid out
     fun aScannedCodeJoinsItsBox() {
         val a = launch(before = ::fresh)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -127,11 +133,11 @@ class AccountJobsTest {
         answer(R.string.private_musicbox_alert_message, input = "1234")
         joined("voterAndroid")
         assertEquals("mb-club", CredentialsDao.shared.loadVoterAuthorizationAccount()!!.musicboxId)
-        scan("com.prisaria.musicboxId:mb-cafe")
-        joined("voterAndroid")
-        assertEquals("mb-cafe", CredentialsDao.shared.loadVoterAuthorizationAccount()!!.musicboxId)
         scan(null)
         nothingHappens()
+        scan("com.prisaria.musicboxId:mb-cafe")
+        seesCafePlaylist(joined("voterAndroid"))
+        assertEquals("mb-cafe", CredentialsDao.shared.loadVoterAuthorizationAccount()!!.musicboxId)
     }
 
     /** Job 8: a link to an unknown box is refused; a link carrying musicboxId joins that box, once. */

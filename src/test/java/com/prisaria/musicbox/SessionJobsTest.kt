@@ -39,6 +39,7 @@ import android.os.Handler
 import com.prisaria.musicbox.models.MusicLibraryScanner
 import stubs.mediastore.MediaStoreProvider
 import android.Manifest
+import com.prisaria.musicbox.media_item_groups.LocalMusicGroupsFragment
 import com.prisaria.musicbox.media_item_groups.MediaItemGroupsFragment
 import com.prisaria.musicbox.media_item_group.MediaItemGroupFragment
 import com.prisaria.musicbox.paged_activities.PagedMediaItemsForProviderFragment
@@ -413,14 +414,30 @@ class SessionJobsTest {
         until("the sections") { lists().size > 1 && lists()[0].adapter?.itemCount == 2 }
         val sections = lists()[0].let { l -> (0 until l.childCount).map { l.getChildAt(it).title() } }
         assertEquals(listOf(a.getString(R.string.user_playlists_section_title), "Audius Playlists"), sections)
-        lists()[2].getChildAt(0).also { assertEquals("Trending Tracks", it.title()) }.performClick()
-        until("the playlist's tracks") { current(a) is PagedMediaItemsForProviderFragment && results(a).size > 1 }
-        val tracks = results(a).drop(1)
-        assertEquals("Night Drive", tracks[0].title()) // trending: most played first
-        tracks[0].performClick() // add one
+        assertEquals("Hot & New", lists()[1].getChildAt(0).title())
+        assertEquals(10, lists()[2].adapter!!.itemCount) // the trending tracks and the nine playlists the loader asks for by id
+        assertEquals("Trending Tracks", lists()[2].getChildAt(0).title())
+        lists()[2].getChildAt(1).performClick() // one of the nine, three tracks each
+        until("the playlist's tracks") { current(a) is PagedMediaItemsForProviderFragment && results(a).size == 4 }
+        results(a)[1].performClick() // add one
         until("the added track") { server(box).playlistEntries.size == 2 }
         results(a)[0].findViewById<View>(R.id.addAllButton).performClick() // add all
-        until("all tracks") { server(box).playlistEntries.size == 13 }
+        until("all tracks") { server(box).playlistEntries.size == 4 }
+    }
+
+    // 21. The owner's own songs ("Your titles" of the media library) grouped by artist, though the Spotify catalog knows no such artist.
+    @Test
+    fun ownersLocalSongsGroupedByArtist() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        box(item(1001))
+        val a = login()
+        shadowOf(AppDriver.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        a.findViewById<View>(R.id.fab).performClick() // the media library is the first source
+        until("the sections") { overview(a).firstOrNull()?.childCount == 2 }
+        overview(a)[0].getChildAt(1).also { assertEquals(a.getString(R.string.user_songs_section_title), it.title()) }.findViewById<View>(R.id.showAllButton).performClick()
+        until("the artists") { current(a) is LocalMusicGroupsFragment && results(a).isNotEmpty() }
+        repeat(50) { AppDriver.waitUntil { Thread.sleep(20); true } } // a second for the artists' artwork lookups
+        assertEquals(listOf("Home Band", "Solo Act"), results(a).filter { it.findViewById<TextView>(R.id.title) != null }.map { it.title() })
     }
 
     // 23. The playlist grouped by artist, album and genre, and a group's tracks.
