@@ -3,11 +3,16 @@ package com.prisaria.musicbox
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.util.TypedValue
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentFactory
@@ -29,7 +34,7 @@ import java.io.File
 import java.lang.reflect.Modifier
 import java.lang.reflect.Proxy
 
-/** Issues 5 and 7: the nav graphs and Directions agree, and every binding class binds its layout. */
+/** Issues 5, 7 and 18: the nav graphs and Directions agree, every binding class binds its layout, the themes' text reads on their ground. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ResourcesTest {
@@ -88,6 +93,20 @@ class ResourcesTest {
                 if (dests.none { s -> s.getAction(d.actionId)?.let { a -> ((s as? NavGraph) ?: s.parent!!).findNode(a.destinationId)?.let { accepts(it, d.arguments) } } == true })
                     fails += "${c.simpleName}.${m.name} does not resolve"
             }
+        }
+        assertEquals(emptyList<String>(), fails)
+    }
+
+    @Test
+    fun themesTextReadsOnTheirGround() {
+        val fails = mutableListOf<String>()
+        for (theme in listOf(R.style.AppTheme, R.style.AppTheme_ActionBar)) {
+            val c = ContextThemeWrapper(host, theme)
+            val ground = TypedValue().also { c.theme.resolveAttribute(android.R.attr.windowBackground, it, true) }.data
+            val edit = EditText(c)
+            mapOf("text" to TextView(c).currentTextColor, "typed text" to edit.currentTextColor, "hint" to edit.currentHintTextColor)
+                .filterValues { ColorUtils.calculateContrast(it, ground) < 4.5 }
+                .forEach { (what, color) -> fails += "${host.resources.getResourceEntryName(theme)} $what ${Integer.toHexString(color)}" }
         }
         assertEquals(emptyList<String>(), fails)
     }
