@@ -97,7 +97,7 @@ class AccountJobsTest {
 
     /** Waits a second and checks that no dialog shows and no box was joined. */
     private fun nothingHappens() {
-        repeat(50) { AppDriver.waitUntil { Thread.sleep(20); true } }
+        AppDriver.aSecondPasses()
         assertNull(dialog())
         assertTrue(AppDriver.startedActivities().none { it!!.endsWith("ConnectedActivity") })
     }

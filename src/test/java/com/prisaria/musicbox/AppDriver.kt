@@ -45,6 +45,9 @@ object AppDriver {
         }
     }
 
+    /** Lets about a second pass the same way, for what may (or must not) happen meanwhile. */
+    fun aSecondPasses() = repeat(50) { waitUntil { Thread.sleep(20); true } }
+
     fun location(lon: Double = 13.405, lat: Double = 52.52) =
         Location("fused").apply { longitude = lon; latitude = lat; accuracy = 10f; time = System.currentTimeMillis() }
 

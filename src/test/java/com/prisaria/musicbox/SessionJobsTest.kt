@@ -197,6 +197,16 @@ class SessionJobsTest {
     /** The source's overview in the music selection: its sections list, then each section's list. */
     private fun overview(a: ConnectedActivity) = a.supportFragmentManager.findFragmentByTag("fragment")?.view?.let { views(it).filterIsInstance<RecyclerView>() } ?: emptyList()
 
+    /** The owner's music selection on the media library (the first source) of a device whose media store holds songs and a playlist. */
+    private fun mediaLibrary(): ConnectedActivity {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        box(item(1001))
+        val a = login()
+        shadowOf(AppDriver.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        a.findViewById<View>(R.id.fab).performClick()
+        return a
+    }
+
     /** The voter's add-track screen with the results for [query]. */
     private fun search(a: ConnectedActivity, query: String) {
         a.findViewById<View>(R.id.fab).performClick()
@@ -428,15 +438,11 @@ class SessionJobsTest {
     // 21. The owner's own songs ("Your titles" of the media library) grouped by artist, though the Spotify catalog knows no such artist.
     @Test
     fun ownersLocalSongsGroupedByArtist() {
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
-        box(item(1001))
-        val a = login()
-        shadowOf(AppDriver.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        a.findViewById<View>(R.id.fab).performClick() // the media library is the first source
+        val a = mediaLibrary()
         until("the sections") { overview(a).firstOrNull()?.childCount == 2 }
         overview(a)[0].getChildAt(1).also { assertEquals(a.getString(R.string.user_songs_section_title), it.title()) }.findViewById<View>(R.id.showAllButton).performClick()
         until("the artists") { current(a) is LocalMusicGroupsFragment && results(a).isNotEmpty() }
-        repeat(50) { AppDriver.waitUntil { Thread.sleep(20); true } } // a second for the artists' artwork lookups
+        AppDriver.aSecondPasses() // for the artists' artwork lookups
         assertEquals(listOf("Home Band", "Solo Act"), results(a).filter { it.findViewById<TextView>(R.id.title) != null }.map { it.title() })
     }
 
@@ -462,11 +468,7 @@ class SessionJobsTest {
     // 22. Editing a local playlist of the device's media store: add and remove songs, delete it.
     @Test
     fun editingALocalPlaylist() {
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
-        box(item(1001))
-        val a = login()
-        shadowOf(AppDriver.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        a.findViewById<View>(R.id.fab).performClick() // the media library is the first source
+        val a = mediaLibrary()
         until("the playlists") { overview(a).size > 1 && overview(a)[1].childCount == 1 }
         overview(a)[1].getChildAt(0).also { assertEquals("Evening", it.title()) }.performClick()
         until("the playlist") { current(a) is PagedMediaItemsForProviderFragment }
