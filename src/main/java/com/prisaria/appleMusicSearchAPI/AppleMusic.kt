@@ -72,7 +72,8 @@ class AppleMusic {
                     call: Call<ResponseRoot>,
                     response: retrofit2.Response<ResponseRoot>
                 ) {
-                    val data: List<Resource> = response.body()!!.data
+                    val data: List<Resource> = response.body()?.data
+                        ?: return callback(null, Error(response.errorBody()?.string()))
                     val libraryPlaylists: List<LibraryPlaylist> = data.map { it.asLibraryPlaylist() }
                     // An empty data list gives (null, null), meaning no playlist and no error.
                     callback(libraryPlaylists.firstOrNull(), null)
@@ -103,7 +104,8 @@ class AppleMusic {
                     call: Call<ResponseRoot>,
                     response: retrofit2.Response<ResponseRoot>
                 ) {
-                    val data: List<Resource> = response.body()!!.data
+                    val data: List<Resource> = response.body()?.data
+                        ?: return callback(null, Error(response.errorBody()?.string()))
                     val libraryPlaylists: List<LibraryPlaylist> = data.map { it.asLibraryPlaylist() }
                     callback(libraryPlaylists, null)
                 }
@@ -130,7 +132,8 @@ class AppleMusic {
                     call: Call<ResponseRoot>,
                     response: retrofit2.Response<ResponseRoot>
                 ) {
-                    val data: List<Resource> = response.body()!!.data
+                    val data: List<Resource> = response.body()?.data
+                        ?: return callback(null, Error(response.errorBody()?.string()))
                     val playlists: List<Playlist> = data.map { it.asPlaylist() }
                     // Only the first resource is returned, even if the server sends more.
                     callback(playlists.firstOrNull(), null)
@@ -158,7 +161,8 @@ class AppleMusic {
                     call: Call<ResponseRoot>,
                     response: retrofit2.Response<ResponseRoot>
                 ) {
-                    val data: List<Resource> = response.body()!!.data
+                    val data: List<Resource> = response.body()?.data
+                        ?: return callback(null, Error(response.errorBody()?.string()))
                     val playlists: List<Playlist> = data.map { it.asPlaylist() }
                     // The result follows data as returned; ids absent from the response are simply
                     // missing.
@@ -181,8 +185,8 @@ class AppleMusic {
                     call: Call<ResponseRoot>,
                     response: retrofit2.Response<ResponseRoot>
                 ) {
-                    // Unlike the other requests, non-2xx statuses are checked here, and the raw
-                    // error body text becomes the Error message.
+                    // As in the other requests, the raw error body text of a non-2xx status
+                    // becomes the Error message.
                     if (response.isSuccessful) {
                         val data: List<Resource> = response.body()!!.data
                         val recommendations: List<Recommendation> =
