@@ -5,8 +5,11 @@ import android.os.Parcelable
 import com.prisaria.appleMusicSearchAPI.enums.PlaylistType
 import com.prisaria.appleMusicSearchAPI.enums.ResourceType
 import java.net.URL
+import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedHashMap
+import java.util.Locale
 
 class LibraryPlaylist(
     override val id: String,
@@ -59,8 +62,15 @@ class LibraryPlaylist(
     val lastModifiedDate: Date?
         get() {
             val dateString = attributes?.get("lastModifiedDate") as? String
-            // A string that Date(String) cannot parse throws IllegalArgumentException.
-            return dateString?.let { Date(it) }
+            // ISO 8601 strings are parsed first. Any other string falls back to Date(String),
+            // which throws IllegalArgumentException when it cannot parse it.
+            return dateString?.let {
+                try {
+                    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).parse(it)
+                } catch (e: ParseException) {
+                    Date(it)
+                }
+            }
         }
 
     val playlistDescription: EditorialNotes?
@@ -108,7 +118,7 @@ class LibraryPlaylist(
 
     val videos: List<MusicVideo>?
         get() {
-            return tracks?.filter { it.type == ResourceType.musicVideos } as? List<MusicVideo>
+            return tracks?.filterIsInstance<MusicVideo>()
         }
 
     val curatorRefs: List<Resource>?
