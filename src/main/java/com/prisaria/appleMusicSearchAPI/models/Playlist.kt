@@ -6,7 +6,10 @@ import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
 import java.net.MalformedURLException
 import java.net.URL
+import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /// The Playlist model.
 @Parcelize
@@ -53,7 +56,13 @@ class Playlist(
         get() = attributes?.get("curatorName") as? String
 
     val lastModifiedDate: Date?
-        get() = (attributes?.get("lastModifiedDate") as? String)?.let { Date(it) }
+        get() = (attributes?.get("lastModifiedDate") as? String)?.let {
+            try {
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).parse(it)
+            } catch (e: ParseException) {
+                Date(it)
+            }
+        }
 
     val playlistDescription: EditorialNotes?
         get() = (attributes?.get("description") as? Map<String, Any>)?.let {
@@ -88,7 +97,7 @@ class Playlist(
         get() = tracks?.filter { it.type == ResourceType.songs }?.map { it.asSong() }
 
     val videos: List<MusicVideo>?
-        get() = tracks?.filter { it.type == ResourceType.musicVideos } as? List<MusicVideo>
+        get() = tracks?.filterIsInstance<MusicVideo>()
 
     val curatorRefs: List<Resource>?
         get() = relationshipReferencesForKey("curator")
