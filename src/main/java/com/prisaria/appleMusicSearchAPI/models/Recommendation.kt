@@ -52,7 +52,7 @@ class Recommendation(
      * attribute.
      */
     val recommendationType: RecommendationType
-        get() = if (contents == null) RecommendationType.Content else RecommendationType.Group
+        get() = if (contents != null) RecommendationType.Content else RecommendationType.Group
 
     val recommendations: List<Recommendation>?
         get() {
