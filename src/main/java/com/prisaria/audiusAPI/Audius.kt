@@ -94,11 +94,11 @@ class Audius(apiBase: String) {
                 response: retrofit2.Response<Response<Track>>
             ) {
                 val streamResponse: Response<Track>? = response.body()
-                // When the body is null, completion is never called for this request.
+                // When the body is null, completion receives (null, null).
                 streamResponse?.let {
                     val data = it.data
                     completion(data, null)
-                }
+                } ?: completion(null, null)
             }
 
             override fun onFailure(call: Call<Response<Track>>, t: Throwable) {
