@@ -53,7 +53,7 @@ class Deezer private constructor() {
             var call = deezerService.searchTracks(options)
             call.enqueue(object : Callback<TracksResultList> {
                 override fun onResponse(call: Call<TracksResultList>, response: Response<TracksResultList>) {
-                    val res = response.body()!!
+                    val res = response.body() ?: return completion(null, Error("HTTP ${response.code()}"))
                     // Only responses are cached, so a failed search goes to the network again next
                     // time. Keys are exact query strings, so a change in case or spacing misses.
                     // Entries are never removed.
@@ -71,7 +71,7 @@ class Deezer private constructor() {
     fun getFeaturedPlaylists(options: Map<String, String>, callback: (List<PartialPlaylist>?, Error?) -> Unit) {
         deezerService.getFeaturedPlaylists(options).enqueue(object : Callback<PartialPlaylistsResultList> {
             override fun onResponse(call: Call<PartialPlaylistsResultList>, response: Response<PartialPlaylistsResultList>) {
-                val res = response.body()!!
+                val res = response.body() ?: return callback(null, Error("HTTP ${response.code()}"))
                 callback(res.data.asList(), null)
             }
             override fun onFailure(call: Call<PartialPlaylistsResultList>, t: Throwable) {
@@ -83,7 +83,7 @@ class Deezer private constructor() {
     fun getMyPlaylists(options: Map<String, String>, callback: (List<PartialPlaylist>?, Error?) -> Unit) {
         deezerService.getMyPlaylists(options).enqueue(object : Callback<PartialPlaylistsResultList> {
             override fun onResponse(call: Call<PartialPlaylistsResultList>, response: Response<PartialPlaylistsResultList>) {
-                val res = response.body()!!
+                val res = response.body() ?: return callback(null, Error("HTTP ${response.code()}"))
                 callback(res.data.asList(), null)
             }
             override fun onFailure(call: Call<PartialPlaylistsResultList>, t: Throwable) {
@@ -95,7 +95,7 @@ class Deezer private constructor() {
     fun getMuboPlaylists(options: Map<String, String>, callback: (List<PartialPlaylist>?, Error?) -> Unit) {
         deezerService.getMuboPlaylists(options).enqueue(object : Callback<PartialPlaylistsResultList> {
             override fun onResponse(call: Call<PartialPlaylistsResultList>, response: Response<PartialPlaylistsResultList>) {
-                val res = response.body()!!
+                val res = response.body() ?: return callback(null, Error("HTTP ${response.code()}"))
                 callback(res.data.asList(), null)
             }
             override fun onFailure(call: Call<PartialPlaylistsResultList>, t: Throwable) {
