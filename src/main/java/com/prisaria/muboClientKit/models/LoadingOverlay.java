@@ -159,14 +159,18 @@ public class LoadingOverlay {
     }
 
     public static void hideLoadingOverlay() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (isShowingOverlay) {
             try {
                 windowManager.removeView(loadingOverlay);
-                // Cleared only when removeView returns normally.
-                isShowingOverlay = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Cleared even when removeView throws.
+            isShowingOverlay = false;
         }
 
     }
