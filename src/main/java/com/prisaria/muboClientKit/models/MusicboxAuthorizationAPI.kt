@@ -199,6 +199,7 @@ class MusicboxAuthorizationAPI private constructor() {
                     )
                     completion(account, null)
                 } else {
+                    response.close()
                     completion(null, Error("${response.message}_${response.code}"))
                 }
 
