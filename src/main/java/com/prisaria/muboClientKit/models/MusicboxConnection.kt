@@ -100,6 +100,8 @@ class MusicboxConnection private constructor(
      */
     fun close() {
         closed = true
+        sendStillRunningPingTimer?.cancel()
+        sendStillRunningPingTimer = null
         Log.v("mubo", "Connection closed")
         musicboxCommunicator.stopListening()
     }
@@ -474,10 +476,12 @@ class MusicboxConnection private constructor(
             if (updateEvent != null && error == null) {
                 snapshot.update(updateEvent)
                 // start sending "still running" pings
-                sendStillRunningPingTimer = Timer()
+                sendStillRunningPingTimer?.cancel()
+                // A connection closed while the start was under way sends no pings.
+                sendStillRunningPingTimer = if (closed) null else Timer()
                 // The first ping fires immediately, then every 60000 ms (one minute), on the
                 // Timer's own thread. Ping results are ignored.
-                sendStillRunningPingTimer!!.schedule(object : TimerTask() {
+                sendStillRunningPingTimer?.schedule(object : TimerTask() {
                     override fun run() {
                         musicboxCommunicator.sendStillRunningPing { _, _ ->  }
                     }
@@ -508,7 +512,7 @@ class MusicboxConnection private constructor(
                 snapshot.update(updateEvent)
                 // A running timer is kept, so continuing after a pause does not start a second
                 // pinger.
-                if (sendStillRunningPingTimer == null) {
+                if (sendStillRunningPingTimer == null && !closed) {
                     // start sending "still running" pings
                     sendStillRunningPingTimer = Timer()
                     sendStillRunningPingTimer!!.schedule(object : TimerTask() {
