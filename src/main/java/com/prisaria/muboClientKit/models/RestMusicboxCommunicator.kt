@@ -121,7 +121,7 @@ class RestMusicboxCommunicator(
      * isCanceled lets a new pull start in that window.
      */
     private val isPulling: Boolean
-        get() = pullingRequest != null && !pullingRequest!!.isCanceled()
+        get() = pullingRequest?.isCanceled() == false
 
     /**
      * Pausing cancels the in-flight events call, so the delta that triggerEvent fetches is not
@@ -633,7 +633,7 @@ class RestMusicboxCommunicator(
                             response.body!!.string(),
                             UpdateEventList::class.java
                         )
-                    } catch (e: JsonSyntaxException) {
+                    } catch (e: Exception) {
                         // resume delta sync
                         setShouldPausePulling(false)
                         handleFailure(path, e, false, completion)
@@ -1009,8 +1009,8 @@ class RestMusicboxCommunicator(
                     muboGson.fromJson(
                         response.body!!.string(),
                         MusicboxSnapshot::class.java
-                    )
-                } catch (e: JsonSyntaxException) {
+                    )!!
+                } catch (e: Exception) {
                     handleFailure("get snapshot", e, false, completion)
                     return
                 }
@@ -1064,8 +1064,12 @@ class RestMusicboxCommunicator(
                 // Every element must be a JSON object. One element that fails the cast or the
                 // MusicboxUpgrade constructor aborts the whole list, and the completion receives
                 // only the error.
-                val jsonArray =
-                    muboGson.fromJson(response.body!!.string(), JsonArray::class.java)
+                val jsonArray = try {
+                    muboGson.fromJson(response.body!!.string(), JsonArray::class.java)!!
+                } catch (e: Exception) {
+                    handleFailure("upgrades", e, false, completion)
+                    return
+                }
                 val result: MutableList<MusicboxUpgrade> = ArrayList()
                 for (s in jsonArray) {
                     try {
@@ -1163,8 +1167,8 @@ class RestMusicboxCommunicator(
                         muboGson.fromJson(
                             response.body!!.string(),
                             UpdateEventList::class.java
-                        )
-                    } catch (e: JsonSyntaxException) {
+                        )!!
+                    } catch (e: Exception) {
                         handleFailure("events", e, false, completion)
                         pullingRequest = null
                         return
