@@ -87,7 +87,13 @@ public class SpotifyTokenService {
                 @Override
                 public void handle(SpotifyAccessToken result, Error error) {
 
-                    if (error != null) return;
+                    if (error != null) {
+                        if (tokenRequest.isActive) {
+                            completion.handle(null, error);
+                            tokenRequest.isActive = false;
+                        }
+                        return;
+                    }
 
                     // Cached even when the request was cancelled, so a later call can reuse it.
                     spotifyAccessToken = result;
