@@ -23,9 +23,13 @@ public class UpgradeFeatureFactory {
         if (!jsonObject.has("type")) {
             throw new JSONParseExceptionMissingProperty(AbstractUpgradeFeature.class, "type");
         }
-        // valueOf throws IllegalArgumentException for an unknown type name rather than a
-        // JSONParseException, and the match is case-sensitive.
-        UpgradeFeatureType type = UpgradeFeatureType.valueOf(jsonObject.get("type").getAsString());
+        // An unknown type name is reported as a JSONParseException, and the match is case-sensitive.
+        UpgradeFeatureType type;
+        try {
+            type = UpgradeFeatureType.valueOf(jsonObject.get("type").getAsString());
+        } catch (IllegalArgumentException e) {
+            throw new JSONParseExceptionMissingProperty(AbstractUpgradeFeature.class, "type");
+        }
 
         switch (type) {
             case increasedPlaylistEntriesLimit:
