@@ -148,6 +148,10 @@ class ConcreteMediaItem: MediaItem, Serializable {
         return false
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     /**
      * Reads fields in exactly the order writeToParcel writes them, so the two methods must change
      * together.
@@ -157,11 +161,11 @@ class ConcreteMediaItem: MediaItem, Serializable {
         parcel.readValue(MediaType::class.java.classLoader) as MediaType,
         parcel.readParcelable<MediaItemSource>(MediaItemSource::class.java.classLoader)!!,
         parcel.readDouble(),
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString()
     ) {
     }
 
