@@ -128,6 +128,8 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
         when (displayType) {
             MediaInfoViewControllerDisplayType.title -> {
                 val dispatchGroup = DispatchGroup()
+                // Held until both searches have entered, so notify cannot run early.
+                dispatchGroup.enter()
                 // This block is registered before either search starts and runs once both entered
                 // tasks have left. Every path in each search callback must call leave exactly
                 // once, or the completion never fires and the loading overlay stays up.
@@ -198,9 +200,12 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
                     }
                     dispatchGroup.leave()
                 }
+                dispatchGroup.leave()
             }
             MediaInfoViewControllerDisplayType.album -> {
                 val dispatchGroup = DispatchGroup()
+                // Held until both searches have entered, so notify cannot run early.
+                dispatchGroup.enter()
                 dispatchGroup.notify {
                     itemToDisplay =
                         MediaItemSearchItemCollection.from(itunesAlbum, spotifyAlbum)
@@ -258,6 +263,7 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
                     }
                     dispatchGroup.leave()
                 }
+                dispatchGroup.leave()
             }
         }
     }

@@ -1,7 +1,8 @@
 package com.prisaria.muboCoreKit.models;
 
 /**
- * Runs the registered runnable inside leave() each time the count drops to zero or below.
+ * Runs the registered runnable inside leave() each time the count drops to zero or below,
+ * or inside notify() if the count is already zero or below.
  */
 public class DispatchGroup {
 
@@ -17,8 +18,9 @@ public class DispatchGroup {
         this.notifyGroup();
     }
 
-    public void notify(Runnable runnable) {
+    public synchronized void notify(Runnable runnable) {
         this.runnable = runnable;
+        this.notifyGroup();
     }
 
     private void notifyGroup() {
