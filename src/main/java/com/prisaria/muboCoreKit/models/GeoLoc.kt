@@ -42,6 +42,13 @@ data class GeoLoc(
         return false
     }
 
+    override fun hashCode(): Int {
+        var result = type?.hashCode() ?: 0
+        result = 31 * result + (geometry?.hashCode() ?: 0)
+        result = 31 * result + (properties?.hashCode() ?: 0)
+        return result
+    }
+
     /**
      * Throws if the geometry or the coordinate is missing.
      */
