@@ -175,8 +175,8 @@ public class MediaQuery<MediaItemConcreteType extends MediaRepresentation> {
                     Range range = new Range(0, 1);
                     if (currentGroupSection != null) {
                         range = new Range(
-                                currentGroupSection.range.startIndex + 1,
-                                currentGroupSection.range.length + 1);
+                                currentGroupSection.range.startIndex + currentGroupSection.range.length,
+                                1);
                         currentGroupSection = new MediaQuerySection(newSectionTitle, range);
                     }
                     else {
@@ -203,7 +203,7 @@ public class MediaQuery<MediaItemConcreteType extends MediaRepresentation> {
             if (!newItemSectionTitle.equals(currentItemSectionTitle)) {
                 currentItemSectionTitle = newItemSectionTitle;
                 if (currentItemSection != null) {
-                    currentItemSection = new MediaQuerySection(newItemSectionTitle, new Range(currentItemSection.range.startIndex + 1, currentItemSection.range.length + 1));
+                    currentItemSection = new MediaQuerySection(newItemSectionTitle, new Range(currentItemSection.range.startIndex + currentItemSection.range.length, 1));
                 }
                 else {
                     currentItemSection = new MediaQuerySection(currentItemSectionTitle, new Range(0, 1));
