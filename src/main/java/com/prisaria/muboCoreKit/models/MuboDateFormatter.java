@@ -14,12 +14,12 @@ public class MuboDateFormatter {
      * The offset in the string decides the parsed instant. Setting UTC here also changes the zone
      * that later format() calls on the shared formatter use.
      */
-    public static Date parse(String dateString) throws ParseException {
+    public static synchronized Date parse(String dateString) throws ParseException {
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.parse(dateString);
     }
 
-    public static String format(Date date) {
+    public static synchronized String format(Date date) {
         return MuboDateFormatter.simpleDateFormat.format(date);
     }
 
