@@ -29,7 +29,7 @@ class Playlist : Serializable {
 
     /**
      * Order: more votes first. On equal non-zero votes, the entry with the earlier last vote comes
-     * first. Otherwise, the lower orderingWeight comes first. Never returns 0.
+     * first. Otherwise, the lower orderingWeight comes first. Equal weights compare as equal.
      */
     private fun compareEntries(entry1: PlaylistEntry, entry2: PlaylistEntry): Int {
         if (entry1.voteCount == entry2.voteCount) {
@@ -37,9 +37,7 @@ class Playlist : Serializable {
             if (entry1.voteCount != 0 && entry1.lastVoteDate!!.compareTo(entry2.lastVoteDate) != 0) {
                 return entry1.lastVoteDate!!.compareTo(entry2.lastVoteDate)
             }
-            return if (entry1.orderingWeight < entry2.orderingWeight) {
-                -1
-            } else 1
+            return entry1.orderingWeight.compareTo(entry2.orderingWeight)
         } else if (entry1.voteCount > entry2.voteCount) {
             return -1
         }
