@@ -54,11 +54,6 @@ class PlaylistEntry(var mediaItem: ConcreteMediaItem,
     }
 
     override fun hashCode(): Int {
-        var result = mediaItem.hashCode()
-        result = 31 * result + voteCount
-        result = 31 * result + (lastVoteDate?.hashCode() ?: 0)
-        result = 31 * result + orderingWeight
-        result = 31 * result + id.hashCode()
-        return result
+        return id.hashCode()
     }
 }
