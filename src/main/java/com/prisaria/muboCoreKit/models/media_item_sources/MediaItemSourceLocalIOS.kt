@@ -68,6 +68,14 @@ class MediaItemSourceLocalIOS : MediaItemSource, Serializable {
         return true
     }
 
+    /*
+        Hash code consistent with equals
+    */
+
+    override fun hashCode(): Int {
+        return javaClass.hashCode()
+    }
+
     //
     // MARK: - Exporting to JSON
     //
