@@ -66,7 +66,7 @@ class MediaItemSourceYouTube : MediaItemSource {
             this.videoId = jsonObject.get("videoId").asString
         }
         else {
-            throw(JSONParseExceptionMissingProperty(MediaItemSourceAudius::class.java, "videoId"))
+            throw(JSONParseExceptionMissingProperty(MediaItemSourceYouTube::class.java, "videoId"))
         }
 
         // Absent artwork keys leave the URL null. Only a malformed URL raises an invalid-property
@@ -80,7 +80,7 @@ class MediaItemSourceYouTube : MediaItemSource {
                 this.smallArtworkURL = URL(urlString)
             }
             catch (e: MalformedURLException) {
-                throw (JSONParseExceptionInvalidProperty(MediaItemSourceAudius::class.java, "smallArtworkURL"))
+                throw (JSONParseExceptionInvalidProperty(MediaItemSourceYouTube::class.java, "smallArtworkURL"))
             }
         }
 
@@ -91,7 +91,7 @@ class MediaItemSourceYouTube : MediaItemSource {
                 this.mediumArtworkURL = URL(urlString)
             }
             catch (e: MalformedURLException) {
-                throw (JSONParseExceptionInvalidProperty(MediaItemSourceAudius::class.java, "mediumArtworkURL"))
+                throw (JSONParseExceptionInvalidProperty(MediaItemSourceYouTube::class.java, "mediumArtworkURL"))
             }
         }
 
@@ -102,7 +102,7 @@ class MediaItemSourceYouTube : MediaItemSource {
                 this.largeArtworkURL = URL(urlString)
             }
             catch (e: MalformedURLException) {
-                throw (JSONParseExceptionInvalidProperty(MediaItemSourceAudius::class.java, "largeArtworkURL"))
+                throw (JSONParseExceptionInvalidProperty(MediaItemSourceYouTube::class.java, "largeArtworkURL"))
             }
         }
     }
@@ -162,6 +162,10 @@ class MediaItemSourceYouTube : MediaItemSource {
         // If source flavor properties are equal,
         // then media item sources are equal.
         return true
+    }
+
+    override fun hashCode(): Int {
+        return videoId.hashCode()
     }
 
     //
