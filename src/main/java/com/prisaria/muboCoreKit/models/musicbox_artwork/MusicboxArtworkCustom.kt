@@ -15,8 +15,8 @@ class MusicboxArtworkCustom : MusicboxArtwork {
 
     constructor(jsonObject: JsonObject) : super(jsonObject) {
         try {
-            url = jsonObject.get("url").asString
-        } catch (e: JSONException) {
+            url = if (jsonObject.get("url").isJsonNull) null else jsonObject.get("url").asString
+        } catch (e: RuntimeException) {
             throw JSONParseExceptionInvalidProperty(MusicboxArtwork::class.java, "url")
         }
     }
@@ -33,9 +33,8 @@ class MusicboxArtworkCustom : MusicboxArtwork {
         val json = JsonObject()
         try {
             json.addProperty("type", type.name)
-            // toString() on a null url writes the text "null", so the JSON never holds a JSON null
-            // for url.
-            json.addProperty("url", this.url.toString())
+            // A null url is written as a JSON null for url.
+            json.addProperty("url", this.url)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
