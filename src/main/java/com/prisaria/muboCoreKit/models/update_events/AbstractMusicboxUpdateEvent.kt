@@ -22,7 +22,7 @@ abstract class AbstractMusicboxUpdateEvent protected constructor(
         }
 
     override fun equals(other: Any?): Boolean {
-        if (super.equals(other)) {
+        if (this === other || other is AbstractMusicboxUpdateEvent) {
             if (other is AbstractMusicboxUpdateEvent) {
                 val event = other
                 if (event.id == id && event.baseInfo == baseInfo && event.eventType == eventType) {
