@@ -19,6 +19,7 @@ class PlayingEntryChangedUpdateEvent(
     override fun equals(other: Any?): Boolean {
         return super.equals(other) && other is PlayingEntryChangedUpdateEvent
                 && other.playlistEntry == playlistEntry
+                && other.playingEntryChangedReason == playingEntryChangedReason
     }
 
     /**
