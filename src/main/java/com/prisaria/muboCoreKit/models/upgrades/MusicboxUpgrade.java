@@ -1,5 +1,6 @@
 package com.prisaria.muboCoreKit.models.upgrades;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prisaria.muboCoreKit.enums.UpgradeOrigin;
@@ -164,14 +165,14 @@ public class MusicboxUpgrade {
             upgradeObject.put("id", this.id);
             upgradeObject.put("origin", this.origin);
             upgradeObject.put("obtainDate", MuboDateFormatter.format(this.obtainDate));
-            upgradeObject.put("additionalInfo", additionalInfo);
+            upgradeObject.put("additionalInfo", new JSONObject(new Gson().toJson(additionalInfo)));
             upgradeObject.put("name", this.name);
             upgradeObject.put("activationDate", MuboDateFormatter.format(this.activationDate));
             upgradeObject.put("lifetime", this.lifetime);
 
             JSONArray featuresArray = new JSONArray();
             for (AbstractUpgradeFeature feature : this.features) {
-                featuresArray.put(feature.jsonObject());
+                featuresArray.put(new JSONObject(feature.jsonObject().toString()));
             }
             upgradeObject.put("features", featuresArray);
         }catch (JSONException e){
@@ -221,5 +222,10 @@ public class MusicboxUpgrade {
             return true;
         else
             return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 }
