@@ -111,10 +111,12 @@ public class ArtworkFinder {
                         return;
                     }
 
-                    // An artist with an empty image list gets no completion call. The last image
+                    // An artist with an empty image list gets (null, null). The last image
                     // in the list is the one used.
                     if (artist.images.size() > 0) {
                         completion.handle(artist.images.get(artist.images.size() - 1).url, null);
+                    } else {
+                        completion.handle(null, null);
                     }
                 });
 
@@ -353,8 +355,8 @@ public class ArtworkFinder {
         ArtworkFinderTask artworkFinderTask = new ArtworkFinderTask();
 
         artworkFinderTask.iTunesCall = iTunes.searchSong(query, mediaType, ((resultList, error) -> {
-            // On a search error the completion is not called.
-            if (error != null) { return; }
+            // On a search error the completion receives the error, unless the task was cancelled.
+            if (error != null) { if (!artworkFinderTask.iTunesCall.isCanceled()) completion.handle(null, error); return; }
 
             if (resultList != null && resultList.getResultCount() > 0) {
                 // Only the first result is used. Its URL carries a "100x100" size token that is
@@ -390,7 +392,7 @@ public class ArtworkFinder {
         ArtworkFinderTask artworkFinderTask = new ArtworkFinderTask();
 
         artworkFinderTask.iTunesCall = iTunes.searchAlbum(query, mediaType, ((resultList, error) -> {
-            if (error != null) { return; }
+            if (error != null) { if (!artworkFinderTask.iTunesCall.isCanceled()) completion.handle(null, error); return; }
 
             if (resultList != null && resultList.getResultCount() > 0) {
                 completion.handle(resultList.getResults()[0].getArtworkUrl100().toString(), null);
@@ -441,6 +443,11 @@ public class ArtworkFinder {
         ArtworkFinderTask artworkFinderTask = new ArtworkFinderTask();
 
         artworkFinderTask.tokenRequest = SpotifyTokenService.getInstance().spotifyClientCredentialsAccessToken(((accessToken, tokenRequestError) -> {
+            if (tokenRequestError != null) {
+                completion.handle(null, tokenRequestError);
+                return;
+            }
+
             spotify.setAccessToken(accessToken);
 
             // The completion receives whatever the search returns for the artist name.
