@@ -48,7 +48,7 @@ class CooldownInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityCoo
         override fun run() {
             this@CooldownInfoFragment.let { fragment ->
                 connectedActivity.runOnUiThread {
-                    fragment.model.musicboxConnection.observe(fragment.viewLifecycleOwner) {
+                    fragment.model.musicboxConnection.value?.let {
                         with (fragment.binding) {
                             cooldownHint.text = when (it.snapshot.cooldownMode) {
                                 CooldownMode.GainNewVotesAndResetSongVotes -> getString(R.string.cooldown_info_label_text_gain_new_votes_and_reset_song_votes)
