@@ -15,6 +15,7 @@ import com.prisaria.musicbox.databinding.ActivityDecoderBinding
 
 class DecoderFragment : ModalAnimatedFragment<ActivityDecoderBinding>(), QRCodeReaderView.OnQRCodeReadListener {
     private val model: StartActivityViewModel by activityViewModels()
+    private var codeHandled = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ActivityDecoderBinding.inflate(inflater, container, false)
@@ -42,6 +43,8 @@ class DecoderFragment : ModalAnimatedFragment<ActivityDecoderBinding>(), QRCodeR
      * reads it there after navigating back.
      */
     override fun onQRCodeRead(text: String, points: Array<PointF>) {
+        if (codeHandled) return
+        codeHandled = true
         model.updateqrCodeData(text)
         findNavController().navigateUp()
     }
