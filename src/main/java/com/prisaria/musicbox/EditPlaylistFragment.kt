@@ -91,13 +91,14 @@ class EditPlaylistFragment : ModalAnimatedFragment<FragmentEditPlaylistBinding>(
                 }
             )
 
-            // The adapter refresh is posted with runOnUiThread. Once the fragment is detached,
-            // activity is null and the refresh is skipped. On error, tracks is null and nothing is
+            // The list update and adapter refresh are posted with runOnUiThread. Once the fragment
+            // is detached, activity is null and both are skipped. On error, tracks is null and nothing is
             // added.
             musicLibraryScanner.getTracks { tracks, error ->
                 tracks?.let {
-                    playlistMediaItems.addAll(it)
                     activity?.runOnUiThread {
+                        playlistMediaItems.clear()
+                        playlistMediaItems.addAll(it)
                         binding.recyclerView.adapter?.notifyDataSetChanged()
                     }
                 }
