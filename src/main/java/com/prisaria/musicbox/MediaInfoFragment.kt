@@ -283,6 +283,7 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
             mediaItemPreviewPlayEventId?.let {
                 EventTracker.finishEvent(it)
             }
+            mediaItemPreviewPlayEventId = null
             return
         }
         // The overlay stays up until either the prepared listener or the error listener hides it.
@@ -321,6 +322,7 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
                 mediaItemPreviewPlayEventId?.let {
                     EventTracker.finishEvent(it)
                 }
+                mediaItemPreviewPlayEventId = null
             }
             player.setOnErrorListener { mp, what, extra ->
                 EventTracker.failEvent(
@@ -333,6 +335,7 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
                         error = Error("what: $what, extra: $extra")
                     )
                 }
+                mediaItemPreviewPlayEventId = null
                 LoadingOverlay.hideLoadingOverlay()
                 AlertDialogHelper.showLoadingPreviewErrorDialog(context)
                 // Returning false makes MediaPlayer also call the completion listener, which
@@ -381,6 +384,22 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
         // Playback stops when the fragment is no longer visible.
         if (player.isPlaying) {
             player.stop()
+            player.reset()
+            binding.playPreviewButton.setImageDrawable(
+                ContextCompat.getDrawable(
+                    requireContext(),
+                    R.drawable.play_icon
+                )
+            )
+            mediaItemPreviewPlayEventId?.let {
+                EventTracker.finishEvent(it)
+            }
+            mediaItemPreviewPlayEventId = null
         }
+    }
+
+    override fun onDestroyView() {
+        player.release()
+        super.onDestroyView()
     }
 }
