@@ -4,11 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.LinearLayout
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.customui.DefaultPlayerUiController
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
@@ -22,6 +24,9 @@ class MovableYouTubePlayerView @JvmOverloads constructor(context: Context, attrs
     private val youTubePlayerView = YouTubePlayerView(context, attrs)
     var screenWidth = 0f
     var screenHeight = 0f
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private var downRawX = 0f
+    private var downRawY = 0f
 
     init {
         addView(youTubePlayerView)
@@ -48,6 +53,7 @@ class MovableYouTubePlayerView @JvmOverloads constructor(context: Context, attrs
     // Functions
     // ------------------------------------------------------------
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        val handledByChild = super.dispatchTouchEvent(event)
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Stores the offset from the finger to the view's corner in screen coordinates, so
@@ -55,6 +61,8 @@ class MovableYouTubePlayerView @JvmOverloads constructor(context: Context, attrs
                 // rawX=300 puts x at 250.
                 dX = x - event.rawX
                 dY = y - event.rawY
+                downRawX = event.rawX
+                downRawY = event.rawY
             }
             MotionEvent.ACTION_MOVE -> {
                 // Clamped to 0..screen size minus view size. A zero duration moves the view at
@@ -65,9 +73,17 @@ class MovableYouTubePlayerView @JvmOverloads constructor(context: Context, attrs
                     .setDuration(0)
                     .start()
             }
-            else -> return false
+            else -> return handledByChild
         }
-        // super is not called, so child views never receive these events.
+        // super is called first, so child views also receive these events until a drag starts.
         return true
     }
+
+    /**
+     * A finger that moved past the touch slop drags the view: intercepting sends the children
+     * ACTION_CANCEL, so a drag does not end as a tap on the player's controls.
+     */
+    override fun onInterceptTouchEvent(event: MotionEvent): Boolean =
+        event.action == MotionEvent.ACTION_MOVE &&
+            (abs(event.rawX - downRawX) > touchSlop || abs(event.rawY - downRawY) > touchSlop)
 }
