@@ -127,9 +127,10 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
     }
 
     private fun addInitialFragment() {
-        // Uses the activity's fragment manager. Every transaction here and in showFragment uses
-        // the tag "fragment".
-        val fragmentManager = requireActivity().supportFragmentManager
+        // Uses this fragment's child fragment manager. Every transaction here and in showFragment uses
+        // the tag "fragment". replace drops the section the child manager restores when the view is
+        // created again (back from a playlist), so only the new one is shown.
+        val fragmentManager = childFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
 
         // A stored value with no branch here adds no fragment, and the commit then changes
@@ -137,19 +138,19 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
         when (changeSourcePopup.getLastSelectedSource()) {
             0 -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.media_library_title)
-                fragmentTransaction.add(binding.fragmentContainer.id, localMusicOverviewSectionFragment, "fragment")
+                fragmentTransaction.replace(binding.fragmentContainer.id, localMusicOverviewSectionFragment, "fragment")
             }
             1 -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.spotify)
-                fragmentTransaction.add(binding.fragmentContainer.id, spotifySpotifyMusicSelectionFragment, "fragment")
+                fragmentTransaction.replace(binding.fragmentContainer.id, spotifySpotifyMusicSelectionFragment, "fragment")
             }
             3 -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.audius)
-                fragmentTransaction.add(binding.fragmentContainer.id, audiusMusicSelectionFragment, "fragment")
+                fragmentTransaction.replace(binding.fragmentContainer.id, audiusMusicSelectionFragment, "fragment")
             }
             4 -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.youtube)
-                fragmentTransaction.add(binding.fragmentContainer.id, youTubeMusicSelectionFragment, "fragment")
+                fragmentTransaction.replace(binding.fragmentContainer.id, youTubeMusicSelectionFragment, "fragment")
             }
         }
 
@@ -182,7 +183,7 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
     }
 
     private fun showFragment(fragment: Fragment) {
-        val fragmentManager = requireActivity().supportFragmentManager
+        val fragmentManager = childFragmentManager
         val fragmentTransaction  = fragmentManager.beginTransaction()
 
         // replace removes whatever section is in the container, so only one source is ever shown.

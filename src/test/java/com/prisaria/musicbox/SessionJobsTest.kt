@@ -195,7 +195,7 @@ class SessionJobsTest {
     private fun message(d: AlertDialog) = d.findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     /** The source's overview in the music selection: its sections list, then each section's list. */
-    private fun overview(a: ConnectedActivity) = a.supportFragmentManager.findFragmentByTag("fragment")?.view?.let { views(it).filterIsInstance<RecyclerView>() } ?: emptyList()
+    private fun overview(a: ConnectedActivity) = current(a)?.childFragmentManager?.findFragmentByTag("fragment")?.view?.let { views(it).filterIsInstance<RecyclerView>() } ?: emptyList()
 
     /** The owner's music selection on the media library (the first source) of a device whose media store holds songs and a playlist. */
     private fun mediaLibrary(): ConnectedActivity {
