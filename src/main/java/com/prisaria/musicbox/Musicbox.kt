@@ -110,7 +110,7 @@ class Musicbox : Application() {
         }
 
         private fun getDeviceName(): String {
-          return Settings.Global.getString(appContext.contentResolver, Settings.Global.DEVICE_NAME)
+          return Settings.Global.getString(appContext.contentResolver, Settings.Global.DEVICE_NAME) ?: Build.MODEL
         }
 
         /**
