@@ -45,8 +45,14 @@ class MyLastVotesFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMyLa
 
             val itemDecorator: ItemDecoration =
                 MuboDividerItemDecoration(ContextCompat.getDrawable(requireContext(), R.drawable.seperator), Musicbox.pxForDp(8))
-            binding.list.addItemDecoration(itemDecorator)
+            if (binding.list.itemDecorationCount == 0) binding.list.addItemDecoration(itemDecorator)
         })
+    }
+
+    override fun onDestroyView() {
+        // Detaching the adapter cancels its header countdown; the next view gets a new adapter.
+        binding.list.adapter = null
+        super.onDestroyView()
     }
 
     /**
