@@ -329,7 +329,7 @@ fun AccView() {
             ) {
                 Image(
                     painter = painterResource(id = R.drawable.mubo_coin_navigation_item_icon),
-                    contentDescription = "@null"
+                    contentDescription = null
                 )
                 Text(
                     UserSnapshotManager.userSnapshot.value!!.coins.toString(),
@@ -372,7 +372,7 @@ fun Avatar() {
     ) {
         Image(
             painter = painterResource(id = R.drawable.person_fill_borderless),
-            contentDescription = "@null",
+            contentDescription = null,
             modifier = Modifier
                 .size(48.dp),
             colorFilter = ColorFilter.tint(
