@@ -31,7 +31,8 @@ class WordpressPopupDisplayer {
                 urlRequestQueue.quit()
                 // Only HTTP 200 counts as a popup to show. Any other status, redirects included,
                 // reports false.
-                return@post completion(con.responseCode == 200)
+                val isOk = try { con.responseCode == 200 } finally { con.disconnect() }
+                return@post completion(isOk)
             } catch (exception: Exception) {
                 return@post completion(false)
             }
