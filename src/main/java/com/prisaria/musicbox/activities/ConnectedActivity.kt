@@ -724,7 +724,7 @@ class ConnectedActivity : AppCompatActivity(),
 
         showChangeUsername.setOnClickListener {
             val username = UserInfoStorage.shared.username
-            AlertDialogHelper.showUsernameEnterDialog(this, username, UsernameEntryListener())
+            AlertDialogHelper.showUsernameEnterDialog(this, username, ChangeUsernameListener())
             popupWindow.dismiss()
         }
 
@@ -1185,10 +1185,17 @@ class ConnectedActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         this.runOnUiThread{
-            this.audioPlayer.delegate = null
+            // App-wide objects: another activity (StartActivity, a new ConnectedActivity) may
+            // already have set itself as their delegate, so only this activity's own is cleared.
+            if (this.audioPlayer.delegate === this) this.audioPlayer.delegate = null
+            if (this.videoPlayer.delegate === this) this.videoPlayer.delegate = null
+            this.locationManager?.delegate = null
+            if (this::musicboxConnection.isInitialized) {
+                this.musicboxConnection.delegate = null
+            }
             this.stopMediaPlayer()
             this.locationManager?.removeLocationUpdates()
-            Musicbox.backgroundManager.delegate = null
+            if (Musicbox.backgroundManager.delegate === this) Musicbox.backgroundManager.delegate = null
             this.model.close()
         }
     }
@@ -1646,15 +1653,14 @@ class ConnectedActivity : AppCompatActivity(),
         get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
 
     /**
-     * The cooldown check is driven by playback position ticks. It returns early unless
-     * PlayerFragment is the visible destination, so on other screens no new cooldown period is
-     * started.
+     * The cooldown check is driven by playback position ticks and runs on every screen. The
+     * progress view is updated only when PlayerFragment is the visible destination.
      */
     private fun handleDidChangeCurrentPosition(currentPosition: Double, duration: Double) {
+        this.checkCooldown()
         val playerFragment = this.currentFragment as? PlayerFragment ?: return
 
         playerFragment.updateNowPlayingProgressView(duration, currentPosition)
-        this.checkCooldown()
     }
 
     private fun handlePlaybackErrorOccured(playlistEntryToSkip: PlaylistEntry) {
