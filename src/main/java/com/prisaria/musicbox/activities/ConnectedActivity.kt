@@ -180,7 +180,7 @@ class ConnectedActivity : AppCompatActivity(),
 
         // A null connection means connecting failed. A voter or other non-host client that reaches
         // a stopped box is sent back with the closed message.
-        this.model.musicboxConnection.observe(this, Observer { musicboxConnection ->
+        this.model.connectResult.observe(this, Observer { musicboxConnection ->
             LoadingOverlay.hideLoadingOverlay()
             if (musicboxConnection == null) {
                 if (musicboxGuestConnectEventId != null) {

@@ -1,6 +1,7 @@
 package com.prisaria.musicbox.activities
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.prisaria.muboClientKit.enums.Event
@@ -23,15 +24,19 @@ class ConnectedActivityViewModel : ViewModel(){
     private val credentialsDao = CredentialsDao.shared
 
     private val _musicboxConnection = MutableLiveData<MusicboxConnection?>()
-    @Suppress("UNCHECKED_CAST")
-    internal val musicboxConnection = _musicboxConnection as LiveData<MusicboxConnection>
+    /** Every connect result, null when connecting failed; observed by ConnectedActivity. */
+    internal val connectResult: LiveData<MusicboxConnection?> = _musicboxConnection
+    /** The connection for the fragments; a failed connect (null) is not passed on to them. */
+    internal val musicboxConnection: LiveData<MusicboxConnection> = MediatorLiveData<MusicboxConnection>().apply {
+        addSource(_musicboxConnection) { if (it != null) value = it }
+    }
 
     var billingConnectionState = MutableLiveData(false)
 
     var isFirstStart : Boolean = true
 
     fun close() {
-        musicboxConnection.value?.close();
+        _musicboxConnection.value?.close();
     }
 
     /**
@@ -63,8 +68,8 @@ class ConnectedActivityViewModel : ViewModel(){
             Musicbox.currentDevice
         ) { voterAuthorizationAccount, authenticationError ->
             if (authenticationError != null) {
-                // An authorization error returns without posting, so `musicboxConnection` keeps
-                // its previous value.
+                // An authorization error posts null so observers learn the login failed.
+                _musicboxConnection.postValue(null)
                 return@requestAuthorizationAccount
             }
 
@@ -121,8 +126,9 @@ class ConnectedActivityViewModel : ViewModel(){
                 ) { connection, connectionError ->
                     if (connectionError != null) {
                         EventTracker.failEvent(connectToMusicboxEventId, error = connectionError)
-                        // A connection failure here only records the failed event and posts
-                        // nothing.
+                        // A connection failure here records the failed event and posts
+                        // null.
+                        _musicboxConnection.postValue(null)
                         return@connectionToMusicboxWithAuthorizationAccount
                     }
 
