@@ -46,6 +46,7 @@ class AddTrackFragment : ModalAnimatedMusicboxConnectionFragment<ActivityAddTrac
     private var youTube = YouTubeController.shared.youtube
 
     private var spotifyCall: Call<*>? = null
+    private var spotifySearchId = 0
     private var deezerCall: Call<*>? = null
     private var iTunesCall: Call<*>? = null
     private var audiusCall: Call<*>? = null
@@ -109,7 +110,9 @@ class AddTrackFragment : ModalAnimatedMusicboxConnectionFragment<ActivityAddTrac
                 drawable,
                 startOffset)
 
-            binding.list.addItemDecoration(dividerItemDecoration)
+            if (binding.list.itemDecorationCount == 0) {
+                binding.list.addItemDecoration(dividerItemDecoration)
+            }
 
             // Setup SearchView.
             binding.toolbar.searchView.setOnQueryTextListener(this)
@@ -141,6 +144,8 @@ class AddTrackFragment : ModalAnimatedMusicboxConnectionFragment<ActivityAddTrac
         iTunesSearchItems.clear()
         audiusSearchItems.clear()
         youTubeSearchItems.clear()
+
+        spotifySearchId++
 
         // Cancel previous calls.
         spotifyCall?.let {
@@ -285,12 +290,13 @@ class AddTrackFragment : ModalAnimatedMusicboxConnectionFragment<ActivityAddTrac
     }
 
     private fun searchSpotifyTracks(query: String, completion: OptionalErrorCompletion<List<MediaItemSearchItem>>) {
+        val searchId = spotifySearchId
         // Generate access token.
         SpotifyTokenService.getInstance()
             .spotifyClientCredentialsAccessToken { spotifyClientCredentialsAccessToken, error ->
-                if (error != null || spotifyClientCredentialsAccessToken == null) {
-                    // A token failure is passed on with a null error. The caller treats it like
-                    // any failed source: no items.
+                if (error != null || spotifyClientCredentialsAccessToken == null || searchId != spotifySearchId) {
+                    // A token failure, or a token for a replaced search, is passed on with a null
+                    // error. The caller treats it like any failed source: no items.
                     completion.handle(null, null)
                     return@spotifyClientCredentialsAccessToken
                 }
@@ -364,7 +370,8 @@ class AddTrackFragment : ModalAnimatedMusicboxConnectionFragment<ActivityAddTrac
     }
 
     private fun searchAudiusTracks(query: String, completion: OptionalErrorCompletion<List<MediaItemSearchItem>>) {
-        audiusCall = audius?.searchTracks(query) { audiusTracks, error ->
+        val audius = audius ?: return completion.handle(null, Error("no client"))
+        audiusCall = audius.searchTracks(query) { audiusTracks, error ->
             if (error != null || audiusTracks == null) {
                 completion.handle(null, error)
                 return@searchTracks
