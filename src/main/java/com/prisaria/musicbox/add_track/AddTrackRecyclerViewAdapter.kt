@@ -67,6 +67,7 @@ class AddTrackRecyclerViewAdapter(
         holder.subtitleTextView.text = item.subtitle
         // Set the default first so a reused row without an artworkURL does not keep the previous
         // item's artwork.
+        Glide.with(holder.artworkImageView).clear(holder.artworkImageView)
         holder.artworkImageView.setImageResource(R.drawable.default_title_artwork)
         val searchItemAlreadyInPlaylist = isSearchItemAlreadyInPlaylist(item)
         val actionIconImageId = if (searchItemAlreadyInPlaylist) {
@@ -140,6 +141,7 @@ class AddTrackRecyclerViewAdapter(
                 }
 
                 touchCanceled = false
+                mediaItemPreviewPlayEventId = null
                 // Throws if the item has no preview URL, or if the player is not idle (e.g. still
                 // preparing from an earlier press); the catch reports it as a failed load.
                 player.setDataSource(item.itemPreviewURL!!.toString())
