@@ -34,8 +34,8 @@ fun Array<Int>.randomItem(): Int? {
 }
 
 /**
- * Shuffles in place. Each position except the last swaps with a random position anywhere in the
- * array, possibly itself.
+ * Shuffles in place. Each position except the last swaps with a random position at or after it,
+ * possibly itself.
  */
 fun Array<Int>.shuffle() {
     // Fewer than two elements leave nothing to reorder.
@@ -44,7 +44,7 @@ fun Array<Int>.shuffle() {
     }
     val random = Random()
     for (oldIndex in 0 until (this.size - 1)) {
-        val newIndex = random.nextInt(this.size)
+        val newIndex = oldIndex + random.nextInt(this.size - oldIndex)
         val temp = this[oldIndex]
         this[oldIndex] = this[newIndex]
         this[newIndex] = temp
