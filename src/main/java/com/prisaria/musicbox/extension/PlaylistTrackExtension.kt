@@ -36,7 +36,7 @@ fun PlaylistTrack.asConcreteMediaItem(): ConcreteMediaItem? {
             albumArtist = track.artists[0].name
         )
     } catch (e: Exception) {
-        Log.e("mubo", e.localizedMessage)
+        Log.e("mubo", e.localizedMessage ?: e.toString())
         mediaItem = null
     }
     return mediaItem
