@@ -97,7 +97,7 @@ fun ViewGroup.showAlert(
                 showAlertView.postValue(true)
             }
 
-            BackHandler(enabled = false) {
+            BackHandler(enabled = cancelable) {
                 if (cancelable) {
                     showAlertView.postValue(false)
                 }
