@@ -83,6 +83,9 @@ public class HueHelper {
 
         if (updated.getY() != null)
             pending.setY(updated.getY());
+
+        if (updated.getTransitionTime() != null)
+            pending.setTransitionTime(updated.getTransitionTime());
     }
 
     /**
@@ -127,9 +130,10 @@ public class HueHelper {
     }
 
     static void addPendingLightStateUpdateWithLightIdentifier(String identifier, PHLightState lightState, Completion completion) {
-        // The comparison is against the bridge cache at call time, not against updates still in
-        // the queue.
-        optimizePerformanceForLightState(lightState, identifier);
+        // The comparison is against the bridge cache at call time, and is skipped while an update
+        // for this identifier is still queued.
+        if (!pendingLightStateUpdates.containsKey(identifier))
+            optimizePerformanceForLightState(lightState, identifier);
 
         HueHelper.addPendingLightStateUpdate(new PendingLightStateUpdate(identifier, lightState, PendingLightStateUpdateType.light, completion), completion);
     }
@@ -377,6 +381,9 @@ public class HueHelper {
         PHHueSDK phHueSDK = PHHueSDK.getInstance();
         PHBridge bridge = phHueSDK.getSelectedBridge();
 
+        if (bridge == null)
+            return null;
+
         return bridge.getResourceCache().getGroups().get(groupIdentifier);
     }
 
@@ -582,6 +589,9 @@ public class HueHelper {
         PHHueSDK phHueSDK = PHHueSDK.getInstance();
         PHBridge bridge = phHueSDK.getSelectedBridge();
 
+        if (bridge == null)
+            return;
+
         PHLight light = bridge.getResourceCache().getLights().get(lightIdentifier);
 
         // For an unknown light nothing is queued and the completion is never called.
@@ -609,10 +619,13 @@ public class HueHelper {
         PHHueSDK phHueSDK = PHHueSDK.getInstance();
         PHBridge bridge = phHueSDK.getSelectedBridge();
 
+        if (bridge == null)
+            return;
+
         PHGroup group = bridge.getResourceCache().getGroups().get(groupIdentifier);
 
         // One xy, from the group's model id, is applied to every member light.
-        String modelNumber = group.getModelId();
+        String modelNumber = (group != null) ? group.getModelId() : null;
 
         float xy[] = PHUtilities.calculateXY(color, modelNumber);
 

@@ -105,7 +105,8 @@ class HueMusicboxActionReactor(lastAccessPoint: PHAccessPoint) : MusicboxActionR
 
                 roomIdsToAffect?.forEach { roomId ->
 
-                    val group = HueHelper.groupForId(roomId)
+                    // No selected bridge (or an unknown room) leaves this room unchanged.
+                    val group = HueHelper.groupForId(roomId) ?: return@forEach
 
                     // One color per light in the group, so the count check in changeLights passes.
                     val colors = mixDynamicColorSet(group.lightIdentifiers.count() , dominantSwatch.rgb, secondaryColors)
