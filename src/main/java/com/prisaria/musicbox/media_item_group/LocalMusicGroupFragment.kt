@@ -86,9 +86,11 @@ class LocalMusicGroupFragment :
                 ),
                 Musicbox.pxForDp(16)
             )
-            binding.list.addItemDecoration(
-                mDividerItemDecoration
-            )
+            if (binding.list.itemDecorationCount == 0) {
+                binding.list.addItemDecoration(
+                    mDividerItemDecoration
+                )
+            }
 
             val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
 
@@ -159,6 +161,7 @@ class LocalMusicGroupFragment :
             activity?.runOnUiThread {
                 error?.let {
                     LoadingOverlay.hideLoadingOverlay()
+                    activity?.let { a -> AlertDialogHelper.showCouldNotAddSongAlert(a) }
                     return@runOnUiThread
                 }
                 recyclerViewAdapter?.notifyDataSetChanged()
