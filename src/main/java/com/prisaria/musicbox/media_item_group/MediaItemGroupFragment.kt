@@ -65,7 +65,9 @@ class MediaItemGroupFragment : MusicboxConnectionFragment<FragmentMediaItemGroup
       val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.seperator)
       val dividerItemDecoration = MuboDividerItemDecoration(drawable,
           Musicbox.pxForDp(16))
-      binding.list.addItemDecoration(dividerItemDecoration)
+      if (binding.list.itemDecorationCount == 0) {
+        binding.list.addItemDecoration(dividerItemDecoration)
+      }
       val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
       (activity as? AppCompatActivity)?.apply {
         setSupportActionBar(toolbar)
