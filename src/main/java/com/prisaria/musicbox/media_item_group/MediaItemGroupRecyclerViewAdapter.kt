@@ -88,8 +88,8 @@ class MediaItemGroupRecyclerViewAdapter(val fragment: Fragment,
     with(holder.view) {
       setOnLongClickListener {
         mListener?.onMediaItemLongClicked(item)
-        // Returning false leaves the long press unconsumed.
-        return@setOnLongClickListener false
+        // Returning true consumes the long press.
+        return@setOnLongClickListener true
       }
 
       // The currently playing entry is shown disabled and gets no new click listener.
