@@ -69,7 +69,7 @@ class LocalMusicGroupsFragment : MusicboxConnectionFragment<FragmentLocalMusicGr
                 else -> {
                     // Only Album, Artist and Genre have an icon and a title. Throwing here leaves
                     // field at its old value, since it is assigned last.
-                    throw IllegalArgumentException("No menu item: $field")
+                    throw IllegalArgumentException("No menu item: $newValue")
                 }
             }
 
