@@ -116,7 +116,7 @@ class MediaItemGroupsFragment : MusicboxConnectionFragment<FragmentMediaItemGrou
                 binding.list.layoutManager = LinearLayoutManager(context)
                 binding.list.adapter = mediaItemGroupsRecyclerViewAdapter
                 var dividerItemDecoration = MuboDividerItemDecoration(ContextCompat.getDrawable(requireContext(), R.drawable.seperator), Musicbox.pxForDp(16))
-                binding.list.addItemDecoration(dividerItemDecoration)
+                if (binding.list.itemDecorationCount == 0) binding.list.addItemDecoration(dividerItemDecoration)
                 val layoutManager = LinearLayoutManager(context)
                 layoutManager.stackFromEnd = false
                 binding.list.layoutManager = layoutManager
