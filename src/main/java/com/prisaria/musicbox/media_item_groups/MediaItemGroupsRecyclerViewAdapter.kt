@@ -55,14 +55,36 @@ class MediaItemGroupsRecyclerViewAdapter<T : MediaRepresentation>(
         NORMAL(1)
     }
     /**
-     * Chosen once when the adapter is built, from mediaGrouping at that moment. Later assignments
-     * to mediaGrouping don't change it.
+     * Chosen from mediaGrouping each time it is read, so it follows later assignments to
+     * mediaGrouping.
      */
-    private val defaultImage = when (mediaGrouping) {
+    private val defaultImage: Drawable
+        get() = when (mediaGrouping) {
         MediaGrouping.Album -> ContextCompat.getDrawable(activity, R.drawable.default_album_artwork)!!
         MediaGrouping.Artist, MediaGrouping.AlbumArtist -> ContextCompat.getDrawable(activity, R.drawable.default_artist_artwork)!!
         MediaGrouping.Title -> ContextCompat.getDrawable(activity, R.drawable.default_album_artwork)!!
         MediaGrouping.Genre -> ContextCompat.getDrawable(activity, R.drawable.default_genre_artwork)!!
+    }
+
+    private val searchTextWatcher = object : TextWatcher {
+        override fun beforeTextChanged(
+            s: CharSequence?,
+            start: Int,
+            count: Int,
+            after: Int
+        ) {
+        }
+
+        override fun onTextChanged(
+            s: CharSequence?,
+            start: Int,
+            before: Int,
+            count: Int
+        ) {
+            setFilterQuery(s.toString())
+        }
+
+        override fun afterTextChanged(s: Editable?) {}
     }
 
     override fun onCreateViewHolder(
@@ -186,7 +208,7 @@ class MediaItemGroupsRecyclerViewAdapter<T : MediaRepresentation>(
             }
 
             if (mediaGrouping == MediaGrouping.Album) {
-                // The listener returns false, so the long press is reported as not handled.
+                // The listener returns true, so the long press is reported as handled.
                 holder.binding.root.setOnLongClickListener {
                     val mediaItem = if (mediaGroup.representativItem is PlaylistEntry) {
                         (mediaGroup.representativItem as PlaylistEntry).mediaItem
@@ -194,33 +216,15 @@ class MediaItemGroupsRecyclerViewAdapter<T : MediaRepresentation>(
                         mediaGroup.representativItem as MediaItem
                     }
                     activity.showMediaInfo(mediaItem, MediaInfoViewControllerDisplayType.album)
-                    false
+                    true
                 }
             }
         } else if (itemViewType == ViewType.SEARCH.rawValue) {
             holder as SearchRowViewHolder
 
             // Each keystroke re-filters the whole list.
-            holder.searchEditText.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(
-                    s: CharSequence?,
-                    start: Int,
-                    count: Int,
-                    after: Int
-                ) {
-                }
-
-                override fun onTextChanged(
-                    s: CharSequence?,
-                    start: Int,
-                    before: Int,
-                    count: Int
-                ) {
-                    setFilterQuery(s.toString())
-                }
-
-                override fun afterTextChanged(s: Editable?) {}
-            })
+            holder.searchEditText.removeTextChangedListener(searchTextWatcher)
+            holder.searchEditText.addTextChangedListener(searchTextWatcher)
         }
     }
 
