@@ -54,10 +54,10 @@ class MuboEditText : EditText {
 
             }
 
-            // p3 is the number of characters just inserted, so the icon appears after any
-            // insertion and is removed after a change that only deletes.
+            // p0 is the whole new text, so the icon is shown while the field holds any text and
+            // is removed once it is empty.
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p3 > 0)
+                if (!p0.isNullOrEmpty())
                     this@MuboEditText.setCompoundDrawables(null, null, xDrawable, null)
                 else
                     this@MuboEditText.setCompoundDrawables(null, null, null, null)
@@ -73,7 +73,7 @@ class MuboEditText : EditText {
             if (event.action == MotionEvent.ACTION_UP) {
                 val drawableRight =
                     compoundDrawables[2] ?: return@setOnTouchListener false
-                if (event.rawX >= right - drawableRight.bounds.width()) {
+                if (event.x >= width - paddingRight - drawableRight.bounds.width()) {
                     text?.clear()
                     return@setOnTouchListener true
                 }
@@ -113,7 +113,7 @@ class MuboEditText : EditText {
             }
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p3 > 0)
+                if (!p0.isNullOrEmpty())
                     this@MuboEditText.setCompoundDrawables(null, null, xDrawable, null)
                 else
                     this@MuboEditText.setCompoundDrawables(null, null, null, null)
@@ -127,7 +127,7 @@ class MuboEditText : EditText {
             if (event.action == MotionEvent.ACTION_UP) {
                 val drawableRight =
                     compoundDrawables[2] ?: return@setOnTouchListener false
-                if (event.rawX >= right - drawableRight.bounds.width()) {
+                if (event.x >= width - paddingRight - drawableRight.bounds.width()) {
                     text?.clear()
                     return@setOnTouchListener true
                 }
@@ -169,7 +169,7 @@ class MuboEditText : EditText {
             }
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p3 > 0)
+                if (!p0.isNullOrEmpty())
                     this@MuboEditText.setCompoundDrawables(null, null, xDrawable, null)
                 else
                     this@MuboEditText.setCompoundDrawables(null, null, null, null)
@@ -183,7 +183,7 @@ class MuboEditText : EditText {
             if (event.action == MotionEvent.ACTION_UP) {
                 val drawableRight =
                     compoundDrawables[2] ?: return@setOnTouchListener false
-                if (event.rawX >= right - drawableRight.bounds.width()) {
+                if (event.x >= width - paddingRight - drawableRight.bounds.width()) {
                     text?.clear()
                     return@setOnTouchListener true
                 }
