@@ -34,7 +34,9 @@ class MusicLibraryScanner private constructor(context: Context) {
         fun with(context: Context): MusicLibraryScanner {
             if (INSTANCE == null) {
                 synchronized(MusicLibraryScanner::class.java) {
-                    INSTANCE = MusicLibraryScanner(context)
+                    if (INSTANCE == null) {
+                        INSTANCE = MusicLibraryScanner(context)
+                    }
                 }
             }
             return INSTANCE!!
@@ -76,7 +78,9 @@ class MusicLibraryScanner private constructor(context: Context) {
                     context.contentResolver.query(childUri, null, null, null, null)!!
                 if (genrecursor.moveToFirst()) {
                     do {
-                        val childID = genrecursor.getLong(albumColumn)
+                        val childID = genrecursor.getLong(
+                            genrecursor.getColumnIndex(MediaStore.Audio.Genres.Members.AUDIO_ID)
+                        )
                         (map[name] ?: LinkedList<Long>().also { map[name] = it }).add(childID)
                     } while (genrecursor.moveToNext())
                 }
@@ -232,10 +236,10 @@ class MusicLibraryScanner private constructor(context: Context) {
             cursor.moveToPosition(0)
             val playlistId = cursor.getLong(c1)
             val playListName = cursor.getString(c2)
-            cursor.close()
             val musics = getMusicFromPlaylist(playlistId)
             res = AndroidPlaylist(playlistId, playListName, musics)
         }
+        cursor.close()
         return res
     }
 
@@ -311,8 +315,12 @@ class MusicLibraryScanner private constructor(context: Context) {
                 ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, longId.toLong())
 
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(getRealPathFromURI(contentUri))
-            val arts = mmr.embeddedPicture
+            val arts = try {
+                mmr.setDataSource(getRealPathFromURI(contentUri))
+                mmr.embeddedPicture
+            } finally {
+                mmr.release()
+            }
             val options = BitmapFactory.Options()
             // The first pass reads only the dimensions, so the sample size is chosen before any
             // pixels are decoded.
