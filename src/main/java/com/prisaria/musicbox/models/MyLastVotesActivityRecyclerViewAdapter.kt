@@ -44,6 +44,7 @@ class MyLastVotesActivityRecyclerViewAdapter(
     private var votedItemsInCurrentPeriod: List<ConcreteMediaItem>? = null
     private var votedItemsInLast24Hours: List<ConcreteMediaItem>? = null
     private val timer: Timer
+    private var headerTimerTask: TimerTask? = null
 
     private inner class HeaderViewHolder constructor(val binding: ActivityMyLastVotesHeaderRowBinding) : RecyclerView.ViewHolder(binding.root) {
         val myLastVotesHeaderLayout: LinearLayout get() = binding.myLastVotesHeaderLayout
@@ -109,6 +110,14 @@ class MyLastVotesActivityRecyclerViewAdapter(
         }
     }
 
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        // The header countdown is scheduled again when the header row is bound next.
+        super.onDetachedFromRecyclerView(recyclerView)
+        headerTimerTask?.cancel()
+        headerTimerTask = null
+        timer.purge()
+    }
+
     public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         when (viewType) {
@@ -134,10 +143,11 @@ class MyLastVotesActivityRecyclerViewAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             HEADER -> {
-                // Starts immediately and repeats every 1000 ms; each bind of the header schedules
-                // another task on the same timer. The update is posted to the UI thread because
+                // Starts immediately and repeats every 1000 ms; each bind of the header replaces
+                // the previous task on the same timer. The update is posted to the UI thread because
                 // TimerTask runs on the timer's own thread.
-                timer.schedule(object : TimerTask() {
+                headerTimerTask?.cancel()
+                headerTimerTask = object : TimerTask() {
                     override fun run() {
                         activity.runOnUiThread {
                             (holder as HeaderViewHolder).myLastVotesHeaderLayout.visibility = if (musicboxConnection.snapshot.cooldownEnabled) View.VISIBLE else View.GONE
@@ -161,7 +171,7 @@ class MyLastVotesActivityRecyclerViewAdapter(
                             }
                         }
                     }
-                }, 0, 1000)
+                }.also { timer.schedule(it, 0, 1000) }
             }
             VOTED_ITEMS_IN_CURRENT_PERIOD_HEADER -> {
                 (holder as SectionHeaderViewHolder).title.text = activity.getString(R.string.header_view_title_current_round)
@@ -223,9 +233,9 @@ class MyLastVotesActivityRecyclerViewAdapter(
                 }
                 votableRowViewHolder.view.setOnLongClickListener {
                     activity.showMediaInfo(mediaItem, MediaInfoViewControllerDisplayType.title)
-                    // Returning false leaves the long press unconsumed, so the click listener may
-                    // also run on release.
-                    false
+                    // Returning true consumes the long press, so the click listener does not run
+                    // on release.
+                    true
                 }
             }
         }
