@@ -87,6 +87,9 @@ class VideoPlayer {
             youTubePlayerView.getYouTubePlayerWhenReady(
                 object : YouTubePlayerCallback {
                     override fun onYouTubePlayer(player: YouTubePlayer) {
+                        if (this@VideoPlayer.youTubePlayer != null) {
+                            return
+                        }
                         this@VideoPlayer.youTubePlayer = player
                         val customPlayerUi = youTubePlayerView.getPlayerUiController(player).apply {
                             showCurrentTime(false)
@@ -191,9 +194,9 @@ class VideoPlayer {
                             }
                         )
                         // The entry id is the YouTube video id, and playback starts at 0 seconds.
-                        player.loadVideo(
-                            this@VideoPlayer.playingEntry!!.id, 0F
-                        )
+                        this@VideoPlayer.playingEntry?.let {
+                            player.loadVideo(it.id, 0F)
+                        }
                     }
                 }
             )
