@@ -262,6 +262,9 @@ class MusicboxSelectionFragment : BaseBindingFragment<FragmentMusicboxSelectionB
                     // CLEAR_TASK together with NEW_TASK makes ConnectedActivity the root of a
                     // fresh task, so Back cannot return to this screen.
                     startConnectedActivity(ClientType.musicboxAndroid, flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+                } else {
+                    LoadingOverlay.hideLoadingOverlay()
+                    AlertDialogHelper.showCannotConnectDialog(context)
                 }
             }
         }
@@ -278,6 +281,8 @@ class MusicboxSelectionFragment : BaseBindingFragment<FragmentMusicboxSelectionB
         ) { authorizationAccount, error ->
             if(error == null) {
                 completion(authorizationAccount, null)
+            } else {
+                completion(null, Error(error.message))
             }
         }
     }
