@@ -26,6 +26,9 @@ class AudiusOverviewSectionsLoader(val context: Context) : OverviewSectionsLoade
 
     override fun fetchSections(completion: (sections: List<OverviewSection>?, error: Error?) -> Unit) {
         val dispatchGroup = DispatchGroup()
+        playlistItems = null
+        trendingTracks = null
+        audiusPlaylists = mutableListOf()
 
         dispatchGroup.enter()
         loadPlaylists("Hot & New")  { lp, e ->
@@ -107,8 +110,12 @@ class AudiusOverviewSectionsLoader(val context: Context) : OverviewSectionsLoade
     }
 
     private fun loadPlaylists(query: String, completion: (sections: List<Playlist>?, error: Error?) -> Unit) {
-        // completion runs only when AudiusController.shared.audius is non-null. If it is null,
-        // fetchSections never reaches leave, and its notify does not fire.
+        // If AudiusController.shared.audius is null, completion runs with an error so that
+        // fetchSections still reaches leave and its notify fires.
+        if (AudiusController.shared.audius == null) {
+            completion(null, Error("no client"))
+            return
+        }
         AudiusController.shared.audius?.let { audius ->
             audius.searchPlaylists(query) { p, e ->
                 if (e != null) {
@@ -121,6 +128,10 @@ class AudiusOverviewSectionsLoader(val context: Context) : OverviewSectionsLoade
     }
 
     private fun loadPlaylist(id: String, completion: (sections: Playlist?, error: Error?) -> Unit) {
+        if (AudiusController.shared.audius == null) {
+            completion(null, Error("no client"))
+            return
+        }
         AudiusController.shared.audius?.let { audius ->
             audius.playlist(id) { p, e ->
                 if (e != null) {
@@ -133,6 +144,10 @@ class AudiusOverviewSectionsLoader(val context: Context) : OverviewSectionsLoade
     }
 
     private fun loadTrendingTracks(completion: (sections: List<Track>?, error: Error?) -> Unit) {
+        if (AudiusController.shared.audius == null) {
+            completion(null, Error("no client"))
+            return
+        }
         AudiusController.shared.audius?.let { audius ->
             audius.trendingTracks{ tt, e ->
                 if (e != null) {
