@@ -23,6 +23,8 @@ class LocalMusicOverviewSectionsLoader(val context: Activity) : OverviewSections
 
     override fun fetchSections(completion: (List<OverviewSection>?, Error?) -> Unit) {
         val dispatchGroup = DispatchGroup()
+        // Held until both loads have entered, so notify cannot run early.
+        dispatchGroup.enter()
 
         // Builds the sections from whichever loads succeeded; a failed load leaves its field null.
         dispatchGroup.notify {
@@ -87,6 +89,8 @@ class LocalMusicOverviewSectionsLoader(val context: Activity) : OverviewSections
             this.tracks = tracks
             dispatchGroup.leave()
         }
+
+        dispatchGroup.leave()
     }
 
     private fun loadMyPlaylists(completion: (List<AndroidPlaylist>?, Error?) -> Unit) {
