@@ -85,7 +85,9 @@ class PagedMediaItemsForProviderFragment : PagedMusicSelectionFragment<ActivityP
                     ContextCompat.getDrawable(requireContext(), R.drawable.seperator),
                     Musicbox.pxForDp(16)
                 )
-                this.binding.list.addItemDecoration(divider)
+                if (this.binding.list.itemDecorationCount == 0) {
+                    this.binding.list.addItemDecoration(divider)
+                }
                 this.showLoadingIndicator(false)
                 this.binding.list.adapter = recyclerViewAdapter
             } else {
