@@ -73,10 +73,11 @@ abstract class PagedMusicSelectionFragment<T : ViewBinding>: BaseBindingFragment
         // no activity by then.
         getMusicboxConnection().add(mediaItems) { _, error ->
             activity?.runOnUiThread {
-                // On error the overlay is hidden with no message. Only success refreshes the list
+                // On error the overlay is hidden and the error is shown. Only success refreshes the list
                 // and shows the checkmark.
                 if (error != null) {
                     LoadingOverlay.hideLoadingOverlay()
+                    context?.let { AlertDialogHelper.showCouldNotAddSongAlert(it) }
                 } else {
                     recyclerViewAdapter.notifyDataSetChanged()
                     LoadingOverlay.hideLoadingOverlay()
