@@ -19,7 +19,11 @@ class AudiusSongsForPlaylistDataLoader(var playlist: Playlist): PagedMediaItemsF
 
     override fun initialMediaItems(completion: (List<out MediaItem>?, Error?) -> Unit) {
         val audius = AudiusController.shared.audius
-        // When audius is null no request is made and completion is never called.
+        // When audius is null no request is made and completion reports an error.
+        if (audius == null) {
+            completion(null, Error("Audius client is not initialized"))
+            return
+        }
         audius?.getPlaylistTracks(playlist){ songs, e ->
             if (e != null) {
                 completion(null, e)
