@@ -71,6 +71,10 @@ class SpotifySongsForPlaylistDataLoader(var playlist:PlaylistBase)
             "offset" to 0.toString(),
             "limit" to 50.toString()
         )) { snapshot, spotifyError ->
+            if (spotifyError != null || snapshot == null) {
+                completion(null, spotifyError)
+                return@getPlaylist
+            }
             this.playlistSnapshot = snapshot
             // Later pages follow this page's next link.
             this.actualPager = snapshot.firstTrackPage
@@ -88,8 +92,8 @@ class SpotifySongsForPlaylistDataLoader(var playlist:PlaylistBase)
             return
         }
         spotify.getNextPlaylistTracks(this.actualPager!!.next) { playlistPager, spotifyError ->
-            if (spotifyError != null) {
-                completion(null, spotifyError)
+            if (spotifyError != null || playlistPager == null) {
+                completion(null, spotifyError ?: Error("No page returned"))
                 return@getNextPlaylistTracks
             }
 
