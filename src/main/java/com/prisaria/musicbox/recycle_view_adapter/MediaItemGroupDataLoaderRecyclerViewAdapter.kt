@@ -210,12 +210,14 @@ class MediaItemGroupDataLoaderRecyclerViewAdapter(
     ) {
         when (mediaItem.source.type) {
             MediaItemSourceType.LocalAndroid -> {
+                Glide.with(imageView).clear(imageView)
                 imageView.setImageBitmap(musicLibraryScanner.getImage(mediaItem.id))
             }
             MediaItemSourceType.Spotify -> {
                 // Assumes a Spotify source type always comes with a MediaItemSourceSpotify. Any
                 // other class would throw ClassCastException here.
                 val source = mediaItem.source as MediaItemSourceSpotify
+                Glide.with(imageView).clear(imageView)
                 val url =
                     if (useBigIcon) source.largeArtworkURL ?: return else source.smallArtworkURL
                         ?: return
@@ -232,7 +234,8 @@ class MediaItemGroupDataLoaderRecyclerViewAdapter(
             MediaItemSourceType.Deezer -> {
                 val source = mediaItem.source as MediaItemSourceDeezer
                 // Deezer uses its medium artwork when useBigIcon is false. A null URL skips
-                // loading and leaves whatever image the view already holds.
+                // loading and leaves the image view cleared.
+                Glide.with(imageView).clear(imageView)
                 val url =
                     if (useBigIcon) source.largeArtworkURL
                     else source.mediumArtworkURL
