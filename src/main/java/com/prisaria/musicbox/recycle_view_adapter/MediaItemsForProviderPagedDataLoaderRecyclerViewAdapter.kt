@@ -132,6 +132,9 @@ class MediaItemsForProviderPagedDataLoaderRecyclerViewAdapter (val activity: Fra
                         // Without provider artwork, the header is built from the artwork of up to
                         // the first four loaded items. More than three items fills all four image
                         // views, and any items past the fourth are not used.
+                        holder.imageView2.visibility = View.VISIBLE
+                        holder.imageView3.visibility = View.VISIBLE
+                        holder.imageView4.visibility = View.VISIBLE
                         if (items.size > 3) {
                             val item1 = items[0] as MediaItem
                             val item2 = items[1] as MediaItem
@@ -257,6 +260,8 @@ class MediaItemsForProviderPagedDataLoaderRecyclerViewAdapter (val activity: Fra
      * is chosen.
      */
     fun showImageForMediaItemInImageView(mediaItem: MediaItem, imageView: ImageView, useBigIcon: Boolean) {
+        // Cancels a pending load and empties the view, so a reused row keeps no earlier cover.
+        Glide.with(imageView).clear(imageView)
         when (mediaItem.source.type) {
             MediaItemSourceType.LocalAndroid -> {
                 imageView.setImageBitmap(musicLibraryScanner.getImage(mediaItem.id))
@@ -264,7 +269,7 @@ class MediaItemsForProviderPagedDataLoaderRecyclerViewAdapter (val activity: Fra
 
             MediaItemSourceType.Spotify -> {
                 val url = if (useBigIcon) (mediaItem.source as MediaItemSourceSpotify).largeArtworkURL else (mediaItem.source as MediaItemSourceSpotify).smallArtworkURL
-                // A null URL leaves the image view unchanged.
+                // A null URL leaves the image view empty.
                 if (url != null) {
                     Glide.with(imageView)
                         .load(url.toString())
