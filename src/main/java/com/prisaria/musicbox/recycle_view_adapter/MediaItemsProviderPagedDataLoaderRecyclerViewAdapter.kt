@@ -45,6 +45,8 @@ class MediaItemsProviderPagedDataLoaderRecyclerViewAdapter(
 			title.text = item.title
 			subtitle.text = context.getString(R.string.songs_count, item.itemsCount)
 			
+			Glide.with(imageView1).clear(imageView1)
+			listOf(imageView1, imageView2, imageView3, imageView4).forEach { it.visibility = View.VISIBLE; it.setImageDrawable(null) }
 			if (item is LocalMusicMediaItemsProvider) {
 				val records = item.playlist.items
 				// Local playlists show up to four track covers, one per slot, in playlist order.
