@@ -39,6 +39,14 @@ class OverviewSectionMediaItemsProviderRecyclerViewAdapter(
 		if (item is LocalMusicMediaItemsProvider) {
 			val records = item.playlist.items
 			
+			Glide.with(holder.imageView1).clear(holder.imageView1)
+			holder.imageView2.setImageDrawable(null)
+			holder.imageView3.setImageDrawable(null)
+			holder.imageView4.setImageDrawable(null)
+			holder.imageView2.visibility = View.VISIBLE
+			holder.imageView3.visibility = View.VISIBLE
+			holder.imageView4.visibility = View.VISIBLE
+			
 			// Local playlists show up to four track covers in playlist order. For example,
 			// itemsCount 3 fills slots one to three. Needs playlist.items to hold at least
 			// min(itemsCount, 4) records.
