@@ -81,7 +81,7 @@ class OverviewSectionsRecyclerViewAdapter(
         if (getItemViewType(position) == MEDIA_ITEMS_PROVIDERS_SECTION) {
             val viewHolder = holder as RowViewHolder
             val overviewSection = this.overviewSections[position] as MediaItemsProvidersSection
-            if (overviewSection.items.isNotEmpty()) { viewHolder.noContentHintTextView.visibility = View.GONE }
+            viewHolder.noContentHintTextView.visibility = if (overviewSection.items.isNotEmpty()) View.GONE else View.VISIBLE
             viewHolder.showAllButton.visibility = if (overviewSection.hasMoreAction) View.VISIBLE else View.GONE
             viewHolder.title.text = overviewSection.title
 
@@ -91,7 +91,7 @@ class OverviewSectionsRecyclerViewAdapter(
             // These padding values are raw pixels, while the item spacing below is converted from
             // dp.
             viewHolder.recyclerView.setPadding(16, 0, 16, 0)
-            viewHolder.recyclerView.addItemDecoration(SpacesItemDecoration(Musicbox.pxForDp(6)))
+            if (viewHolder.recyclerView.itemDecorationCount == 0) viewHolder.recyclerView.addItemDecoration(SpacesItemDecoration(Musicbox.pxForDp(6)))
             viewHolder.recyclerView.layoutManager = gridLayoutManager
             viewHolder.recyclerViewAdapter = OverviewSectionMediaItemsProviderRecyclerViewAdapter(
                 this.activity,
@@ -199,9 +199,10 @@ class OverviewSectionsRecyclerViewAdapter(
         // The callback's UI work is posted to the main thread through runOnUiThread.
         this.musicboxConnection.add(mediaItems, { mediaItemsAddChange, error ->
             this.activity.runOnUiThread(Runnable {
-                // On error, the overlay is hidden and no checkmark is shown.
+                // On error, the overlay is hidden, the error is shown and no checkmark is shown.
                 if (error != null) {
                     LoadingOverlay.hideLoadingOverlay()
+                    AlertDialogHelper.showCouldNotAddSongAlert(this.activity)
                     return@Runnable
                 }
 
