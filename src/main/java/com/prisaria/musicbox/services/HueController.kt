@@ -86,6 +86,7 @@ class HueController {
             if (isEnabled) {
                 // Without a saved access point, only the flag is stored.
                 if (getLastAccessPoint() != null) {
+                    this.hueReactor?.let { MusicboxActionReactorsPipeline.shared.removeReactor(it) }
                     hueReactor = HueMusicboxActionReactor(getLastAccessPoint()!!)
                     hueReactor!!.setRoomIdsToAffect(this.selectedRoomIds)
                     MusicboxActionReactorsPipeline.shared.addReactor(this.hueReactor!!)
