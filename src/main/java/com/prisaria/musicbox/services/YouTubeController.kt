@@ -150,22 +150,27 @@ class YouTubeController private constructor() {
         if (authCode != null) {
             youtube.exchangeAuthorizationCode(authCode) { youTubeSession, error ->
                 if (error != null ) {
-                    completion(null, Error(error.localizedMessage))
+                    callbackHandler.post { completion(null, Error(error.localizedMessage)) }
                 } else if (youTubeSession != null) {
                     // Stamped before saving so the creation time is persisted.
                     youTubeSession.creationDate = Date()
                     saveSession(youTubeSession)
                     // Runs after saveSession so setup sees the new session.
                     setup()
-                    completion(youTubeSession, null)
+                    callbackHandler.post { completion(youTubeSession, null) }
+                } else {
+                    callbackHandler.post { completion(null, Error("No session returned")) }
                 }
             }
+        } else {
+            callbackHandler.post { completion(null, Error("No server auth code")) }
         }
     }
 
     fun refreshToken(youTubeSession: YouTubeSession, callbackHandler: Handler?, completion: (youTubeSession: YouTubeSession?, error: Error?) -> Unit) {
-        youtube.refreshToken(youTubeSession.refreshToken) { newSession, error ->
-            if (error != null) {
+        youtube.refreshToken(youTubeSession.refreshToken) { newSession, refreshError ->
+            if (refreshError != null || newSession == null) {
+                val error = refreshError ?: Error("No session returned")
                 if (callbackHandler != null) {
                     callbackHandler.post {
                         completion(null, error)
