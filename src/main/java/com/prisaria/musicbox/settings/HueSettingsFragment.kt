@@ -171,6 +171,7 @@ class HueSettingsFragment : BaseBindingFragment<ActivityHueSettingsBinding>(), P
     }
 
     private fun doBridgeSearch() {
+        lastSearchWasIPScan = false
         PHWizardAlertDialog.getInstance().showProgressDialog(R.string.search_menu_title, context)
         // Service 1 is the bridge search service
         val sm = phHueSDK.getSDKService(1.toByte()) as? PHBridgeSearchManager
