@@ -60,7 +60,10 @@ class RequestNewPasswordFragment: BaseBindingFragment<ActivityRequestNewPassword
         musicboxConnection.changePassword(currentPassword, newPassword)
         { success, error ->
             if (error != null) {
-                AlertDialogHelper.showCantUpdateErrorDialog(context)
+                activity?.runOnUiThread {
+                    binding.progressBar.alpha = 0.0f
+                    AlertDialogHelper.showCantUpdateErrorDialog(context)
+                }
                 return@changePassword
             }
 
