@@ -102,8 +102,11 @@ class SettingsJobsTest {
             c.moreImageButtonTapped(c.findViewById(R.id.moreImageButton))
             shadowOf(AppDriver.app).latestPopupWindow.contentView.findViewById<View>(R.id.settingsMenuItem).performClick()
         }
-        waitUntil("settings") { c.supportFragmentManager.fragments.any { it is MyPreferenceFragment && it.view?.isShown == true } }
-        return c.supportFragmentManager.fragments.filterIsInstance<MyPreferenceFragment>().first { it.view?.isShown == true }
+        // The preference screen is a child of the settings destination.
+        fun shown() = c.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+            ?.childFragmentManager?.fragments.orEmpty().filterIsInstance<MyPreferenceFragment>().filter { it.view?.isShown == true }
+        waitUntil("settings") { shown().isNotEmpty() }
+        return shown().first()
     }
 
     /** Another client of the box: a voter (with [pin]) or, for [voterOf] null, the owner on a second device. */

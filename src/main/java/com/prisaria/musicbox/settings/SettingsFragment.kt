@@ -51,7 +51,7 @@ class SettingsFragment : ModalAnimatedFragment<FragmentSettingsBinding>() {
         super.onActivityCreated(savedInstanceState)
         // replace removes any fragment already in preferences_container, so repeated runs leave
         // one preference fragment rather than stacking copies.
-        requireActivity().supportFragmentManager.beginTransaction()
+        childFragmentManager.beginTransaction()
             .replace(R.id.preferences_container, MyPreferenceFragment())
             .commit()
     }
