@@ -101,11 +101,11 @@ class YoutubeSettingsFragment : BaseBindingFragment<ActivityYoutubeSettingsBindi
             // getResult throws ApiException when sign-in fails or is cancelled, which leads to the
             // disconnected state below.
             val account = completedTask.getResult(ApiException::class.java)
-            // The callback ignores session and error and always shows the signed-in account.
+            // The callback shows the signed-in account only when the session was set up without error.
             YouTubeController.shared.setupSession(account!!, getMainHandler()) { session, error ->
                 run {
                     binding.progressBar.visibility = View.GONE
-                    updateView(account)
+                    updateView(if (error == null) account else null)
                 }
             }
         } catch (e: ApiException) {
