@@ -74,7 +74,9 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
     var musicboxConnection: MusicboxConnection? = null
     private var playerRecyclerViewAdapter: PlayerRecyclerViewAdapter? = null
     private var timer: Timer? = null
-    private var simpleDateFormat: SimpleDateFormat = SimpleDateFormat("mm:ss")
+    private var simpleDateFormat: SimpleDateFormat = SimpleDateFormat("mm:ss").apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
     private var reactorsEntryId: String? = null
 
     private fun getClientType(): ClientType {
@@ -166,7 +168,9 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
             // add custom item separator
             val drawable = ContextCompat.getDrawable(appContext, R.drawable.seperator)
             val itemDecoration = MuboDividerItemDecoration(drawable, pxForDp(16))
-            this.binding.recyclerView.addItemDecoration(itemDecoration)
+            if (this.binding.recyclerView.itemDecorationCount == 0) {
+                this.binding.recyclerView.addItemDecoration(itemDecoration)
+            }
 
             // playlist header info
             this.binding.toolbar.titleTextView.text = connection.snapshot.name
@@ -516,7 +520,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
         // The seconds become epoch milliseconds only so the "mm:ss" format can print them. Only
         // minutes and seconds are shown, so values of an hour or more lose the hour part.
         val playedTimeDate = Date(playedTime.toLong() * 1000)
-        val leftTimeDate = Date((duration - playedTime).toLong() * 1000)
+        val leftTimeDate = Date((duration - playedTime).coerceAtLeast(0.0).toLong() * 1000)
 
         activity?.runOnUiThread {
             // Posted work may run after the view is hidden, so the writes are skipped unless the
