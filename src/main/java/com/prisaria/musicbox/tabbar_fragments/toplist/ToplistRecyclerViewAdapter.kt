@@ -43,6 +43,21 @@ open class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal v
     internal var filteredItems: ArrayList<PlaylistEntry>? = null
     var currentFilterQuery: String? = null
 
+    private val searchTextWatcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            setFilterQuery(s.toString())
+        }
+
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder
         val inflater = LayoutInflater.from(parent.context)
@@ -113,9 +128,9 @@ open class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal v
 
             holder.view.setOnLongClickListener { v ->
                 listener.onMediaItemLongClicked(item.mediaItem)
-                // Returning false leaves the long click unconsumed, so other handlers can still
-                // react to it.
-                false
+                // Returning true consumes the long click, so the row's click handler does not
+                // also run.
+                true
             }
 
             // count the votes this client cast for this entry in the current period
@@ -130,20 +145,8 @@ open class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal v
             }
         } else if (viewType == ViewType.SEARCH.rawValue) {
             val holder: SearchRowViewHolder = holder as SearchRowViewHolder
-            holder.searchEditText.addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(s: Editable?) {
-
-                }
-
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-
-                }
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    setFilterQuery(s.toString())
-                }
-
-            })
+            holder.searchEditText.removeTextChangedListener(searchTextWatcher)
+            holder.searchEditText.addTextChangedListener(searchTextWatcher)
         }
     }
 
