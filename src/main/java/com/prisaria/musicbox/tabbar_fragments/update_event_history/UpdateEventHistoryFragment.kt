@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -164,7 +165,14 @@ class UpdateEventHistoryFragment : MusicboxConnectionFragment<FragmentUpdateEven
             true,
             username
         ) { event, error ->
-            if (error != null) { return@sendMessage }
+            if (error != null) {
+                this.activity?.let { safeActivity ->
+                    safeActivity.runOnUiThread {
+                        Toast.makeText(safeActivity, "Message could not be sent", Toast.LENGTH_SHORT).show()
+                    }
+                }
+                return@sendMessage
+            }
 
             this.updateUI()
             this.activity?.runOnUiThread {
