@@ -105,14 +105,14 @@ fun AlertView(
             }
 
             Divider(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .height(0.5.dp),
                 color = colorResource(id = R.color.darkGray)
             )
 
             Row(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp),
                 horizontalArrangement = Arrangement.Start,
@@ -206,7 +206,7 @@ fun AlertView(
                 }
             }
             Divider(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .height(0.5.dp),
                 color = colorResource(id = R.color.gray)
@@ -216,7 +216,7 @@ fun AlertView(
             LazyColumn {
                 primaryButtons?.forEachIndexed { index, alertViewButton ->
                     item {
-                        AlertViewItem(modifier, alertViewButton)
+                        AlertViewItem(Modifier, alertViewButton)
                     }
                     // separator between buttons, none after the last one
                     if(index < primaryButtons.size - 1) {
