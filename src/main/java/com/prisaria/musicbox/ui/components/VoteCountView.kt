@@ -42,7 +42,8 @@ fun VoteCountView(
     ) {
         // Zero or negative percentage keeps the view dark gray; any positive value switches to the
         // yellow-to-red tint.
-        var color: Color = colorResource(id = R.color.darkGray)
+        val ringColor: Color = colorResource(id = R.color.darkGray)
+        var color: Color = ringColor
         if (percentage > 0f) {
             color = colorFromYellowToRedWithPercent(percentage = percentage)
         }
@@ -66,7 +67,7 @@ fun VoteCountView(
             // The ring is inset by half the stroke width so the stroke stays inside the 26dp
             // canvas: topLeft 1dp, size 24dp and a 2dp stroke put the outer edge at 0 and 26dp.
             drawArc(
-                color = color,
+                color = ringColor,
                 startAngle = 0f,
                 sweepAngle = 360f,
                 useCenter = true,
