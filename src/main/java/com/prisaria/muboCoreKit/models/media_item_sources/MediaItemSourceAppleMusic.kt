@@ -34,7 +34,7 @@ class MediaItemSourceAppleMusic : MediaItemSource, Serializable {
                 smallArtworkURL = URL(urlString)
             } catch (e: MalformedURLException) {
                 throw JSONParseExceptionInvalidProperty(
-                    MediaItemSourceSpotify::class.java,
+                    MediaItemSourceAppleMusic::class.java,
                     "smallArtworkURL"
                 )
             }
@@ -46,7 +46,7 @@ class MediaItemSourceAppleMusic : MediaItemSource, Serializable {
                 mediumArtworkURL = URL(urlString)
             } catch (e: MalformedURLException) {
                 throw JSONParseExceptionInvalidProperty(
-                    MediaItemSourceSpotify::class.java,
+                    MediaItemSourceAppleMusic::class.java,
                     "mediumArtworkURL"
                 )
             }
@@ -58,7 +58,7 @@ class MediaItemSourceAppleMusic : MediaItemSource, Serializable {
                 largeArtworkURL = URL(urlString)
             } catch (e: MalformedURLException) {
                 throw JSONParseExceptionInvalidProperty(
-                    MediaItemSourceSpotify::class.java,
+                    MediaItemSourceAppleMusic::class.java,
                     "largeArtworkURL"
                 )
             }
@@ -106,6 +106,10 @@ class MediaItemSourceAppleMusic : MediaItemSource, Serializable {
         } else {
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return type.hashCode()
     }
 
     // Parcelable implementation

@@ -120,6 +120,10 @@ class MediaItemSourceAudius : MediaItemSource {
         }
     }
 
+    override fun hashCode(): Int {
+        return trackId.hashCode()
+    }
+
     // Implement Parcelable
     constructor(parcel: Parcel) : this(
         parcel.readValue(String::class.java.classLoader) as String,

@@ -61,7 +61,7 @@ class MediaItemSourceDeezer : MediaItemSource {
                 this.smallArtworkURL = URL(urlString)
             }
             catch (e: MalformedURLException) {
-                throw (JSONParseExceptionInvalidProperty(MediaItemSourceSpotify::class.java, "smallArtworkURL"))
+                throw (JSONParseExceptionInvalidProperty(MediaItemSourceDeezer::class.java, "smallArtworkURL"))
             }
         }
 
@@ -72,7 +72,7 @@ class MediaItemSourceDeezer : MediaItemSource {
                 this.mediumArtworkURL = URL(urlString)
             }
             catch (e: MalformedURLException) {
-                throw (JSONParseExceptionInvalidProperty(MediaItemSourceSpotify::class.java, "mediumArtworkURL"))
+                throw (JSONParseExceptionInvalidProperty(MediaItemSourceDeezer::class.java, "mediumArtworkURL"))
             }
         }
 
@@ -83,7 +83,7 @@ class MediaItemSourceDeezer : MediaItemSource {
                 this.largeArtworkURL = URL(urlString)
             }
             catch (e: MalformedURLException) {
-                throw (JSONParseExceptionInvalidProperty(MediaItemSourceSpotify::class.java, "largeArtworkURL"))
+                throw (JSONParseExceptionInvalidProperty(MediaItemSourceDeezer::class.java, "largeArtworkURL"))
             }
         }
     }
@@ -135,6 +135,10 @@ class MediaItemSourceDeezer : MediaItemSource {
         // If source flavor properties are equal,
         // then media item sources are equal.
         return true
+    }
+
+    override fun hashCode(): Int {
+        return type.hashCode()
     }
 
     //

@@ -19,6 +19,7 @@ class PlaylistEntrySkippedUpdateEvent(
     override fun equals(other: Any?): Boolean {
         return super.equals(other) && other is PlaylistEntrySkippedUpdateEvent
                 && other.playlistEntry == playlistEntry
+                && other.playlistEntrySkippedReason == playlistEntrySkippedReason
     }
 
     /**
