@@ -33,12 +33,14 @@ class AppleMusicOverviewSectionsLoader(val context: Context): OverviewSectionsLo
         // Each request enters once before it starts, and its callback leaves once, even on error.
         // notify runs only after all three have left.
         val dispatchGroup = DispatchGroup()
+        playlistItems = null
+        playlistsRecommendationItems = null
+        muboPlaylistItems = null
 
         dispatchGroup.enter()
         loadMyPlaylists { lp, e ->
             if (e == null && lp != null) {
-                // Results go into fields, and a failed load does not reset them, so a value from
-                // an earlier fetch stays in place.
+                // Results go into fields, which are cleared at the start of each fetch.
                 playlistItems = lp
             }
             dispatchGroup.leave()

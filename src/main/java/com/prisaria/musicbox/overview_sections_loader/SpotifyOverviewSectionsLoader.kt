@@ -43,6 +43,9 @@ class SpotifyOverviewSectionsLoader(val context: Context) : OverviewSectionsLoad
         spotify.setAccessToken(spotifySession?.accessToken)
 
         val dispatchGroup = DispatchGroup()
+        playlistItems = null
+        featuredPlaylistItems = null
+        muboPlaylistItems = null
 
         // One enter for each of the three loads below; each callback leaves exactly once on every
         // path.
