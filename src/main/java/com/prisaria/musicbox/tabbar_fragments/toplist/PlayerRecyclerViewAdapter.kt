@@ -43,8 +43,9 @@ class PlayerRecyclerViewAdapter(
                     holder.titleTextview.text.toString(),
                     holder.bindingAdapterPosition - 1
                 )
-                // Returning false leaves the long click unconsumed.
-                false
+                // Returning true consumes the long click, so the row's click (a vote) does not
+                // also run on release.
+                true
             }
         }
     }
