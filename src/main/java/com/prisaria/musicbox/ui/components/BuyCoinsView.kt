@@ -29,7 +29,7 @@ fun BuyCoinsView(isCooldownEnabled: Boolean) {
     ) {
         Image(
             painter = painterResource(id = R.drawable.buy_coins_alert_view_icon),
-            contentDescription = "@null",
+            contentDescription = null,
         )
         Text(
             text = stringResource(id = R.string.buy_coins_alert_title),

@@ -65,7 +65,7 @@ fun UseCoinsForVoteView(
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             Image(
                 painter = painterResource(id = R.drawable.mubo_coin_icon),
-                contentDescription = "@null",
+                contentDescription = null,
                 modifier = Modifier.size(24.dp)
             )
             // The coin count is shown as a raw integer, with no grouping or locale formatting.
@@ -76,7 +76,7 @@ fun UseCoinsForVoteView(
             )
         }
         Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-            Image(painter = imageIcon, contentDescription = "@null")
+            Image(painter = imageIcon, contentDescription = null)
             Text(
                 text = titleRes,
                 fontSize = getNormalFontSize(),
