@@ -104,7 +104,10 @@ class MusicServicesTest {
         val catalog = await { cb -> am.performAppleMusicPlaylistRequest("pl.501", "de", cb) }.first!!
         assertEquals("Cafe Classics" to 8, catalog.name to catalog.songs!!.size)
         assertEquals(1, await { cb -> am.performAppleMusicPlaylistsRecommendations(cb) }.first!!.size)
+        am.userToken = null
+        assertNotNull(await { cb -> am.performAppleMusicLibraryPlaylistsRequest(null, cb) }.second) // no user token: 403 as error
         am.developerToken = null
+        assertNotNull(await { cb -> am.performAppleMusicPlaylistRequest("pl.501", "de", cb) }.second) // no developer token: 401 as error
         assertNotNull(await { cb -> am.performAppleMusicPlaylistsRecommendations(cb) }.second) // rejected token: error body as error
     }
 }

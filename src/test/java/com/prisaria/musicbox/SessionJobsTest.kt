@@ -5,7 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import android.webkit.WebView
 import android.net.ConnectivityManager
@@ -446,6 +448,20 @@ class SessionJobsTest {
         assertEquals(listOf("Home Band", "Solo Act"), results(a).filter { it.findViewById<TextView>(R.id.title) != null }.map { it.title() })
     }
 
+    // 21. Back from a playlist of the source's overview: the overview is shown once, not twice.
+    @Test
+    fun backFromAPlaylistShowsTheOverviewOnce() {
+        val a = mediaLibrary()
+        until("the playlists") { overview(a).size > 1 && overview(a)[1].childCount == 1 }
+        overview(a)[1].getChildAt(0).performClick()
+        until("the playlist") { current(a) is PagedMediaItemsForProviderFragment }
+        a.onBackPressed()
+        fun evenings() = AppDriver.shownTexts(a.window.decorView).count { it == "Evening" }
+        until("the overview again") { current(a) is MusicSelectionFragment && evenings() > 0 }
+        AppDriver.aSecondPasses() // for a second section's load
+        assertEquals(1, evenings())
+    }
+
     // 23. The playlist grouped by artist, album and genre, and a group's tracks.
     @Test
     fun playlistGroupedByArtistAlbumAndGenre() {
@@ -463,6 +479,25 @@ class SessionJobsTest {
         results(a).first { it.findViewById<TextView>(R.id.title)?.text == "Pop" }.performClick()
         until("the group's tracks") { current(a) is MediaItemGroupFragment && groups().isNotEmpty() }
         assertEquals(listOf("City Lights", "Morning Light"), groups())
+    }
+
+    // 23. The library's search field: its X stays while text remains after a deletion, and a tap on it clears the search.
+    @Test
+    fun searchFieldClearsWithItsX() {
+        val a = join(box(item(1001), item(1002), item(1003), item(1008), start = true))
+        fun groups() = results(a).filter { it.findViewById<TextView>(R.id.title)?.isShown == true }.map { it.title() }.sorted()
+        fun field() = results(a)[0].findViewById<EditText>(R.id.searchEditText)
+        a.findViewById<View>(R.id.mediaItemGroupsFragment).performClick()
+        until("the library") { current(a) is MediaItemGroupsFragment && groups().size == 3 }
+        field().setText("Nora"); field().text.delete(3, 4) // typed, then one character deleted
+        until("the found group") { groups() == listOf("Nora Sample") }
+        val f = field()
+        val x = f.compoundDrawables[2]
+        assertNotNull("the X while text remains", x)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            f.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, f.width - f.paddingRight - x!!.bounds.width() / 2f, f.height / 2f, 0)) }
+        assertEquals("", f.text.toString())
+        until("all groups") { groups().size == 3 }
     }
 
     // 22. Editing a local playlist of the device's media store: add and remove songs, delete it.
