@@ -32,6 +32,7 @@ import com.prisaria.muboCoreKit.models.update_events.PlaylistEntryVotedUpdateEve
 import com.prisaria.muboCoreKit.models.update_events.PlaylistEntrySkippedUpdateEvent
 import com.prisaria.muboCoreKit.enums.PlaylistEntrySkippedReason
 import com.prisaria.musicbox.activities.ConnectedActivity
+import com.prisaria.musicbox.activities.StartActivity
 import com.prisaria.musicbox.add_track.AddTrackFragment
 import com.prisaria.musicbox.services.SpotifyController
 import com.spotify.sdk.android.auth.AuthorizationResponse
@@ -231,6 +232,17 @@ class SessionJobsTest {
         await { cb -> other.voteForMediaItem(other.snapshot.playlist.entryForPlaylistEntryId("sp1003")!!, false, false, "Bo", cb) }
         until("polled vote", 15) { rowTitles(a) == listOf("Blue Harbour", "City Lights") }
         assertEquals(1, a.musicboxConnection.snapshot.playlist.entryForPlaylistEntryId("sp1003")!!.voteCount)
+    }
+
+    // 15. Connecting fails (the stored voter login names a box the backend no longer knows): the start screen opens with the message.
+    @Test
+    fun aFailedConnectGoesBackToTheStartScreen() {
+        AppDriver.launch(before = ::freshDevice)
+        CredentialsDao.shared.saveAccount(VoterAuthorizationAccount("c-$run", "t-$run", "mb-gone-$run", null))
+        AppDriver.open(ConnectedActivity::class.java, Intent(app, ConnectedActivity::class.java).putExtra("clientType", "voterAndroid"))
+        val back = AppDriver.startedActivity(StartActivity::class.java)
+        assertEquals(app.getString(R.string.musicbox_failed_connect_alert_message), back.getStringExtra("message"))
+        AppDriver.aSecondPasses() // the open screens take the failure in without a crash
     }
 
     // 16. The player screen: entries ranked by votes, then earlier last vote, then ordering weight; what plays, its progress, the cooldown.

@@ -156,7 +156,7 @@ class SessionMoreJobsTest {
         until("Start offered") { text(a, R.id.startStopButton) == a.getString(R.string.start_stop_button_title_start) }
     }
 
-    // 29. The playing device starts a new cooldown period once the period is over, not before; votes reset as the mode says.
+    // 29. The playing device starts a new cooldown period once the period is over, not before, on any tab; votes reset as the mode says.
     @Test
     fun newCooldownPeriodWhenDue() {
         val box = box()
@@ -174,6 +174,7 @@ class SessionMoreJobsTest {
         assertEquals(0, votes())
         assertEquals(0, serverSnapshot(box).playlist.entryForPlaylistEntryId("a1003")!!.voteCount)
         await { cb -> c.updateCooldownMode(CooldownMode.GainNewVotes, cb) }
+        tab(a, R.id.updateEventHistoryFragment) // the next period is due while the history shows
         val v = vote()
         until("a period after the vote") { periods().any { it.date.after(v.date) } && votes() == 1 }
     }
