@@ -30,7 +30,7 @@ import com.prisaria.musicbox.overview_sections_loader.YouTubeOverviewSectionsLoa
 class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverviewBinding>(), MusicSelectionPopupWindowDelegate {
 
     private lateinit var localMusicOverviewSectionFragment: LocalMusicOverviewSectionFragment
-    private lateinit var spotifySpotifyMusicSelectionFragment: SpotifyOverviewSectionFragment
+    private lateinit var spotifyMusicSelectionFragment: SpotifyOverviewSectionFragment
     private lateinit var audiusMusicSelectionFragment: AudiusOverviewSectionFragment
     private lateinit var youTubeMusicSelectionFragment: YouTubeOverviewSectionFragment
 
@@ -54,8 +54,8 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
         // New section fragments and loaders are built every time the view is created.
         localMusicOverviewSectionFragment = LocalMusicOverviewSectionFragment.newInstance()
         localMusicOverviewSectionFragment.overviewSectionsLoader = LocalMusicOverviewSectionsLoader(requireActivity())
-        spotifySpotifyMusicSelectionFragment = SpotifyOverviewSectionFragment.newInstance()
-        spotifySpotifyMusicSelectionFragment.overviewSectionsLoader = SpotifyOverviewSectionsLoader(requireActivity())
+        spotifyMusicSelectionFragment = SpotifyOverviewSectionFragment.newInstance()
+        spotifyMusicSelectionFragment.overviewSectionsLoader = SpotifyOverviewSectionsLoader(requireActivity())
         audiusMusicSelectionFragment = AudiusOverviewSectionFragment.newInstance()
         audiusMusicSelectionFragment.overviewSectionsLoader = AudiusOverviewSectionsLoader(requireActivity())
         youTubeMusicSelectionFragment = YouTubeOverviewSectionFragment.newInstance()
@@ -142,7 +142,7 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
             }
             1 -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.spotify)
-                fragmentTransaction.replace(binding.fragmentContainer.id, spotifySpotifyMusicSelectionFragment, "fragment")
+                fragmentTransaction.replace(binding.fragmentContainer.id, spotifyMusicSelectionFragment, "fragment")
             }
             3 -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.audius)
@@ -169,7 +169,7 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
             }
             1 -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.spotify)
-                showFragment(spotifySpotifyMusicSelectionFragment)
+                showFragment(spotifyMusicSelectionFragment)
             }
             3 -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.audius)
@@ -199,6 +199,6 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
         super.onActivityResult(requestCode, resultCode, data)
 
         // 12: Spotify authentication
-        if(requestCode == 12) spotifySpotifyMusicSelectionFragment.reloadData()
+        if(requestCode == 12) spotifyMusicSelectionFragment.reloadData()
     }
 }
