@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.navigation.fragment.findNavController
+import com.prisaria.musicbox.MusicSelectionPopupWindow.Source
 import com.prisaria.musicbox.databinding.FragmentMusicSelectionOverviewBinding
 import com.prisaria.musicbox.extension.pxForDp
 import com.prisaria.musicbox.overview_section_fragments.AudiusOverviewSectionFragment
@@ -88,29 +89,28 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
     // ------------------------------------------------------------
     // MusicSelectionPopupWindowDelegate
     // ------------------------------------------------------------
-    // Source ids: 0 = media library, 1 = Spotify, 3 = Audius, 4 = YouTube, 5 = Apple Music
     override fun onAppleMusicButtonTapped() {
-        showTab(5)
+        showTab(Source.APPLE_MUSIC)
         changeSourcePopup.dismiss()
     }
 
     override fun onMediathekButtonTapped() {
-        showTab(0)
+        showTab(Source.MEDIATHEK)
         changeSourcePopup.dismiss()
     }
 
     override fun onSpotifyButtonTapped() {
-        showTab(1)
+        showTab(Source.SPOTIFY)
         changeSourcePopup.dismiss()
     }
 
     override fun onAudiusButtonTapped() {
-        showTab(3)
+        showTab(Source.AUDIUS)
         changeSourcePopup.dismiss()
     }
 
     override fun onYouTubeButtonTapped() {
-        showTab(4)
+        showTab(Source.YOUTUBE)
         changeSourcePopup.dismiss()
     }
 
@@ -136,19 +136,19 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
         // A stored value with no branch here adds no fragment, and the commit then changes
         // nothing.
         when (changeSourcePopup.getLastSelectedSource()) {
-            0 -> {
+            Source.MEDIATHEK -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.media_library_title)
                 fragmentTransaction.replace(binding.fragmentContainer.id, localMusicOverviewSectionFragment, "fragment")
             }
-            1 -> {
+            Source.SPOTIFY -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.spotify)
                 fragmentTransaction.replace(binding.fragmentContainer.id, spotifyMusicSelectionFragment, "fragment")
             }
-            3 -> {
+            Source.AUDIUS -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.audius)
                 fragmentTransaction.replace(binding.fragmentContainer.id, audiusMusicSelectionFragment, "fragment")
             }
-            4 -> {
+            Source.YOUTUBE -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.youtube)
                 fragmentTransaction.replace(binding.fragmentContainer.id, youTubeMusicSelectionFragment, "fragment")
             }
@@ -163,19 +163,19 @@ class MusicSelectionFragment : ModalAnimatedFragment<FragmentMusicSelectionOverv
         changeSourcePopup.storeSelectedSource(itemId)
 
         when (itemId) {
-            0 -> {
+            Source.MEDIATHEK -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.media_library_title)
                 showFragment(localMusicOverviewSectionFragment)
             }
-            1 -> {
+            Source.SPOTIFY -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.spotify)
                 showFragment(spotifyMusicSelectionFragment)
             }
-            3 -> {
+            Source.AUDIUS -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.audius)
                 showFragment(audiusMusicSelectionFragment)
             }
-            4 -> {
+            Source.YOUTUBE -> {
                 binding.toolbar.selectSourceButton.text = getString(R.string.youtube)
                 showFragment(youTubeMusicSelectionFragment)
             }

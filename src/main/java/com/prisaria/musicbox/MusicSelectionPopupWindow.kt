@@ -44,7 +44,7 @@ class MusicSelectionPopupWindow(val context: Context) : PopupWindow(context) {
     /**
      * Returns 0, which is Source.MEDIATHEK, when nothing has been stored yet.
      */
-    fun getLastSelectedSource(): Int = sharedPref.getInt(SELECTED_SOURCE_KEY, 0)
+    fun getLastSelectedSource(): Int = sharedPref.getInt(SELECTED_SOURCE_KEY, Source.MEDIATHEK)
 
     /**
      * Buttons are set up again on each show, so the disabled button matches whatever was stored
