@@ -100,7 +100,7 @@ class Musicbox : Application() {
          * passed on.
          */
         fun isClientVersionHighEnough(completion: ((Boolean, Error?) -> Unit)) {
-           OpenAPICommunicator.shared.minClientVersion { minClientVersion, error ->
+           OpenAPICommunicator.shared.minClientVersion { isHighEnough, error ->
                if (error != null) {
                    completion(false, error)
                } else {

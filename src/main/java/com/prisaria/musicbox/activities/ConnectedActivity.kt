@@ -207,7 +207,7 @@ class ConnectedActivity : AppCompatActivity(),
                     // once the connection is usable. When this device was already playing, they
                     // wait for the pause below to succeed; if that pause fails, no delegates are
                     // attached at all.
-                    val initialisierungsStuff: () -> Unit = {
+                    val setupDelegatesAndNavigation: () -> Unit = {
                         this.setupBottomNavigationBar()
                         if (this.locationManager == null) {
                             this.locationManager = LocationManager(this)
@@ -233,12 +233,12 @@ class ConnectedActivity : AppCompatActivity(),
                             } else {
                                 this.runOnUiThread {
                                     (this.currentFragment as? PlayerFragment)?.updateUI()
-                                    initialisierungsStuff()
+                                    setupDelegatesAndNavigation()
                                 }
                             }
                         }
                     } else {
-                        initialisierungsStuff()
+                        setupDelegatesAndNavigation()
                     }
                 }
             }

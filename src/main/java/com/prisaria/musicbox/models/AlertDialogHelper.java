@@ -718,8 +718,8 @@ public class AlertDialogHelper {
      * Masked prompt for account deletion. The entered password reaches the listener as a plain
      * String.
      */
-    public static void showPasswortEnteredDialog(Context context,
-                                                 OnTextEnteredListener onTextEnteredListener) {
+    public static void showDeleteAccountPasswordDialog(Context context,
+                                                       OnTextEnteredListener onTextEnteredListener) {
         showPasswordEnteredDialog(context,
                 context.getString(R.string.delete_account_alert_title),
                 context.getString(R.string.delete_account_alert_message),

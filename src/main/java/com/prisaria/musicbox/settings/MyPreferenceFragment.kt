@@ -311,7 +311,7 @@ class MyPreferenceFragment : PreferenceFragmentCompat() {
         deleteAccountPref.setOnPreferenceClickListener {
             // The entered password is passed straight to deleteUser. Cancelling the dialog does
             // nothing.
-            AlertDialogHelper.showPasswortEnteredDialog(activity, object :
+            AlertDialogHelper.showDeleteAccountPasswordDialog(activity, object :
                 AlertDialogHelper.OnTextEnteredListener {
                 override fun textEntered(text: String) {
                     musicboxConnection.deleteUser(

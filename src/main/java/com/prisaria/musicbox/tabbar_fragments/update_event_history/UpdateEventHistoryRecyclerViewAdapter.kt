@@ -99,7 +99,7 @@ class UpdateEventHistoryRecyclerViewAdapter(
             var imageDrawable: Drawable? = null
             // Only message events fill this. When it stays blank, the separate title line is
             // hidden.
-            var optionalUsernameTextview = ""
+            var optionalUsername = ""
 
             when (event.eventType) {
                 MusicboxUpdateEventType.paused -> {
@@ -123,10 +123,10 @@ class UpdateEventHistoryRecyclerViewAdapter(
                     // Each cast depends on eventType matching the event's subclass. A mismatch
                     // throws ClassCastException.
                     val messageSendUpdateEvent = event as MessageSendUpdateEvent
-                    optionalUsernameTextview = activity.getString(R.string.somebody)
+                    optionalUsername = activity.getString(R.string.somebody)
                     // A null or blank sender name keeps the generic "somebody" text, so message
                     // rows always show a sender line.
-                    if (!messageSendUpdateEvent.voterInfo.username.isNullOrBlank()) optionalUsernameTextview = messageSendUpdateEvent.voterInfo.username!!
+                    if (!messageSendUpdateEvent.voterInfo.username.isNullOrBlank()) optionalUsername = messageSendUpdateEvent.voterInfo.username!!
 
                     titleText = messageSendUpdateEvent.message
                     imageDrawable = getDrawable(Musicbox.appContext, R.drawable.event_message_send)
@@ -240,9 +240,9 @@ class UpdateEventHistoryRecyclerViewAdapter(
 
             // Visibility is set in both directions because recycled rows may still carry the
             // previous state.
-            if (optionalUsernameTextview.isNotBlank()) {
+            if (optionalUsername.isNotBlank()) {
                 viewHolder.titleTextview.visibility = View.VISIBLE
-                viewHolder.titleTextview.text = optionalUsernameTextview
+                viewHolder.titleTextview.text = optionalUsername
             } else {
                 viewHolder.titleTextview.visibility = View.GONE
             }
