@@ -229,13 +229,13 @@ class MusicLibraryScanner private constructor(context: Context) {
                     arrayOf(id),
                     null
                 ) ?: return null
-        val c1 = cursor.getColumnIndex(MediaStore.Audio.Playlists._ID)
-        val c2 = cursor.getColumnIndex(MediaStore.Audio.Playlists.NAME)
+        val idColumn = cursor.getColumnIndex(MediaStore.Audio.Playlists._ID)
+        val nameColumn = cursor.getColumnIndex(MediaStore.Audio.Playlists.NAME)
         var res: AndroidPlaylist? = null
         if (cursor.count > 0) {
             cursor.moveToPosition(0)
-            val playlistId = cursor.getLong(c1)
-            val playListName = cursor.getString(c2)
+            val playlistId = cursor.getLong(idColumn)
+            val playListName = cursor.getString(nameColumn)
             val musics = getMusicFromPlaylist(playlistId)
             res = AndroidPlaylist(playlistId, playListName, musics)
         }
@@ -269,22 +269,22 @@ class MusicLibraryScanner private constructor(context: Context) {
             null
         )!!
 
-        val c1 = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)
-        val c2 = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)
-        val c3 = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)
-        val c4 = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)
-        val c5 = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)
-        val c6 = cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)
+        val artistColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)
+        val titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)
+        val albumColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)
+        val albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)
+        val durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)
+        val audioIdColumn = cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)
         val count = cursor.count
         for (i in 0 until count) {
             cursor.moveToPosition(i)
-            val artistValue = cursor.getString(c1)
-            val titleValue = cursor.getString(c2)
-            val albumValue = cursor.getString(c3)
-            val albumId = cursor.getLong(c4)
-            val id = cursor.getLong(c6)
+            val artistValue = cursor.getString(artistColumn)
+            val titleValue = cursor.getString(titleColumn)
+            val albumValue = cursor.getString(albumColumn)
+            val albumId = cursor.getLong(albumIdColumn)
+            val id = cursor.getLong(audioIdColumn)
             val genre = getGenreForMusic(id)
-            val duration = cursor.getDouble(c5)
+            val duration = cursor.getDouble(durationColumn)
             tracks.add(
                 ConcreteMediaItem(
                     "$id",
