@@ -69,14 +69,14 @@ object ReviewManager {
      * @return int month count
      */
     private fun monthSince(date: Date): Int {
-        val d1 = GregorianCalendar()
-        d1.time = date
-        val d2 = GregorianCalendar()
-        d2.time = Date()
+        val then = GregorianCalendar()
+        then.time = date
+        val now = GregorianCalendar()
+        now.time = Date()
 
         // Counts calendar-month boundaries, not elapsed time. From 31 January to 1 February gives
         // 1, from 1 to 31 January gives 0, and December to next January gives 12 + 0 - 11 = 1.
-        val diffYear = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR)
-        return diffYear * 12 + d2.get(Calendar.MONTH) - d1.get(Calendar.MONTH)
+        val diffYear = now.get(Calendar.YEAR) - then.get(Calendar.YEAR)
+        return diffYear * 12 + now.get(Calendar.MONTH) - then.get(Calendar.MONTH)
     }
 }

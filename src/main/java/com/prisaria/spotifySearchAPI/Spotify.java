@@ -116,11 +116,11 @@ public class Spotify {
                 ArtistsPager result = response.body();
                 // Only the first result is returned
                 if (result != null && result.artists.items.size() > 0) {
-                    Artist net = result.artists.items.get(0);
+                    Artist firstArtist = result.artists.items.get(0);
                     // Only non-empty results are cached, so an empty search is sent again next
                     // time.
-                    artistCache.put(query, net);
-                    callback.handle(net, null);
+                    artistCache.put(query, firstArtist);
+                    callback.handle(firstArtist, null);
                 }
                 else {
                     callback.handle(null, null);

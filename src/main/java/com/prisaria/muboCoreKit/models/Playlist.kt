@@ -55,11 +55,11 @@ class Playlist : Serializable {
     }
 
     fun removeEntries(playlistEntries: List<PlaylistEntry>) {
-        for (un in playlistEntries) {
-            entries_dict.remove(un.id)
+        for (entry in playlistEntries) {
+            entries_dict.remove(entry.id)
             // Removal matches by id, because PlaylistEntry equality compares ids only. Unknown ids
             // are ignored.
-            entries.remove(un)
+            entries.remove(entry)
         }
     }
 

@@ -36,8 +36,8 @@ class SelectRoomsActivity : AppCompatActivity() {
 			showDoneButton = true
 		}
 
-		val phHueSt = PHHueSDK.getInstance()
-		var allRooms = phHueSt.selectedBridge.resourceCache.allGroups
+		val phHueSDK = PHHueSDK.getInstance()
+		var allRooms = phHueSDK.selectedBridge.resourceCache.allGroups
 
 		// filter old group api
 		allRooms = allRooms.filter {
