@@ -6,6 +6,6 @@ import com.prisaria.musicbox.ui.components.VoteCountView
 /**
  * Composable that always shows VoteCountView with both arguments zero.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val zeroVoteCountView: @Composable () -> Unit = {
     VoteCountView(0f, 0)
 }

@@ -15,9 +15,9 @@ import com.prisaria.musicbox.R
  * The lambda lives in an object, so every use shares one instance instead of building a new one
  * per composition.
  */
-internal object ComposableSingletonsAlertViewKt {
+internal object AlertViewDividers {
   // Thin full-width separator used as a list item in the alert view
-  val lambda1: @Composable LazyItemScope.() -> Unit = {
+  val listDivider: @Composable LazyItemScope.() -> Unit = {
     Divider(
       modifier = Modifier.fillMaxWidth().height(0.5.dp),
       color = colorResource(id = R.color.gray),
