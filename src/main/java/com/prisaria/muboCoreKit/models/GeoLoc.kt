@@ -36,8 +36,7 @@ data class GeoLoc(
      */
     override fun equals(other: Any?): Boolean {
         if (other is GeoLoc) {
-            val loc = other as GeoLoc
-            return loc.type == type && loc.geometry == geometry && loc.properties == properties
+            return other.type == type && other.geometry == geometry && other.properties == properties
         }
         return false
     }

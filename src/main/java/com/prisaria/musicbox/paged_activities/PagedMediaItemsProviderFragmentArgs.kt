@@ -84,8 +84,8 @@ data class PagedMediaItemsProviderFragmentArgs(
             } else {
                 throw IllegalArgumentException("Required argument \"title\" is missing and does not have an android:defaultValue")
             }
-            // Both null cases threw above, so this cast cannot see null.
-            return PagedMediaItemsProviderFragmentArgs(__pagedDataLoader as PagedDataLoader, __title)
+            // Both null cases threw above, so __pagedDataLoader cannot be null here.
+            return PagedMediaItemsProviderFragmentArgs(__pagedDataLoader, __title)
         }
 
         @JvmStatic
@@ -121,7 +121,7 @@ data class PagedMediaItemsProviderFragmentArgs(
                 throw IllegalArgumentException("Required argument \"title\" is missing and does " +
                         "not have an android:defaultValue")
             }
-            return PagedMediaItemsProviderFragmentArgs(__pagedDataLoader as PagedDataLoader, __title)
+            return PagedMediaItemsProviderFragmentArgs(__pagedDataLoader, __title)
         }
     }
 }

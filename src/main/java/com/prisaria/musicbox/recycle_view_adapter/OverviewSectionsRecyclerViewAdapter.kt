@@ -1,7 +1,6 @@
 package com.prisaria.musicbox.recycle_view_adapter
 
 import android.net.Uri
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +96,7 @@ class OverviewSectionsRecyclerViewAdapter(
                 this.activity,
                 overviewSection.items,
                 onMediaItemsProviderTapped = { mediaItemsProvider ->
-                    val detailActivityArguments = overviewSection.detailActivityIntentGenerator?.invoke(mediaItemsProvider) as Bundle?
+                    val detailActivityArguments = overviewSection.detailActivityIntentGenerator?.invoke(mediaItemsProvider)
                     detailActivityArguments?.putString("title", mediaItemsProvider.title)
                     detailActivityArguments?.putSerializable("mediaItemsProvider", mediaItemsProvider as Serializable)
                     this.navController.navigate(R.id.action_musicSelectionFragment_to_pagedMediaItemsForProviderFragment, detailActivityArguments)

@@ -17,7 +17,7 @@ class SpotifyMediaItemsProvider(val playlist: PlaylistBase): MediaItemsProvider 
      * throws ClassCastException.
      */
     override val itemsCount get() = when (playlist) {
-        is PlaylistSimple -> (playlist as PlaylistSimple).tracks.total
+        is PlaylistSimple -> playlist.tracks.total
         else -> (playlist as PlaylistSnapshot).firstTrackPage.total
     }
 

@@ -46,7 +46,6 @@ import com.prisaria.musicbox.enums.MediaInfoViewControllerDisplayType
 import com.prisaria.musicbox.interfaces.OnMediaItemInteractionListener
 import com.prisaria.musicbox.interfaces.Scrollable
 import com.prisaria.musicbox.models.AlertDialogHelper
-import com.prisaria.musicbox.models.CooldownTimerView
 import com.prisaria.musicbox.models.MuboDividerItemDecoration
 import com.prisaria.musicbox.models.MusicboxActionReactorsPipeline
 import com.prisaria.musicbox.ui.components.AlertViewButton
@@ -159,7 +158,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
                 findNavController().navigate(R.id.action_playerFragment_to_cooldownInfoFragment)
             }
 
-            val cooldownTimerView = this.binding.toolbar.cooldownTimerView as CooldownTimerView
+            val cooldownTimerView = this.binding.toolbar.cooldownTimerView
             cooldownTimerView.startUpdates(this.requireActivity(), connection)
 
             this.binding.recyclerView.layoutManager = LinearLayoutManager(this.context)

@@ -77,7 +77,6 @@ open class ToplistRecyclerViewAdapter(val activity: FragmentActivity, internal v
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is VotableRowViewHolder) {
-            val holder: VotableRowViewHolder = holder as VotableRowViewHolder
             val artworkFinderTask = holder.artworkFinderTask
             // Cancelling the lookup stops a late artwork result from landing on a row that now
             // shows another entry.
