@@ -489,7 +489,7 @@ class ConnectedActivity : AppCompatActivity(),
             // cooldownLength is treated as seconds and compared with milliseconds since
             // cooldownStartTime. For example, 600 becomes 600000 ms, so a period that started 601
             // s ago is over.
-            val cooldownEndTime = (this.musicboxConnection.snapshot.cooldownLength * 1_000f).toFloat()
+            val cooldownEndTime = this.musicboxConnection.snapshot.cooldownLength * 1_000f
             if (Date().time - startTime.time > cooldownEndTime) {
                 if (!this.isStartingNewPeriod && this.musicboxConnection.isCurrentDevicePlaying) {
                     this.isStartingNewPeriod = true

@@ -138,7 +138,7 @@ class MediaItemGroupDataLoaderRecyclerViewAdapter(
                 ArtworkFinder.artwork(mediaGroup.representativItem, ArtworkType.title) { url, _ ->
                     if (url != null) {
                         Glide.with(headerRowViewHolder.imageView1)
-                            .load(url.toString())
+                            .load(url)
                             .transform(titleCoverTransformation)
                             .apply(
                                 RequestOptions()

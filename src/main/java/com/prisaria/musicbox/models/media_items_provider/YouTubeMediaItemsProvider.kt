@@ -14,7 +14,7 @@ class YouTubeMediaItemsProvider (val playlist: ListResultItem):MediaItemsProvide
     /**
      * A missing item count is reported as 0, not null.
      */
-    override val itemsCount get() = playlist.contentDetails.itemCount?.toInt() ?: 0
+    override val itemsCount get() = playlist.contentDetails.itemCount ?: 0
     /**
      * Only the maxres thumbnail is used. When it is absent the artwork is null, and other sizes
      * are not tried.

@@ -282,7 +282,7 @@ class PlayerFragment : MusicboxConnectionFragment<FragmentMusicboxToplistListBin
                         val playedTime =
                             currentTime - (pausedTime + playingEntryStartTime)
                         updateNowPlayingProgressView(
-                            playingEntry.playbackDuration.toDouble(),
+                            playingEntry.playbackDuration,
                             playedTime.toDouble() / 1000
                         )
                     }
