@@ -22,12 +22,10 @@ class SharedPreferencesDelegate<T>(val key: String, private val defaultValue: T)
                 // Dates are kept as MEDIUM-style date strings, so only the day survives, not the
                 // time; a missing key yields defaultValue.
                 val dateString = preferences.getString(key, null)
-                val dateWrapper = (dateString?.let { dateFormatter.parse(it) } as? T) ?: defaultValue
-                dateWrapper
+                (dateString?.let { dateFormatter.parse(it) } as? T) ?: defaultValue
             }
             else -> {
-                val value = (preferences.all[key] as? T) ?: defaultValue
-                value
+                (preferences.all[key] as? T) ?: defaultValue
             }
         }
     }

@@ -22,8 +22,7 @@ class HueBridgeSelectionActivity : AppCompatActivity(), AdapterView.OnItemClickL
     lateinit var adapter: AccessPointListAdapter
 
     private fun getPHHueSDK(): PHHueSDK {
-        val phHueSDK = PHHueSDK.getInstance()
-        return phHueSDK
+        return PHHueSDK.getInstance()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -57,18 +57,15 @@ class VideoPlayer {
         if (this.playingEntry == null) {
             return
         }
-        val completion2: (Boolean, Error?) -> Unit = { b, e ->
-            completion(b, e)
-        }
         when (this.playingEntry!!.source.type) {
             MediaItemSourceType.YouTube -> {
                 playWithYouTubePlayer(youTubePlayerView) { b, e ->
-                    completion2(b, e)
+                    completion(b, e)
                 }
             }
             else -> {
                 // Non-YouTube sources complete at once with false and no error.
-                completion2(false, null)
+                completion(false, null)
             }
         }
     }

@@ -101,8 +101,7 @@ class QRCodeFragment: BaseBindingFragment<ActivityQrcodeBinding>() {
             .withColor(Color.parseColor("#FF000000"), Color.parseColor("#00000000"))
             .bitmap()
 
-        val bitmap = drawTextToBitmap(requireContext(), rawBitmap, getString(R.string.qr_code_title))
-        return bitmap
+        return drawTextToBitmap(requireContext(), rawBitmap, getString(R.string.qr_code_title))
     }
 
     private fun drawTextToBitmap(context: Context, bitmap: Bitmap, text: String): Bitmap {
