@@ -34,7 +34,7 @@ import java.io.File
 import java.lang.reflect.Modifier
 import java.lang.reflect.Proxy
 
-/** Issues 5, 7 and 18: the nav graphs and Directions agree, every binding class binds its layout, the themes' text reads on their ground. */
+/** The nav graphs and Directions agree, every binding class binds its layout, the themes' text reads on their ground. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ResourcesTest {

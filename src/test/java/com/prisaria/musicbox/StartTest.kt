@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
-/** The start (issue 9) and jobs 1-4: version check, intro tour, web popup, the musicbox selection. */
+/** The start and jobs 1-4: version check, intro tour, web popup, the musicbox selection. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private fun hint(a: android.app.Activity) = a.findViewById<View>(R.id.hintTextView)
