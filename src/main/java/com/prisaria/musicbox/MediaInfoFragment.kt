@@ -381,20 +381,10 @@ class MediaInfoFragment : ModalAnimatedMusicboxConnectionFragment<ActivityMediaI
 
     override fun onStop() {
         super.onStop()
-        // Playback stops when the fragment is no longer visible.
+        // Playback stops when the fragment is no longer visible, as the button's stop does, so a
+        // later tap can play the preview again.
         if (player.isPlaying) {
-            player.stop()
-            player.reset()
-            binding.playPreviewButton.setImageDrawable(
-                ContextCompat.getDrawable(
-                    requireContext(),
-                    R.drawable.play_icon
-                )
-            )
-            mediaItemPreviewPlayEventId?.let {
-                EventTracker.finishEvent(it)
-            }
-            mediaItemPreviewPlayEventId = null
+            onPreviewButtonTapped(binding.playPreviewButton)
         }
     }
 
