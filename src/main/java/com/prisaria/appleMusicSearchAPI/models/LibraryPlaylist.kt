@@ -62,15 +62,7 @@ class LibraryPlaylist(
     val lastModifiedDate: Date?
         get() {
             val dateString = attributes?.get("lastModifiedDate") as? String
-            // ISO 8601 strings are parsed first. Any other string falls back to Date(String),
-            // which throws IllegalArgumentException when it cannot parse it.
-            return dateString?.let {
-                try {
-                    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).parse(it)
-                } catch (e: ParseException) {
-                    Date(it)
-                }
-            }
+            return dateString?.let { parseAppleMusicDate(it) }
         }
 
     val playlistDescription: EditorialNotes?
@@ -253,4 +245,14 @@ class LibraryPlaylist(
             }
         }
     }
+}
+
+/**
+ * ISO 8601 strings are parsed first. Any other string falls back to Date(String), which throws
+ * IllegalArgumentException when it cannot parse it.
+ */
+internal fun parseAppleMusicDate(dateString: String): Date = try {
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).parse(dateString)
+} catch (e: ParseException) {
+    Date(dateString)
 }

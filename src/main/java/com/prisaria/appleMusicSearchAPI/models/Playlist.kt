@@ -6,10 +6,7 @@ import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
 import java.net.MalformedURLException
 import java.net.URL
-import java.text.ParseException
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 
 /// The Playlist model.
 @Parcelize
@@ -56,13 +53,7 @@ class Playlist(
         get() = attributes?.get("curatorName") as? String
 
     val lastModifiedDate: Date?
-        get() = (attributes?.get("lastModifiedDate") as? String)?.let {
-            try {
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).parse(it)
-            } catch (e: ParseException) {
-                Date(it)
-            }
-        }
+        get() = (attributes?.get("lastModifiedDate") as? String)?.let { parseAppleMusicDate(it) }
 
     val playlistDescription: EditorialNotes?
         get() = (attributes?.get("description") as? Map<String, Any>)?.let {
