@@ -17,10 +17,6 @@ data class Device(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + (platformType?.hashCode() ?: 0)
-        result = 31 * result + (platformInfo?.hashCode() ?: 0)
-        return result
+        return id.hashCode()
     }
 }

@@ -274,9 +274,18 @@ public class MediaQuery<MediaItemConcreteType extends MediaRepresentation> {
         MediaItemGenreComparator comparer = new MediaItemGenreComparator(mediaItems);
         Arrays.sort(this.items, comparer);
     }
+
     /**
-     * Orders by title with String.compareTo, which is case-sensitive by UTF-16 code unit: "Zed"
-     * sorts before "abc". A null title sorts as empty, so it comes first.
+     * The comparators' tie-break: equal sort values order by the exact grouping key, so items with
+     * equal keys stand together and form one group.
+     */
+    private int compareGroupingKeys(MediaItemConcreteType item1, MediaItemConcreteType item2) {
+        return groupingType.groupingKeyForMediaItem(item1).compareTo(groupingType.groupingKeyForMediaItem(item2));
+    }
+
+    /**
+     * Orders by title, ignoring case, so "abc" sorts before "Zed". A null title sorts as empty, so
+     * it comes first.
      */
     public class MediaItemTitleComparator implements Comparator<MediaItemConcreteType> {
 
@@ -290,13 +299,14 @@ public class MediaQuery<MediaItemConcreteType extends MediaRepresentation> {
         public int compare(MediaItemConcreteType item1, MediaItemConcreteType item2) {
             String title1 = item1.getTitle() != null ? item1.getTitle() : "";
             String title2 = item2.getTitle() != null ? item2.getTitle() : "";
-            return title1.compareTo(title2);
+            int result = title1.compareToIgnoreCase(title2);
+            return result != 0 ? result : compareGroupingKeys(item1, item2);
         }
 
     }
 
     /**
-     * Orders by album title only. A null album title sorts as empty, ahead of all others.
+     * Orders by album title, ignoring case. A null album title sorts as empty, ahead of all others.
      */
     public class MediaItemAlbumComparator implements Comparator<MediaItemConcreteType> {
         private MediaItemConcreteType[] mediaItems;
@@ -309,12 +319,13 @@ public class MediaQuery<MediaItemConcreteType extends MediaRepresentation> {
         public int compare(MediaItemConcreteType item1, MediaItemConcreteType item2) {
             String albumTitle1 = item1.getAlbumTitle() != null ? item1.getAlbumTitle() : "";
             String albumTitle2 = item2.getAlbumTitle() != null? item2.getAlbumTitle() : "";
-            return albumTitle1.compareTo(albumTitle2);
+            int result = albumTitle1.compareToIgnoreCase(albumTitle2);
+            return result != 0 ? result : compareGroupingKeys(item1, item2);
         }
     }
 
     /**
-     * Orders by artist, case-sensitively. A null artist sorts as empty and comes first.
+     * Orders by artist, ignoring case. A null artist sorts as empty and comes first.
      */
     public class MediaItemArtistComparator implements Comparator<MediaItemConcreteType> {
         private MediaItemConcreteType[] mediaItems;
@@ -327,12 +338,13 @@ public class MediaQuery<MediaItemConcreteType extends MediaRepresentation> {
         public int compare(MediaItemConcreteType item1, MediaItemConcreteType item2) {
             String artist1 = item1.getArtist() != null ? item1.getArtist() : "";
             String artist2 = item2.getArtist() != null ? item2.getArtist() : "";
-            return artist1.compareTo(artist2);
+            int result = artist1.compareToIgnoreCase(artist2);
+            return result != 0 ? result : compareGroupingKeys(item1, item2);
         }
     }
 
     /**
-     * Orders by album artist, case-sensitively. A null album artist sorts as empty and comes
+     * Orders by album artist, ignoring case. A null album artist sorts as empty and comes
      * first.
      */
     public class MediaItemAlbumArtistComparator implements Comparator<MediaItemConcreteType> {
@@ -346,12 +358,13 @@ public class MediaQuery<MediaItemConcreteType extends MediaRepresentation> {
         public int compare(MediaItemConcreteType item1, MediaItemConcreteType item2) {
             String albumArtist1 = item1.getAlbumArtist() != null ? item1.getAlbumArtist() : "";
             String albumArtist2 = item2.getAlbumArtist() != null ? item2.getAlbumArtist() : "";
-            return albumArtist1.compareTo(albumArtist2);
+            int result = albumArtist1.compareToIgnoreCase(albumArtist2);
+            return result != 0 ? result : compareGroupingKeys(item1, item2);
         }
     }
 
     /**
-     * Orders by genre, case-sensitively. A null genre sorts as empty and comes first.
+     * Orders by genre, ignoring case. A null genre sorts as empty and comes first.
      */
     public class MediaItemGenreComparator implements Comparator<MediaItemConcreteType> {
         private MediaItemConcreteType[] mediaItems;
@@ -364,7 +377,8 @@ public class MediaQuery<MediaItemConcreteType extends MediaRepresentation> {
         public int compare(MediaItemConcreteType item1, MediaItemConcreteType item2) {
             String genre1 = item1.getGenre() != null ? item1.getGenre() : "";
             String genre2 = item2.getGenre() != null ? item2.getGenre() : "";
-            return genre1.compareTo(genre2);
+            int result = genre1.compareToIgnoreCase(genre2);
+            return result != 0 ? result : compareGroupingKeys(item1, item2);
         }
     }
 

@@ -28,17 +28,9 @@ class MusicboxDescriptor(
     }
 
     override fun hashCode(): Int {
-        // Combines every constructor field with the usual 31 multiplier, and null fields count as
-        // 0.
-        var result = date.hashCode()
-        result = 31 * result + musicboxId.hashCode()
+        // Combines the two fields that equals compares, with the usual 31 multiplier.
+        var result = musicboxId.hashCode()
         result = 31 * result + name.hashCode()
-        result = 31 * result + isPublic.hashCode()
-        result = 31 * result + isGhostModeActive.hashCode()
-        result = 31 * result + (location?.hashCode() ?: 0)
-        result = 31 * result + connectionRange.hashCode()
-        result = 31 * result + (musicboxArtwork?.hashCode() ?: 0)
-        result = 31 * result + (descriptionText?.hashCode() ?: 0)
         return result
     }
 }
