@@ -31,7 +31,8 @@ class SharedPreferencesDelegate<T>(val key: String, private val defaultValue: T)
     }
 
     /**
-     * Every value is written as a string. A Date goes through the same formatter that getValue
+     * Ints, Booleans and Longs keep their types, so getValue reads them back as they were; every
+     * other value is written as a string. A Date goes through the same formatter that getValue
      * parses with.
      */
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
@@ -39,6 +40,9 @@ class SharedPreferencesDelegate<T>(val key: String, private val defaultValue: T)
             when (value) {
                 is Date -> putString(key, dateFormatter.format(value))
                 is String -> putString(key, value)
+                is Int -> putInt(key, value)
+                is Boolean -> putBoolean(key, value)
+                is Long -> putLong(key, value)
                 else -> putString(key, value.toString())
             }
             apply()

@@ -1,5 +1,6 @@
 package com.prisaria.musicbox
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -107,6 +108,27 @@ class StartTest {
         tapText(map, "Cafe Central")
         AppDriver.connected()
         assertEquals("mb-cafe", CredentialsDao.shared.loadVoterAuthorizationAccount()!!.musicboxId)
+    }
+
+    @Test
+    fun mapTabWithoutLocationPermissionStillMarksTheBoxes() {
+        val a = launch(location = null, before = { shadowOf(AppDriver.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION) })
+        tap(a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
+        val map = AppDriver.selection(a)!!.childFragmentManager.fragments.filterIsInstance<MusicboxSelectionMapFragment>().single().requireView()
+        waitUntil("the markers") { shownTexts(map).containsAll(listOf("Cafe Central", "Club Locked")) }
+        tapText(map, "Cafe Central")
+        AppDriver.connected()
+        assertEquals("mb-cafe", CredentialsDao.shared.loadVoterAuthorizationAccount()!!.musicboxId)
+    }
+
+    @Test
+    fun storedSettingsKeepTheirTypes() {
+        launch()
+        var plays: Int by SharedPreferencesDelegate("plays", 0)
+        var shown: Boolean by SharedPreferencesDelegate("shown", false)
+        var since: Long by SharedPreferencesDelegate("since", 0L)
+        plays = 3; shown = true; since = 1_700_000_000_000L
+        assertEquals(Triple(3, true, 1_700_000_000_000L), Triple(plays, shown, since))
     }
 
     @Test

@@ -41,20 +41,20 @@ class MusicboxSelectionMapFragment : SupportMapFragment(), OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
         try {
-            // This throws SecurityException without location permission. In that case, markers and
-            // the info-window listener below are also skipped.
+            // This throws SecurityException without location permission. The markers and the
+            // info-window listener below are set up either way.
             googleMap.isMyLocationEnabled = true
-
-            this.updateMapMarkers()
-
-            googleMap.setOnInfoWindowClickListener { marker ->
-                val musicboxDescriptor = marker.tag as MusicboxDescriptor
-
-                // Set the selected musicbox box descriptor in the shared model
-                model.selectedMusicboxDescriptor.postValue(musicboxDescriptor)
-            }
         } catch (e: SecurityException) {
             println("Map Exception: ${e.localizedMessage}")
+        }
+
+        this.updateMapMarkers()
+
+        googleMap.setOnInfoWindowClickListener { marker ->
+            val musicboxDescriptor = marker.tag as MusicboxDescriptor
+
+            // Set the selected musicbox box descriptor in the shared model
+            model.selectedMusicboxDescriptor.postValue(musicboxDescriptor)
         }
     }
 
