@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import com.prisaria.musicbox.models.MusicboxActionReactorsPipeline
+import com.prisaria.musicbox.models.HueMusicboxActionReactor
+import com.prisaria.musicbox.hue.HueHelper
+import android.graphics.Color
+import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
@@ -343,6 +348,19 @@ class SettingsJobsTest {
         await { cb -> c.musicboxConnection.updateCooldownLength(1, cb) }
         waitUntil("a new cooldown") { listOf("1", "2").all { state(it).alertMode == ALERT_LSELECT } }
         assertNull(state("3").alertMode)
+
+        val colours = listOf("1", "2").map { state(it).x }
+        MusicboxActionReactorsPipeline.shared.reactors.filterIsInstance<HueMusicboxActionReactor>().single()
+            .changeRoomToMultiColorBasedOnArtwork(BitmapDrawable(c.resources, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        AppDriver.aSecondPasses()
+        assertEquals(colours, listOf("1", "2").map { state(it).x }) // a blank cover has no colours: the lights stay
+        HueHelper.turnLightOn("3", true) { } // sent at once; the two below wait for its answer, queued together
+        HueHelper.turnGroupOn("1", false) { } // the room of lights 1 and 2
+        HueHelper.setColorForLight("1", Color.RED, 100) { } // light 1 alone
+        AppDriver.aSecondPasses()
+        assertEquals(false, state("2").isOn)
+        assertEquals(PHUtilities.calculateXY(Color.RED, lights["1"]!!.modelNumber)[0], state("1").x)
+        assertNotEquals(state("1").x, state("2").x)
     }
 
     // 52. YouTube: the sign-in stand-in's server code is exchanged and refreshed through youtubeAPI; the playlists show in the music selection.

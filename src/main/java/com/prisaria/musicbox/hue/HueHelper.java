@@ -132,7 +132,7 @@ public class HueHelper {
     static void addPendingLightStateUpdateWithLightIdentifier(String identifier, PHLightState lightState, Completion completion) {
         // The comparison is against the bridge cache at call time, and is skipped while an update
         // for this identifier is still queued.
-        if (!pendingLightStateUpdates.containsKey(identifier))
+        if (!pendingLightStateUpdates.containsKey(PendingLightStateUpdateType.light + identifier))
             optimizePerformanceForLightState(lightState, identifier);
 
         HueHelper.addPendingLightStateUpdate(new PendingLightStateUpdate(identifier, lightState, PendingLightStateUpdateType.light, completion), completion);
@@ -146,7 +146,8 @@ public class HueHelper {
     }
 
     static void addPendingLightStateUpdate(PendingLightStateUpdate lightStateUpdate, Completion completion) {
-        String identifier = lightStateUpdate.getIdentifier();
+        // Keyed by type and identifier, so a light and a group with the same number stay apart.
+        String identifier = lightStateUpdate.type + lightStateUpdate.getIdentifier();
 
         // Is the pending update already in cache
         PendingLightStateUpdate pending = pendingLightStateUpdates.get(identifier);
@@ -158,7 +159,7 @@ public class HueHelper {
 
             mergeLightState(updated, pendingState);
         } else {
-            pendingLightStateUpdates.put(lightStateUpdate.getIdentifier(), lightStateUpdate);
+            pendingLightStateUpdates.put(identifier, lightStateUpdate);
 
             // Only a new key changes the count, and this may start a sending run.
             setPendingLightStatesCount(pendingLightStateUpdates.size());

@@ -90,7 +90,8 @@ class HueMusicboxActionReactor(lastAccessPoint: PHAccessPoint) : MusicboxActionR
             palette?.let {
                 val sorted = palette.swatches.sortedByDescending { swatch -> swatch.population }
 
-                val dominantSwatch = sorted[0]
+                // Artwork without swatches (e.g. blank or transparent) leaves the lights as they are.
+                val dominantSwatch = sorted.firstOrNull() ?: return@let
                 val secondarySwatches = sorted.subList(1, sorted.count())
 
                 val secondaryColors = Array(secondarySwatches.count()) { 0 }
