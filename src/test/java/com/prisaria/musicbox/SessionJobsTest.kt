@@ -370,6 +370,11 @@ class SessionJobsTest {
         val rows = results(a)
         assertEquals(15, rows.size) // three tracks from each of Spotify, Deezer, iTunes, Audius and YouTube, in that order
         assertEquals("Lena Placeholder - Last Light", rows[14].title())
+        val field = views(current(a)!!.requireView()).filterIsInstance<SearchView>().first()
+        field.setQuery("light years", false) // found nowhere: the list empties
+        until("no results") { results(a).isEmpty() }
+        field.setQuery("light", false)
+        until("search results") { results(a).size == 15 }
         fun add(row: Int) { results(a)[row].performClick(); AppDriver.press(a, a.getString(R.string.yes)) }
         add(2)
         AppDriver.press(a, a.getString(R.string.cancel)) // the vote offered right after adding

@@ -202,6 +202,8 @@ class AddTrackFragment : ModalAnimatedMusicboxConnectionFragment<ActivityAddTrac
 
         // Dispatch group for multiple items.
         val group = DispatchGroup()
+        // Held until every allowed source has entered, so notify cannot run early.
+        group.enter()
         // Runs once every source that was entered has left. Results are merged in a fixed order
         // (Spotify, Deezer, iTunes, Audius, YouTube), whatever order the responses arrived in.
         group.notify {
@@ -217,8 +219,8 @@ class AddTrackFragment : ModalAnimatedMusicboxConnectionFragment<ActivityAddTrac
                 updatedSearchItems.addAll(audiusSearchItems)
                 updatedSearchItems.addAll(youTubeSearchItems)
 
-                // Only a non-empty merge replaces the adapter's tracks and hides the hint. If
-                // every source returns nothing, both stay as they were.
+                // Only a non-empty merge hides the hint. If every source returns nothing, the
+                // list empties and the hint stays as it was.
                 if (updatedSearchItems.isNotEmpty()) {
                     activity?.apply {
                         // Views and the adapter are only touched on the UI thread, whichever
@@ -229,6 +231,8 @@ class AddTrackFragment : ModalAnimatedMusicboxConnectionFragment<ActivityAddTrac
                             addTrackRecyclerViewAdapter.setSearchedTracks(updatedSearchItems)
                         }
                     }
+                } else {
+                    activity?.runOnUiThread { addTrackRecyclerViewAdapter.setSearchedTracks(updatedSearchItems) }
                 }
             }
         }
@@ -287,6 +291,7 @@ class AddTrackFragment : ModalAnimatedMusicboxConnectionFragment<ActivityAddTrac
                 group.leave()
             }
         }
+        group.leave()
     }
 
     private fun searchSpotifyTracks(query: String, completion: OptionalErrorCompletion<List<MediaItemSearchItem>>) {
