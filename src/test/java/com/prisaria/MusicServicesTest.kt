@@ -7,6 +7,8 @@ import com.prisaria.deezerSearchAPI.Deezer
 import com.prisaria.iTunesSearchAPI.enums.MediaType
 import com.prisaria.iTunesSearchAPI.iTunes
 import com.prisaria.muboClientKit.models.SpotifyTokenService
+import com.prisaria.musicbox.extension.toSpotifyMediaItemsList
+import com.prisaria.musicbox.models.media_items.SpotifyMediaItem
 import com.prisaria.spotifySearchAPI.Spotify
 import com.prisaria.youtubeAPI.Youtube
 import org.junit.Assert.*
@@ -41,8 +43,10 @@ class MusicServicesTest {
         val page = await { cb -> spotify.getPlaylistTracks("exampleplaylistowner", playlists.items[0].id, mapOf("limit" to "5")) { r, e -> cb(r, e) } }.first!!
         assertEquals(5, page.items.size)
         val rest = await { cb -> spotify.getNextPlaylistTracks(page.next) { r, e -> cb(r, e) } }.first!!
-        assertEquals(listOf("Last Light", "Coffee Break"), rest.items.takeLast(2).map { it.track.name })
+        assertEquals(listOf("Last Light", "Coffee Break"), rest.items.takeLast(2).map { it.track!!.name })
         assertNull(rest.next)
+        val old = await { cb -> spotify.getPlaylistTracks("formerfan", "pl515", emptyMap()) { r, e -> cb(r, e) } }.first!!
+        assertEquals(listOf("sp1001", SpotifyMediaItem.SPT_EMPTY_ID), old.items.toSpotifyMediaItemsList().map { it.id }) // a track no longer available
     }
 
     @Test

@@ -146,7 +146,7 @@ final class Music {
             JsonObject pl = byId(playlists, p[i], "pl");
             if (pl == null) return spErr(404, "Not found.");
             List<JsonObject> items = list(tracksOf(pl), t -> o("added_at", "2024-01-01T10:00:00Z", "added_by", o("id", s(pl, "owner"), "type", "user"),
-                    "is_local", false, "track", spTrack(t)));
+                    "is_local", false, "track", t == null ? null : spTrack(t))); // a track gone from the catalog has none
             int tl = Math.min(r.num("limit", 100), 100);
             if (p.length == i + 2 && p[i + 1].equals("tracks")) return Res.json(200, pager(r, items, off, tl));
             if (p.length == i + 2) return spErr(404, "Service not found");

@@ -11,9 +11,11 @@ import java.net.URI
 import java.net.URL
 
 /**
- * Returns null if any step throws, such as a bad URI or URL, after logging the exception.
+ * Returns null for an entry without a track, and if any step throws, such as a bad URI or URL,
+ * after logging the exception.
  */
 fun PlaylistTrack.asConcreteMediaItem(): ConcreteMediaItem? {
+    val track = track ?: return null
     val images = track.album.images
     var mediaItem: ConcreteMediaItem?
     try {

@@ -7,4 +7,4 @@ import kotlinx.parcelize.Parcelize
  * An entry of a playlist; Spotify sends a null track for one that is no longer available.
  */
 @Parcelize
-class PlaylistTrack(val track: Track) : Parcelable
+class PlaylistTrack(val track: Track?) : Parcelable

@@ -23,15 +23,15 @@ class SpotifyMediaItem(
      * All properties read the inner track, but the whole playlist entry is parcelled so it
      * round-trips.
      */
-    private val track: Track get() = playlistTrack.track
+    private val track: Track get() = playlistTrack.track!!
 
     override var title: String? = null
         get() = track.name
 
     /**
-     * Tracks with a null id all share the SPT_EMPTY_ID value.
+     * Tracks with a null id, and entries without a track, all share the SPT_EMPTY_ID value.
      */
-    override val id: String get() = track.id ?: SPT_EMPTY_ID
+    override val id: String get() = playlistTrack.track?.id ?: SPT_EMPTY_ID
 
     override var albumTitle: String? = null
         get() = track.album.name

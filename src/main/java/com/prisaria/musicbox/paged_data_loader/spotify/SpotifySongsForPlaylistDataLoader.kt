@@ -98,7 +98,8 @@ class SpotifySongsForPlaylistDataLoader(var playlist:PlaylistBase)
             }
 
             this.actualPager = playlistPager
-            // On later pages only placeholder entries are dropped.
+            // On later pages placeholder entries are dropped; an entry without a track has the
+            // placeholder id too.
             completion(playlistPager.items.toSpotifyMediaItemsList().filter {
                 it.id != SpotifyMediaItem.SPT_EMPTY_ID
             }, null)
