@@ -18,6 +18,7 @@ import com.prisaria.musicbox.AppDriver.tapText
 import com.prisaria.musicbox.AppDriver.waitUntil
 import com.prisaria.musicbox.activities.ServerOfflineActivity
 import com.prisaria.musicbox.activities.SimpleWebViewActivity
+import com.prisaria.musicbox.activities.StartActivity
 import com.prisaria.musicbox.activities.UpdateRequiredActivity
 import com.prisaria.musicbox.activities.WelcomeActivity
 import com.prisaria.musicbox.musicbox_selection.MusicboxSelectionMapFragment
@@ -99,9 +100,8 @@ class StartTest {
         } finally { Locale.setDefault(english) }
     }
 
-    @Test
-    fun mapTabMarksTheBoxesAndItsInfoWindowJoins() {
-        val a = launch()
+    /** Opens the map tab of [a], waits for both seed boxes' markers and joins Cafe Central through its info window. */
+    private fun mapMarksTheBoxesAndItsInfoWindowJoins(a: StartActivity) {
         tap(a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
         val map = AppDriver.selection(a)!!.childFragmentManager.fragments.filterIsInstance<MusicboxSelectionMapFragment>().single().requireView()
         waitUntil("the markers") { shownTexts(map).containsAll(listOf("Cafe Central", "Club Locked")) }
@@ -111,14 +111,13 @@ class StartTest {
     }
 
     @Test
+    fun mapTabMarksTheBoxesAndItsInfoWindowJoins() {
+        mapMarksTheBoxesAndItsInfoWindowJoins(launch())
+    }
+
+    @Test
     fun mapTabWithoutLocationPermissionStillMarksTheBoxes() {
-        val a = launch(location = null, before = { shadowOf(AppDriver.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION) })
-        tap(a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view)
-        val map = AppDriver.selection(a)!!.childFragmentManager.fragments.filterIsInstance<MusicboxSelectionMapFragment>().single().requireView()
-        waitUntil("the markers") { shownTexts(map).containsAll(listOf("Cafe Central", "Club Locked")) }
-        tapText(map, "Cafe Central")
-        AppDriver.connected()
-        assertEquals("mb-cafe", CredentialsDao.shared.loadVoterAuthorizationAccount()!!.musicboxId)
+        mapMarksTheBoxesAndItsInfoWindowJoins(launch(location = null, before = { shadowOf(AppDriver.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION) }))
     }
 
     @Test
